@@ -1,0 +1,19 @@
+package com.quavolix.xukej.base.event
+
+import androidx.compose.material3.SnackbarDuration
+
+/**
+ * Sealed, so every event subclass must sit in this package and module.
+ */
+sealed class UIEvent {
+    /**
+     * 空状态事件
+     */
+    object Idle : UIEvent()
+
+    /**
+     * 一次性通知事件
+     */
+    data class ShowSnackbar(val message: String, val duration: SnackbarDuration = SnackbarDuration.Short) : UIEvent()
+
+}

@@ -1,0 +1,6 @@
+package com.quavolix.xukej.base.eventbus
+
+/**
+ * 显示输入法选择事件
+ */
+object ShowInputMethodSelectEvent : Event()

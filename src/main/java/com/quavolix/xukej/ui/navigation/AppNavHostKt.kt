@@ -1,0 +1,195 @@
+package com.quavolix.xukej.ui.navigation
+
+import androidx.compose.animation.AnimatedContentTransitionScope
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.navigation.NavHostController
+import androidx.navigation.NavType
+import androidx.navigation.compose.NavHost
+import androidx.navigation.compose.composable
+import androidx.navigation.navArgument
+import androidx.navigation.navDeepLink
+import com.quavolix.xukej.ui.page.home.HomePage
+import com.quavolix.xukej.ui.page.vip.BuyVipPage
+import com.quavolix.xukej.ui.page.vip.VipPage
+import com.quavolix.xukej.ui.page.web.WebViewPage
+
+/**
+ * Maps each route string to its page and shares one controller with every page for onward
+ * navigation.
+ */
+@Composable
+fun AppNavHost(navController: NavHostController, modifier: Modifier = Modifier) {
+    // The start destination must match one of the routes declared in this graph, and every route
+    // here begins with "/".
+    NavHost(
+        navController = navController,
+        startDestination = NavigationManager.getStartDestination(),
+        modifier = modifier
+    ) {
+
+        composable("/home") {
+            HomePage(navController)
+        }
+
+        composable("/trainers") {
+            TODO()
+        }
+
+        composable("/mine") {
+            TODO()
+        }
+
+        composable("/guide_one") {
+            TODO()
+        }
+
+        composable("/guide_two") {
+            TODO()
+        }
+
+        composable("/guide_three") {
+            TODO()
+        }
+
+        composable("/guide_four") {
+            TODO()
+        }
+
+        composable("/new") {
+            TODO()
+        }
+
+        composable(
+            "/web_view/{htmlFileName}",
+            arguments = listOf(navArgument("htmlFileName") { type = NavType.StringType })
+        ) {
+            // If the argument cannot be read, an empty file name is passed on rather than null.
+            val fileName = it.arguments?.getString("htmlFileName") ?: ""
+            WebViewPage(navController, fileName)
+        }
+
+        composable("/open_vip") {
+            VipPage(navController)
+        }
+
+        composable("/open_buy_vip") {
+            BuyVipPage(navController) {
+            }
+        }
+
+        composable("/resentment_sort") {
+            TODO()
+        }
+
+        composable("/about_us") {
+            TODO()
+        }
+
+        composable("/feed_back") {
+            TODO()
+        }
+
+        composable("/report_title") {
+            TODO()
+        }
+
+        composable("/privacy_center") {
+            TODO()
+        }
+
+        composable("/privacy_type") {
+            TODO()
+        }
+
+        // The type segment is read as an Int, so links must carry a number, for example
+        // "/privacy_details/2". The deep link reuses the same placeholder name.
+        composable(
+            "/privacy_details/{type}",
+            arguments = listOf(navArgument("type") { type = NavType.IntType }),
+            deepLinks = listOf(navDeepLink { uriPattern = "https://app.example/privacy_details/{type}" })
+        ) {
+            TODO()
+        }
+
+        // The title travels as a path segment, so it must be URI-encoded when it holds "/" or
+        // spaces.
+        composable(
+            "/report/{title}",
+            arguments = listOf(navArgument("title") { type = NavType.StringType }),
+            deepLinks = listOf(navDeepLink { uriPattern = "https://app.example/report/{title}" })
+        ) {
+            TODO()
+        }
+
+        composable("/input_method_set") {
+            TODO()
+        }
+
+        composable("/input_method_tutorial") {
+            TODO()
+        }
+
+        composable("/auto_reply_tutorial") {
+            TODO()
+        }
+
+        composable("/input_method_problem") {
+            TODO()
+        }
+
+        composable(
+            "/start",
+            enterTransition = {
+                slideIntoContainer(AnimatedContentTransitionScope.SlideDirection.Start)
+            }) {
+            TODO()
+        }
+
+        // Both segments are read as booleans, for example "/my_replacement/true/false".
+        composable(
+            "/my_replacement/{edit}/{showCreate}",
+            arguments = listOf(
+                navArgument("edit") { type = NavType.BoolType },
+                navArgument("showCreate") { type = NavType.BoolType }
+            ),
+            deepLinks = listOf(navDeepLink { uriPattern = "https://app.example/my_replacement/{edit}/{showCreate}" })
+        ) {
+            TODO()
+        }
+
+        composable("/most_replacement") {
+            TODO()
+        }
+
+        composable(
+            "/replacement_category/{tagId}", arguments = listOf(
+                navArgument("tagId") { type = NavType.IntType },
+            )
+        ) {
+            TODO()
+        }
+
+        // The is_delete and type path segments are required. The content, tagId and sentenceId
+        // query parameters are optional and default to "", 0 and 0, so "/edit_or_delete/true/2"
+        // alone matches. The deep link repeats the same pattern so both paths resolve the same
+        // arguments.
+        composable(
+            "/edit_or_delete/{is_delete}/{type}?content={content}&tagId={tagId}&sentenceId={sentenceId}",
+            arguments = listOf(
+                navArgument("is_delete") { type = NavType.BoolType },
+                navArgument("type") { type = NavType.IntType },
+                navArgument("content") { type = NavType.StringType; defaultValue = "" },
+                navArgument("tagId") { type = NavType.IntType; defaultValue = 0 },
+                navArgument("sentenceId") { type = NavType.IntType; defaultValue = 0 }
+            ),
+            deepLinks = listOf(navDeepLink { uriPattern = "https://app.example/edit_or_delete/{is_delete}/{type}?content={content}&tagId={tagId}&sentenceId={sentenceId}" })
+        ) {
+            TODO()
+        }
+
+        composable("/bullet_chat") {
+            TODO()
+        }
+    }
+}

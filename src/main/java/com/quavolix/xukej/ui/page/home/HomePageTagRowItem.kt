@@ -1,0 +1,69 @@
+package com.quavolix.xukej.ui.page.home
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.foundation.lazy.itemsIndexed
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.Text
+import androidx.compose.runtime.State
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+
+import com.quavolix.xukej.room.entity.TagEntity
+
+// Lays the tags out three per row; only every third item emits a row.
+internal fun LazyListScope.HomePageTagRowItem(
+    items: List<TagEntity>,
+    mouthsList: State<List<TagEntity>>,
+) =
+    itemsIndexed(items) { index, entity ->
+        if (index % 3 == 0) {
+            // Items whose index is not a multiple of three emit nothing.
+            Row(
+                modifier = Modifier
+                    .fillMaxWidth()
+                    .padding(horizontal = 25.dp, vertical = 0.dp),
+                horizontalArrangement = Arrangement.spacedBy(10.dp),
+                verticalAlignment = Alignment.Top
+            )
+            {
+                // Always three slots, so every row splits its width the same way. A slot past the
+                // end of mouthsList becomes an empty weighted Spacer.
+                repeat(3) { columnIndex ->
+                    if (index + columnIndex < mouthsList.value.size)
+                        Box(
+                            modifier = Modifier
+                                .weight(1f)
+                                .clip(RoundedCornerShape(7.dp))
+                                .background(Color.White)
+                                .padding(start = 0.dp, top = 8.dp, end = 0.dp, bottom = 8.dp),
+                            contentAlignment = Alignment.TopStart
+                        ) {
+                            // The text comes from mouthsList, not items, so the bounds check above
+                            // is against mouthsList's size.
+                            Text(
+                                text = mouthsList.value[index + columnIndex].tagName,
+                                modifier = Modifier.align(Alignment.Center),
+                                color = Color.Black,
+                                fontSize = 14.sp,
+                            )
+                        }
+                    else Spacer(modifier = Modifier.weight(1f))
+                }
+            }
+            // A 16 dp gap follows a row only when a later row exists. With 7 tags, rows start at
+            // 0, 3 and 6, and only the first two get the gap.
+            if (index + 3 < mouthsList.value.size) Spacer(modifier = Modifier.height(16.dp))
+        }
+    }

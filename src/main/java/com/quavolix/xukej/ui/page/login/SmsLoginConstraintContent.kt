@@ -1,0 +1,213 @@
+package com.quavolix.xukej.ui.page.login
+
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.interaction.MutableInteractionSource
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.text.ClickableText
+import androidx.compose.foundation.text.KeyboardOptions
+import androidx.compose.material.OutlinedTextField
+import androidx.compose.material.TextFieldDefaults
+import androidx.compose.material3.Button
+import androidx.compose.material3.ButtonDefaults
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.SideEffect
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.node.Ref
+import androidx.compose.ui.res.colorResource
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.text.SpanStyle
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.buildAnnotatedString
+import androidx.compose.ui.text.input.KeyboardType
+import androidx.compose.ui.text.input.TextFieldValue
+import androidx.compose.ui.text.style.TextDecoration
+import androidx.compose.ui.text.withStyle
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import androidx.constraintlayout.compose.CompositionSource
+import androidx.constraintlayout.compose.ConstraintLayoutScope
+import com.quavolix.xukej.R
+import com.quavolix.xukej.ui.widget.CustomIconCheckbox
+import kotlinx.coroutines.channels.Channel
+
+/**
+ * Content of the SMS login dialog, laid out inside a ConstraintLayoutScope.
+ */
+class SmsLoginConstraintContent(
+    private val contentTracker: MutableState<Unit>,
+    private val compositionSource: Ref<CompositionSource>,
+    private val scope: ConstraintLayoutScope,
+    private val channel: Channel<Unit>,
+    private val start: MutableState<Boolean>,
+    private val end: MutableState<Boolean>,
+    private val onDismiss: () -> Unit,
+    private val phone: MutableState<TextFieldValue>,
+    private val code: MutableState<TextFieldValue>,
+    private val canGet: MutableState<Boolean>,
+    private val viewModel: LoginViewModel,
+    private val getEnd: MutableState<Boolean>,
+    private val getColor: MutableState<Color>,
+    private val checkedState: MutableState<Boolean>,
+) {
+    @Composable
+    fun Content() {
+        // Writing the tracker on every composition records a state change each time this content
+        // recomposes, so whatever reads contentTracker learns the content ran again.
+        contentTracker.value = Unit
+        // Only an unset source is claimed for Content; a source already recorded is left as it is.
+        if (compositionSource.value == CompositionSource.Unknown) {
+                compositionSource.value = CompositionSource.Content
+                }
+        // Reset must come before createRefs so references are handed out from the start again;
+        // otherwise each recomposition would create fresh references and earlier constraints would
+        // no longer match.
+        scope.reset()
+        // The order of names here fixes which reference each child gets; reordering them silently
+        // moves constraints between children.
+        val (backgroundRef, closeIconRef, phoneRef, verifyRef, getCodeRef, loginRef, checkboxRef, headRef, onKeyRef) = scope.createRefs()
+        Image(
+            painter = painterResource(R.mipmap.icon_login_bg),
+            contentDescription = "",
+            modifier = with(scope) { Modifier.constrainAs(backgroundRef) { backgroundConstraints() } }.height(530.dp),
+            contentScale = ContentScale.FillBounds
+        )
+        // The constraint block is remembered per reference, so it is rebuilt only when
+        // backgroundRef changes.
+        Image(
+            painter = painterResource(R.mipmap.icon_close),
+            contentDescription = "关闭",
+            modifier = with(scope) { Modifier.constrainAs(closeIconRef, remember(backgroundRef) { closeIconConstraints(backgroundRef) }) }
+                .padding(start = 20.dp, top = 35.dp)
+                .clickable(interactionSource = remember { MutableInteractionSource() }, indication = null, onClick = remember(onDismiss) { closeAction(onDismiss) })
+        )
+        // Size is applied before padding, so the 160 x 160 box keeps only 160 x 80 for the image
+        // after the 80 dp top padding.
+        Image(
+            painter = painterResource(R.mipmap.icon_launcher),
+            contentDescription = "头像",
+            modifier = with(scope) { Modifier.constrainAs(headRef, remember(backgroundRef) { avatarConstraints(backgroundRef) }) }.size(160.dp).padding(top = 80.dp)
+        )
+        // The phone keyboard limits input to dialable characters; the text itself is written back
+        // through phoneChangeAction.
+        OutlinedTextField(
+            value = phone.value,
+            onValueChange = remember(phone) { phoneChangeAction(phone) },
+            modifier = with(scope) { Modifier.constrainAs(phoneRef, remember(headRef) { phoneConstraints(headRef) }) }
+                .padding(start = 40.dp, top = 30.dp, end = 40.dp, bottom = 0.dp).clip(
+                RoundedCornerShape(30.dp)
+            ),
+            label = { Text("请输入手机号") },
+            placeholder = { Text("手机号") },
+            keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Phone),
+            singleLine = true,
+            shape = RoundedCornerShape(30.dp),
+            colors = TextFieldDefaults.outlinedTextFieldColors(
+                                                           textColor            = Color.Black,
+                                                           backgroundColor      = Color.White.copy(.5f),
+                                                           cursorColor          = Color.DarkGray,
+                                                           focusedBorderColor   = Color.Transparent,
+                                                           unfocusedBorderColor = Color.Transparent,
+            ),
+        )
+        Image(
+            painter = painterResource(R.mipmap.ic_onkey),
+            contentDescription = "本机登录",
+            modifier = with(scope) { Modifier.constrainAs(onKeyRef, remember(phoneRef) { onekeyConstraints(phoneRef) }) }
+                .padding(start = 20.dp, top = 40.dp, end = 60.dp)
+                .clickable(onClick = onekeyClick(viewModel, onDismiss))
+        )
+        // Placed below phoneRef, the same as the one-tap login image, so both hang off the phone
+        // field.
+        OutlinedTextField(
+            value = code.value,
+            onValueChange = remember(code) { codeChangeAction(code) },
+            modifier = with(scope) { Modifier.constrainAs(verifyRef, remember(phoneRef) { codeConstraints(phoneRef) }) }
+                .padding(start = 40.dp, top = 10.dp, end = 40.dp, bottom = 0.dp).clip(RoundedCornerShape(30.dp)),
+            label = { Text("请输入验证码") },
+            placeholder = { Text("验证码") },
+            keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
+            singleLine = true,
+            shape = RoundedCornerShape(30.dp),
+            colors = TextFieldDefaults.outlinedTextFieldColors(
+                                                           textColor            = Color.Black,
+                                                           backgroundColor      = Color.White.copy(.5f),
+                                                           cursorColor          = Color.DarkGray,
+                                                           focusedBorderColor   = Color.Transparent,
+                                                           unfocusedBorderColor = Color.Transparent,
+            ),
+        )
+        // Enablement follows canGet, and getCodeAction receives canGet, getEnd and getColor so a
+        // request can switch the button off and drive the label.
+        Button(
+            enabled = canGet.value,
+            modifier = with(scope) { Modifier.constrainAs(getCodeRef, remember(verifyRef) { getCodeConstraints(verifyRef) }) }
+                .padding(start = 40.dp, top = 20.dp, end = 40.dp),
+            onClick = getCodeAction(viewModel, phone, getEnd, canGet, getColor),
+            colors = ButtonDefaults.buttonColors(containerColor = Color.Transparent)
+        ) { getCodeLabel(getEnd, getColor) }
+        // loginAction is given checkedState so it can check the agreement box before logging in.
+        Button(
+            modifier = with(scope) { Modifier.constrainAs(loginRef, remember(verifyRef) { loginConstraints(verifyRef) }) }
+                .fillMaxWidth().padding(start = 40.dp, top = 20.dp, end = 40.dp).height(50.dp),
+            onClick = loginAction(checkedState, viewModel, phone, code),
+            colors = ButtonDefaults.buttonColors(containerColor = Color.Black)
+        ) { Text(text = "免密登录", color = Color.White) }
+        Row(
+            modifier = with(scope) { Modifier.constrainAs(checkboxRef, remember(loginRef) { checkboxConstraints(loginRef) }) }
+                .fillMaxWidth().padding(start = 20.dp, top = 20.dp, end = 20.dp),
+            horizontalArrangement = Arrangement.Center,
+            verticalAlignment = Alignment.CenterVertically
+        ) {
+            // The box reports its changes through checkboxChange, which is what keeps checkedState
+            // current for loginAction.
+            CustomIconCheckbox(false, false, onCheckedChange = checkboxChange(checkedState, viewModel))
+            Spacer(modifier = Modifier.width(4.dp))
+            val urlStyle = SpanStyle(color = Color.Blue, textDecoration = TextDecoration.Underline)
+            val agreementAction = buildAnnotatedString {
+                append("开通即表示同意")
+                withStyle(style = urlStyle) {
+                    // Both links carry the same annotation text, so only the tag tells them apart
+                    // when a click is resolved.
+                    pushStringAnnotation(tag = "onClickOne", annotation = "点击事件一")
+                    append("《用户协议》")
+                }
+                append(" 和 ")
+                withStyle(style = urlStyle) {
+                    // This tag is the only way a click can tell this link from the one above.
+                    pushStringAnnotation(tag = "onClickTwo", annotation = "点击事件一")
+                    append("《隐私政策》")
+                }
+            }
+            ClickableText(
+                        text = agreementAction,
+                        style = TextStyle(
+                                color        = colorResource(R.color.grey_99),
+                                fontSize     = 12.sp,
+                                letterSpacing= 1.sp,
+                                lineHeight   = 22.sp
+                        ),
+                        onClick = remember(agreementAction) { agreementClickAction(agreementAction) }
+                        )
+        }
+        // SideEffect runs after every successful composition; the effect is remembered per scope
+        // and channel, while start and end are state holders read when it runs, so they need not
+        // be keys.
+        SideEffect(remember(scope, channel){ scopeEffect(scope, start, end, channel) })
+    }
+}

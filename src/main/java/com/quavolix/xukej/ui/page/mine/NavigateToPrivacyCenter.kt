@@ -1,0 +1,13 @@
+package com.quavolix.xukej.ui.page.mine
+
+import androidx.navigation.NavHostController
+import com.quavolix.xukej.ui.navigation.navigateSingleTop
+
+class NavigateToPrivacyCenter(private val nav: NavHostController)  : Function0<Unit> {
+    /**
+     * Implements Function0, so an instance can be passed directly as onClick.
+     */
+    override fun invoke() {
+        nav.navigateSingleTop("/privacy_center")
+    }
+}

@@ -1,0 +1,44 @@
+package com.quavolix.xukej.ui.page.replacement
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import androidx.navigation.NavHostController
+import com.quavolix.xukej.room.entity.SentenceEntity
+import org.burnoutcrew.reorderable.ReorderableItem
+import org.burnoutcrew.reorderable.ReorderableLazyListState
+
+@Composable
+fun LazyItemScope.ReplacementCategoryItems(
+    index: Int,
+    reorderableState: ReorderableLazyListState,
+    replacementSentence: State<List<SentenceEntity>>,
+    isEdit: MutableState<Boolean>,
+    tagId: Int,
+    navCtrl: NavHostController,
+    categorySelectionStates: MutableState<List<Boolean>>,
+    isSelectedAll: MutableState<Boolean>
+) {
+    // The index must be within the current sentence list. The entity is read at composition, so a
+    // shrinking list can throw here.
+    val sentenceEntity = replacementSentence.value[index]
+    // The entity itself is the reorder key for this row. Dragging matches rows by this value, not
+    // by position.
+    ReorderableItem(
+        reorderableState = reorderableState,
+        key = sentenceEntity
+    ) { dragging ->
+        ReplacementCategoryItemContent(
+            dragging,
+            reorderableState,
+            isEdit,
+            sentenceEntity,
+            tagId,
+            navCtrl,
+            categorySelectionStates,
+            index,
+            isSelectedAll
+        )
+    }
+}

@@ -1,0 +1,14 @@
+package com.quavolix.xukej.ui.page.trainers
+
+import androidx.compose.ui.geometry.Offset
+
+private class OwnMessageBubbleLongPress(
+    private val onLongPress: () -> Unit,
+) : (Offset) -> Unit {
+    /**
+     * The press position is ignored; only the callback runs.
+     */
+    override fun invoke(offset: Offset) {
+        onLongPress()
+    }
+}
