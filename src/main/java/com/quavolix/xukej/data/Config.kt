@@ -92,15 +92,15 @@ object Config : NetConfig() {
     }
 
     override fun url(): String {
-        return "http://203.0.113.10:8090/com/example/app/"
+        return System.getProperty("xukej.server.url", "http://203.0.113.10:8090/com/example/app/")
     }
 
     override fun aesKey(): String {
-        return "YOUR_AES_KEY"
+        return System.getProperty("xukej.aes.key", "YOUR_AES_KEY")
     }
 
     override fun aesIv(): String {
-        return "YOUR_AES_IV"
+        return System.getProperty("xukej.aes.iv", "YOUR_AES_IV")
     }
 
     override fun headerPrefix(): String {

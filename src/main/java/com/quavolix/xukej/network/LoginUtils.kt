@@ -65,7 +65,7 @@ object LoginUtils {
      */
     fun showLogin(loginCallback: () -> Unit) {
         this.loginCallback = loginCallback
-        if (Config.isLogin) {//已登录
+        if (Config.isLogin()) {//已登录
             loginCallback()
             this.loginCallback = null
         }
@@ -80,11 +80,11 @@ object LoginUtils {
             get(RetrofitUtils.api(Api::class.java).visitorsLogin()) {
                 // A logged-in user's id is kept; the visitor id is used only when nobody is logged
                 // in.
-                if (!Config.isLogin) {
-                    Config.userId = JUtils.parse<String>(it, "userId").toString()
+                if (!Config.isLogin()) {
+                    Config.userId = JUtils.parse<String>(it, "userId") ?: ""
                 }
                 MMKVUtils.put("visitorsData", it)
-                Config.interimToken = JUtils.getJStr(JSONObject(it), "appUserToken")
+                Config.setInterimToken(JUtils.getJStr(JSONObject(it), "appUserToken"))
                 callback?.invoke(it)
             }
         }
@@ -108,16 +108,16 @@ object LoginUtils {
 
     @SuppressLint("CheckResult")
     fun getUserInfo(error: ((String) -> Unit)? = null, userListener: (UserData) -> Unit) {
-        if (!Config.isLogin) {
+        if (!Config.isLogin()) {
             // Not awaited, so the user info request goes out alongside the visitor login.
             visitorsLogin()
         }
-        get(RetrofitUtils.api(Api::class.java).getUserInfo(), {
+        get<UserData>(RetrofitUtils.api(Api::class.java).getUserInfo(), {
             error?.invoke(it.msg)
         }) {
             MMKVUtils.put("user_data", JUtils.GSON().toJson(it))
             userData.value = it
-            vipInfo.value = VipInfo(it.membershipLevel, it.status, it.auditflag, it.vipUseCount).apply info@{
+            vipInfo.value = VipInfo(it.membershipLevel, it.status, it.auditflag).apply info@{
                 // If freeCount fails to parse, the error is logged, the counts keep whatever
                 // VipInfo was built with, and userListener still runs.
                 try {
@@ -236,7 +236,7 @@ object LoginUtils {
             val isWei = firstOrNull { d -> d.loginType == "wx" }?.loginStatus == 1
             val isSms = firstOrNull { d -> d.loginType == "phone" }?.loginStatus == 1
             typeListener(null, isOneKey, isWei, isSms)
-        } ?: get(RetrofitUtils.api(Api::class.java).loginType(), {
+        } ?: get<List<LoginType>>(RetrofitUtils.api(Api::class.java).loginType(), {
             typeListener(it.msg, false, false, false)
         }) {
             types = it

@@ -86,7 +86,7 @@ object PayUtils {
         var flag = false
         val lastMap = "pay_method"
         val type: Type = object : TypeToken<List<PayMethod?>?>() {}.type
-        val cache = StringCache.get(lastMap, type)
+        val cache = StringCache.get<List<PayMethod>>(lastMap, type)
         if (cache != null) {
             flag = true
             bindPayMode(root, payMethodListener, cache as List<PayMethod>)

@@ -25,7 +25,7 @@ object StringCache {
      * "<key>_time", e.g. put(k, v, HOUR) stores now + 3,600,000.
      */
     fun put(key: String, value: Any, time: Long = -1) {
-        SPStaticUtils.put(key, JUtils.GSON<String>().toJson(value))
+        SPStaticUtils.put(key, JUtils.GSON().toJson(value))
         if (time > 0) {
             SPStaticUtils.put("${key}_time", TimeUtils.getNowMills() + time)
         }
@@ -46,6 +46,7 @@ object StringCache {
         // 过期，删除并返回
         if (cacheTime != -1L && cacheTime < TimeUtils.getNowMills()) {
             SPStaticUtils.remove(key)
+            SPStaticUtils.remove("${key}_time")
             return null
         }
         val cacheDataString = SPStaticUtils.getString(key)

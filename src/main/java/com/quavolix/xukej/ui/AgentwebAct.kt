@@ -65,7 +65,7 @@ class AgentwebAct : AppCompatActivity() {
     private fun getUrl(): String? {
         var url = webConfig?.url
         if (StringUtils.isEmpty(url) || !url!!.lowercase(Locale.getDefault()).startsWith("http")) {
-            url = NetConfig.getInstance()?.url() + url
+            url = NetConfig.instance?.url() + url
         }
         Logs.i(this, "url:$url")
         return url

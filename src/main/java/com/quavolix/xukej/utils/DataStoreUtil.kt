@@ -2,7 +2,11 @@ package com.quavolix.xukej.utils
 
 import android.content.Context
 import androidx.datastore.preferences.core.Preferences
-import androidx.datastore.preferences.core.PreferencesKeys
+import androidx.datastore.preferences.core.booleanPreferencesKey
+import androidx.datastore.preferences.core.floatPreferencesKey
+import androidx.datastore.preferences.core.intPreferencesKey
+import androidx.datastore.preferences.core.longPreferencesKey
+import androidx.datastore.preferences.core.stringPreferencesKey
 import androidx.datastore.preferences.core.edit
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.Moshi
@@ -33,57 +37,57 @@ object DataStoreUtil {
     fun saveBoolean(key: String, value: Boolean) = runBlocking {
         // runBlocking blocks the calling thread until the edit has been written.
         context.dataStore.edit { preferences ->
-            preferences[PreferencesKeys.booleanKey(key)] = value
+            preferences[booleanPreferencesKey(key)] = value
         }
     }
     fun getBoolean(key: String, defaultValue: Boolean = false): Boolean = runBlocking {
         // first() takes one snapshot of the current values and does not keep observing.
         val preferences = context.dataStore.data.first()
-        preferences[PreferencesKeys.booleanKey(key)] ?: defaultValue
+        preferences[booleanPreferencesKey(key)] ?: defaultValue
     }
 
     // ================ Int ================
     fun saveInt(key: String, value: Int) = runBlocking {
         context.dataStore.edit { preferences ->
-            preferences[PreferencesKeys.intKey(key)] = value
+            preferences[intPreferencesKey(key)] = value
         }
     }
     fun getInt(key: String, defaultValue: Int = 0): Int = runBlocking {
         val preferences = context.dataStore.data.first()
-        preferences[PreferencesKeys.intKey(key)] ?: defaultValue
+        preferences[intPreferencesKey(key)] ?: defaultValue
     }
 
     // ================ Long ================
     fun saveLong(key: String, value: Long) = runBlocking {
         context.dataStore.edit { preferences ->
-            preferences[PreferencesKeys.longKey(key)] = value
+            preferences[longPreferencesKey(key)] = value
         }
     }
     fun getLong(key: String, defaultValue: Long = 0L): Long = runBlocking {
         val preferences = context.dataStore.data.first()
-        preferences[PreferencesKeys.longKey(key)] ?: defaultValue
+        preferences[longPreferencesKey(key)] ?: defaultValue
     }
 
     // ================ Float ================
     fun saveFloat(key: String, value: Float) = runBlocking {
         context.dataStore.edit { preferences ->
-            preferences[PreferencesKeys.floatKey(key)] = value
+            preferences[floatPreferencesKey(key)] = value
         }
     }
     fun getFloat(key: String, defaultValue: Float = 0f): Float = runBlocking {
         val preferences = context.dataStore.data.first()
-        preferences[PreferencesKeys.floatKey(key)] ?: defaultValue
+        preferences[floatPreferencesKey(key)] ?: defaultValue
     }
 
     // ================ String ================
     fun saveString(key: String, value: String) = runBlocking {
         context.dataStore.edit { preferences ->
-            preferences[PreferencesKeys.stringKey(key)] = value
+            preferences[stringPreferencesKey(key)] = value
         }
     }
     fun getString(key: String, defaultValue: String = ""): String = runBlocking {
         val preferences = context.dataStore.data.first()
-        preferences[PreferencesKeys.stringKey(key)] ?: defaultValue
+        preferences[stringPreferencesKey(key)] ?: defaultValue
     }
 
     // ================ Clear All ================
@@ -112,7 +116,7 @@ object DataStoreUtil {
         val jsonString = listStringAdapter.toJson(list)
         context.dataStore.edit { preferences ->
             // 将序列化后的 JSON 字符串作为普通的 String 值保存
-            preferences[PreferencesKeys.stringKey(key)] = jsonString
+            preferences[stringPreferencesKey(key)] = jsonString
         }
     }
 
@@ -123,7 +127,7 @@ object DataStoreUtil {
         // A missing key returns defaultValue before any parsing is tried.
         val preferences = context.dataStore.data.first()
         // 1. 读取保存的 JSON 字符串
-        val jsonString = preferences[PreferencesKeys.stringKey(key)] ?: return@runBlocking defaultValue
+        val jsonString = preferences[stringPreferencesKey(key)] ?: return@runBlocking defaultValue
 
         // 2. 尝试反序列化。如果失败，返回默认值 (defaultValue)
         return@runBlocking try {

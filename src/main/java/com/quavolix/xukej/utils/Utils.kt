@@ -177,9 +177,9 @@ object Utils {
     }
 
     fun vip(num: () -> Boolean, block: () -> Unit) {
-        if (Config.isLogin) {
-            if (vipInfo.value?.isVip ?: false) {
-                if (vipInfo.value?.isVipValid ?: false) {
+        if (Config.isLogin()) {
+            if (vipInfo.value?.isVip() ?: false) {
+                if (vipInfo.value?.isVipValid() ?: false) {
                     block()
                 } else {
                     ActivityUtils.getTopActivity().apply {
@@ -223,14 +223,14 @@ object Utils {
             can()
             return
         }
-        if(Config.isLogin){
+        if(Config.isLogin()){
             // An auditflag of 1 grants access to any logged-in user, VIP or not.
             if( (vipInfo.value?.auditflag ?: 0) == 1 ){
                 can()
                 return
             }
-            if (vipInfo.value?.isVip ?: false) {
-                if (vipInfo.value?.isVipValid ?: false) {
+            if (vipInfo.value?.isVip() ?: false) {
+                if (vipInfo.value?.isVipValid() ?: false) {
                     can()
                 } else {
                     openPage(context, "/open_vip")
@@ -306,7 +306,7 @@ object Utils {
     private fun postCreate(type: Int = 0) {
         // Returns early for valid VIPs, whose use is not counted. From canUse this point is
         // reached only for non-VIP users.
-        if (vipInfo.value?.isVipValid ?: false) return
+        if (vipInfo.value?.isVipValid() ?: false) return
         vipInfo.value?.let {
             // The local decrement updates the UI right away. The server reply below then
             // overwrites all three counts with its own values.

@@ -3,9 +3,9 @@ package com.quavolix.xukej.base.event
 import androidx.compose.material3.SnackbarDuration
 
 /**
- * Sealed, so every event subclass must sit in this package and module.
+ * Not sealed: each view model's handleEvent matches only the events it handles.
  */
-sealed class UIEvent {
+abstract class UIEvent {
     /**
      * 空状态事件
      */

@@ -39,3 +39,8 @@ object EventBus {
             }
     }
 }
+
+/**
+ * The same filter for any flow of events, e.g. EventBus.events.observeEvents<EventLogin>().
+ */
+inline fun <reified T : Event> Flow<Event>.observeEvents(): Flow<T> = filterIsInstance<T>()

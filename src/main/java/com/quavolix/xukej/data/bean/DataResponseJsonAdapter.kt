@@ -80,11 +80,11 @@ public class DataResponseJsonAdapter<T : Any>(
     }
     reader.endObject()
     return DataResponse<T>(
-        choice = choice,
+        choice = choice as T,
         created = created ?: throw Util.missingProperty("created", "created", reader),
         id = id ?: throw Util.missingProperty("id", "id", reader),
         model = model ?: throw Util.missingProperty("model", "model", reader),
-        object_ = object_ ?: throw Util.missingProperty("object_", "object", reader),
+        `object` = object_ ?: throw Util.missingProperty("object_", "object", reader),
         usage = usage ?: throw Util.missingProperty("usage", "usage", reader)
     )
   }
@@ -106,7 +106,7 @@ public class DataResponseJsonAdapter<T : Any>(
     writer.name("model")
     stringAdapter.toJson(writer, value_.model)
     writer.name("object")
-    stringAdapter.toJson(writer, value_.object_)
+    stringAdapter.toJson(writer, value_.`object`)
     writer.name("usage")
     usageAdapter.toJson(writer, value_.usage)
     writer.endObject()

@@ -18,7 +18,7 @@ object Encrypt {
 
     @Throws(Exception::class)
     fun decode(data: String): String {
-        return if (RetrofitUtils.isEncrypt()) {
+        return if (RetrofitUtils.isEncrypt) {
             // AES解密
             decrypt(
                 data,

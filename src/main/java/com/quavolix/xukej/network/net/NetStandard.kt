@@ -15,10 +15,10 @@ import org.json.JSONObject
  */
 inline fun <reified O> Observable<ResponseWrapper>.call(
     lifecycleOwner: LifecycleOwner? = null,
-    error: (ResponseWrapper) -> Unit = {},
-    end: () -> Unit = {},
-    explainData: (String) -> String = { it },
-    success: (O) -> Unit
+    noinline error: (ResponseWrapper) -> Unit = {},
+    noinline end: () -> Unit = {},
+    noinline explainData: (String) -> String = { it },
+    noinline success: (O) -> Unit
 ) {
     get(lifecycleOwner, O::class.java, error, end, explainData, success)
 }
@@ -129,7 +129,7 @@ fun <T> Observable<ResponseWrapper>.start(
             // With no explicit type the value is parsed as T; otherwise the given type drives
             // parsing.
             if (type == null) {
-                liveData.value = response.parseJson<T>(keys = *keys)
+                liveData.value = response.parseJson(*keys) as T
             } else {
                 liveData.value = response.parses(type, *keys)
             }

@@ -109,7 +109,7 @@ object RetrofitUtils {
 
             })
             // BODY logs headers and full request and response bodies, and only in debug builds.
-            loggingInterceptor.level(HttpLoggingInterceptor.Level.BODY)
+            loggingInterceptor.level = HttpLoggingInterceptor.Level.BODY
             client.addInterceptor(loggingInterceptor)
         }
         // The listener runs after all defaults are set, so callers can add to or override them

@@ -21,7 +21,7 @@ class WsInterceptor : Interceptor {
     @Throws(IOException::class)
     override fun intercept(chain: Interceptor.Chain): Response {
         val request: Request = chain.request()
-        val method = request.method().lowercase(Locale.getDefault()).trim()
+        val method = request.method.lowercase(Locale.getDefault()).trim()
         val now = TimeUtils.getNowString()
         // The request is sent before the debug check, so logging never changes what goes out. The
         // start time is taken before the call, so the log brackets the round trip.
@@ -31,10 +31,10 @@ class WsInterceptor : Interceptor {
         }
 
         // Visit log requests are not logged
-        if (request.url().toString().contains("initVisitLog", false)) {
+        if (request.url.toString().contains("initVisitLog", false)) {
             return response
         }
-        val responseBody = response.body()
+        val responseBody = response.body
         val source: BufferedSource? = responseBody?.source()
         // This pulls the whole body into the source's buffer so it can be logged. Only the debug
         // path reaches this line.
@@ -48,12 +48,12 @@ class WsInterceptor : Interceptor {
 
         try {
             Logs.i("Http", "┌----------------------------------------start-${now}--------------------------------------------------┐")
-            Logs.i("Http", "$method url:${request.url()}")
-            val reqBody = request.body()
+            Logs.i("Http", "$method url:${request.url}")
+            val reqBody = request.body
             when (reqBody) {
                 is FormBody -> {
                     val reqMap = ArrayMap<String, String>()
-                    for (i in 0 until reqBody.size()) {
+                    for (i in 0 until reqBody.size) {
                         reqMap[reqBody.name(i)] = reqBody.value(i)
                     }
                     Logs.i("Http", "param：$reqMap}")
@@ -73,12 +73,12 @@ class WsInterceptor : Interceptor {
             }
             Logs.i("Http", "└----------------------------------------end-${TimeUtils.getNowString()}--------------------------------------------------┘")
         } catch (e: Exception) {
-            Logs.w("Http", "$method url:${request.url()}")
-            val reqBody = request.body()
+            Logs.w("Http", "$method url:${request.url}")
+            val reqBody = request.body
             when (reqBody) {
                 is FormBody -> {
                     val reqMap = ArrayMap<String, String>()
-                    for (i in 0 until reqBody.size()) {
+                    for (i in 0 until reqBody.size) {
                         reqMap[reqBody.name(i)] = reqBody.value(i)
                     }
                     Logs.i("Http", "param：$reqMap}")

@@ -5,7 +5,7 @@ import androidx.room.PrimaryKey
 
 @Entity(tableName = "conversation")
 data class Conversation(
-    @PrimaryKey // 默认是 autoGenerate=false 的情况，要自动生成，需要修改为 true
+    @PrimaryKey(autoGenerate = true) // id 自增
     val id: Long = 0,
     val date: String,        // 日期
     val dateMillis: Long     // 用于排序

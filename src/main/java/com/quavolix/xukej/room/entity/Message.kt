@@ -25,7 +25,7 @@ import androidx.room.PrimaryKey
  * a conversation's title.
  */
 data class Message(
-    @PrimaryKey // 默认 autoGenerate=false，不自增
+    @PrimaryKey(autoGenerate = true) // id 自增
     val id: Long = 0,
     val conversationId: Long,
     val content: String,           // 消息内容

@@ -11,7 +11,7 @@ import androidx.room.PrimaryKey
     @ColumnInfo(defaultValue = "0") 列默认值
     @ColumnInfo(index = true) 列索引 注意大文本列不应该设置索引
 */
-@Entity(tableName = "sentence_table")
+@Entity(tableName = "sentence")
 data class SentenceEntity(
     @PrimaryKey(autoGenerate = true)
     var id: Int = 0,
@@ -22,7 +22,7 @@ data class SentenceEntity(
     @ColumnInfo(name = "sentence")
     val sentence: String,
 
-    @ColumnInfo(name = "sortOrder", defaultValue = "0")
+    @ColumnInfo(name = "sort_order", defaultValue = "0")
     val sortOrder: Int = 0,
 
     // 优先发送字段

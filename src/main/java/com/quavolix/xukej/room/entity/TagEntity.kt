@@ -8,7 +8,7 @@ import androidx.room.PrimaryKey
  * Kotlin-built rows take the current time as timestamp; column default 0 only covers SQL inserts
  * omitting it.
  */
-@Entity(tableName = "tag_table")
+@Entity(tableName = "tag")
 data class TagEntity(
     @PrimaryKey(autoGenerate = true)
     var id: Int = 0,
@@ -16,7 +16,7 @@ data class TagEntity(
     @ColumnInfo(name = "tagName")
     val tagName: String,
 
-    @ColumnInfo(name = "sortOrder", defaultValue = "0")
+    @ColumnInfo(name = "sort_order", defaultValue = "0")
     val sortOrder: Int = 0,
 
     @ColumnInfo(name = "isUserAdd", defaultValue = "0")

@@ -1,0 +1,79 @@
+package com.quavolix.xukej.room
+
+import androidx.room.Room
+import androidx.test.core.app.ApplicationProvider
+import com.quavolix.xukej.room.database.ChatDatabase
+import com.quavolix.xukej.room.entity.Conversation
+import com.quavolix.xukej.room.entity.Message
+import com.quavolix.xukej.room.entity.ResentmentEvent
+import com.quavolix.xukej.room.entity.SentenceEntity
+import com.quavolix.xukej.room.entity.TagEntity
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** The ChatDao queries on a real Room database. */
+@RunWith(RobolectricTestRunner::class)
+class ChatDaoTest {
+    private val db = Room.inMemoryDatabaseBuilder(ApplicationProvider.getApplicationContext(), ChatDatabase::class.java)
+        .allowMainThreadQueries().build()
+    private val dao = db.chatDao()
+
+    @After
+    fun tearDown() = db.close()
+
+    @Test
+    fun tagsAndTheirSentencesComeInSortOrder() = runBlocking {
+        val second = dao.insert(TagEntity(tagName = "second", sortOrder = 2)).toInt()
+        val first = dao.insert(TagEntity(tagName = "first", sortOrder = 1)).toInt()
+        dao.insert(SentenceEntity(tagId = first, sentence = "b", sortOrder = 1))
+        dao.insert(SentenceEntity(tagId = first, sentence = "a", sortOrder = 0))
+        dao.insert(SentenceEntity(tagId = second, sentence = "other"))
+
+        assertEquals(listOf("first", "second"), dao.getAllTagsFlow().first().map { it.tagName })
+        assertEquals(listOf("a", "b"), dao.getSentencesByTagId(first).map { it.sentence })
+        assertEquals(2, dao.getSentenceCountForTag(first))
+
+        val b = dao.getSentencesByTagId(first).last()
+        dao.updateSortOrder(b.id, -1)
+        dao.updateTagSortOrder(second, 0)
+        assertEquals(listOf("b", "a"), dao.getSentencesByTagIdFlow(first).first().map { it.sentence })
+        assertEquals(listOf("second", "first"), dao.getAllTags().map { it.tagName })
+
+        dao.deleteTagById(second)
+        assertEquals(listOf("first"), dao.getAllTags().map { it.tagName })
+    }
+
+    @Test
+    fun resentmentsComeNewestFirstAndAreFoundByContent() = runBlocking {
+        dao.insertResentment(ResentmentEvent(resentmentContent = "old line", tips = "t1", createTime = 1))
+        dao.insertResentment(ResentmentEvent(resentmentContent = "new line", tips = "t2", createTime = 2))
+
+        assertEquals(listOf("new line", "old line"), dao.getAllResentmentsFlow().first().map { it.resentmentContent })
+        assertEquals("t1", dao.getResentmentByContentFlow("old").single().tips)
+        dao.deleteResentment()
+        assertEquals(0, dao.getAllResentments().size)
+    }
+
+    @Test
+    fun conversationsAndMessagesGetTheirOwnIdsAndTitles() = runBlocking {
+        val older = dao.insertConversation(Conversation(date = "2026-12-15", dateMillis = 1))
+        val newer = dao.insertConversation(Conversation(date = "2026-12-16", dateMillis = 2))
+        assertNotEquals(older, newer)
+
+        val hello = dao.insertMessageAndReturn(Message(conversationId = newer, content = "hello", isSender = true, sendTime = 10))
+        val reply = dao.insertMessageAndReturn(Message(conversationId = newer, content = "...", isSender = false, sendTime = 11))
+        assertNotEquals(hello.id, reply.id)
+        dao.updateMessageContent(reply.id, "hi there")
+
+        assertEquals(listOf("hello", "hi there"), dao.getMessagesByConversationId(newer).map { it.content })
+        assertEquals(listOf("hi there", "hello"), dao.getMessagesByConversationIdFlow(newer).first().map { it.content })
+        assertEquals(listOf(newer to "hello", older to null), dao.getConversationsWithTitle().map { it.id to it.title })
+        assertEquals(newer, dao.getLastConversation()!!.id)
+    }
+}
