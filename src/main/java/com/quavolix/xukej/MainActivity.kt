@@ -80,7 +80,7 @@ class MainActivity : ComponentActivity() {
                         }
                         LogPost.postDevice()
                         LogPost.eventLog("打开主页")
-                        AppNavigation()
+                        AppNavigation(navController)
                     }
                 }
                 LaunchedEffect(intent) {
@@ -148,8 +148,8 @@ class MainActivity : ComponentActivity() {
                     // toBoolean() gives true only for "true" in any letter case; any other value,
                     // or no parameter, gives false.
                     val edit = data.getQueryParameter("edit")?.toBoolean() ?: false
-                    navigateSingleTop(navController,"/my_replacement/${edit}/true")
                     navController.popBackStack("/home", false)
+                    navigateSingleTop(navController,"/my_replacement/${edit}/true")
                 }
                 "/editbulletchat" -> {
                     val isDelete = data.getQueryParameter("is_delete")?.toBoolean() ?: false
@@ -158,8 +158,8 @@ class MainActivity : ComponentActivity() {
                     val content = data.getQueryParameter("content")
                     val tagId = data.getQueryParameter("tagId") ?: 0
                     val sentenceId = data.getQueryParameter("sentenceId") ?: 0
-                    navigateSingleTop(navController,"/edit_or_delete/${isDelete}/${type}?content=${content}&tagId=${tagId}&sentenceId=${sentenceId}")
                     navController.popBackStack("/home", false)
+                    navigateSingleTop(navController,"/edit_or_delete/${isDelete}/${type}?content=${content}&tagId=${tagId}&sentenceId=${sentenceId}")
                 }
                 else -> {
                     navigateSingleTop(navController,"/home")

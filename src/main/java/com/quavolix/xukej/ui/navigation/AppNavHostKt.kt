@@ -9,7 +9,13 @@ import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.navArgument
 import androidx.navigation.navDeepLink
+import com.quavolix.xukej.ui.page.guide.GuidePageFour
+import com.quavolix.xukej.ui.page.guide.GuidePageOne
+import com.quavolix.xukej.ui.page.guide.GuidePageThree
+import com.quavolix.xukej.ui.page.guide.GuidePageTwo
+import com.quavolix.xukej.ui.page.guide.NewPage
 import com.quavolix.xukej.ui.page.home.HomePage
+import com.quavolix.xukej.ui.page.start.StartPage
 import com.quavolix.xukej.ui.page.vip.BuyVipPage
 import com.quavolix.xukej.ui.page.vip.VipPage
 import com.quavolix.xukej.ui.page.web.WebViewPage
@@ -24,7 +30,7 @@ fun AppNavHost(navController: NavHostController, modifier: Modifier = Modifier) 
     // here begins with "/".
     NavHost(
         navController = navController,
-        startDestination = NavigationManager.getStartDestination(),
+        startDestination = NavigationManager.startDestination,
         modifier = modifier
     ) {
 
@@ -41,23 +47,24 @@ fun AppNavHost(navController: NavHostController, modifier: Modifier = Modifier) 
         }
 
         composable("/guide_one") {
-            TODO()
+            GuidePageOne(navController)
         }
 
         composable("/guide_two") {
-            TODO()
+            GuidePageTwo(navController)
         }
 
         composable("/guide_three") {
-            TODO()
+            GuidePageThree(navController)
         }
 
         composable("/guide_four") {
-            TODO()
+            GuidePageFour(navController)
         }
 
         composable("/new") {
-            TODO()
+            NewPage(navController) {
+            }
         }
 
         composable(
@@ -143,7 +150,7 @@ fun AppNavHost(navController: NavHostController, modifier: Modifier = Modifier) 
             enterTransition = {
                 slideIntoContainer(AnimatedContentTransitionScope.SlideDirection.Start)
             }) {
-            TODO()
+            StartPage(navController)
         }
 
         // Both segments are read as booleans, for example "/my_replacement/true/false".

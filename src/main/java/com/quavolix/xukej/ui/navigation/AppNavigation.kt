@@ -18,6 +18,7 @@ import androidx.compose.ui.platform.LocalLayoutDirection
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavGraph.Companion.findStartDestination
+import androidx.navigation.NavHostController
 import androidx.navigation.compose.currentBackStackEntryAsState
 import androidx.navigation.compose.rememberNavController
 import com.blankj.utilcode.util.StringUtils
@@ -33,12 +34,12 @@ import com.quavolix.xukej.utils.KeyboardUtils
 import com.quavolix.xukej.utils.MMKVUtils
 import kotlinx.coroutines.flow.filterIsInstance
 import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.launch
 
 // 主导航组件
 @Composable
-fun AppNavigation() {
+fun AppNavigation(navController: NavHostController = rememberNavController()) {
     val context = LocalContext.current
-    val navController = rememberNavController()
     val navBackStackEntry = navController.currentBackStackEntryAsState().value
     val currentRoute = navBackStackEntry?.destination?.route
 
@@ -116,7 +117,8 @@ fun AppNavigation() {
             MMKVUtils.remove("start")
         }
 
-        EventBus.events
+        // Each collector runs in its own coroutine: collect on the bus never returns.
+        launch { EventBus.events
             .filterIsInstance<ShowPage>() // 只处理ShowPage事件
             .onEach { event -> // 使用onEach获取事件内容
                 println("EventBus: 接收事件 ${event::class.simpleName}")
@@ -144,9 +146,9 @@ fun AppNavigation() {
                 // later.
                 MMKVUtils.put("start", "")
                 MMKVUtils.remove("start")
-            }
+            } }
 
-        EventBus.events.filterIsInstance<EventLogin>()// 只处理EventLogin事件
+        launch { EventBus.events.filterIsInstance<EventLogin>()// 只处理EventLogin事件
             .onEach { event -> // 使用onEach获取事件内容
                 println("EventBus: 接收事件 ${event::class.simpleName}")
             }.collect {
@@ -154,7 +156,8 @@ fun AppNavigation() {
                 showLoginDialog.value = false
                 // Login success closes both dialogs, whichever one was open.
                 showSmsLoginDialog.value = false
-            }
+                isLogin.value = Config.isLogin()
+            } }
 
 
     }
@@ -166,7 +169,7 @@ fun AppNavigation() {
             if (currentRoute in showBottomNavRoutes) {
                 BottomNavigationBar(
                     tabs = tabs,
-                    selectedTab = selectedTab.intValue,
+                    selectedIndex = selectedTab.intValue,
                     onTabSelected = { index ->
                         navController.navigate(tabs[index].route) {
                             // 避免在返回栈中创建重复的目的地
@@ -216,7 +219,7 @@ fun AppNavigation() {
         navController,
         show = showLoginDialog.value && !isLogin.value,
         onDismiss = remember(showLoginDialog) { { showLoginDialog.value = false } },
-        onOptionSelected = remember(showLoginDialog, showSmsLoginDialog) {
+        itemTextClick = remember(showLoginDialog, showSmsLoginDialog) {
             { index ->
                 when (index) {
                     // Only option 0 is handled: it swaps to the SMS dialog. Other indices do
@@ -228,7 +231,7 @@ fun AppNavigation() {
                 }
             }
         },
-        loginViewModel = viewModel<LoginViewModel>().apply {
+        m = viewModel<LoginViewModel>().apply {
             // Both dialogs get the same LoginViewModel from the current ViewModelStoreOwner. Each
             // success callback closes both dialogs.
             setOnLoginSuccess(
@@ -245,9 +248,9 @@ fun AppNavigation() {
 
     SmsLoginDialog(
         navController,
-        show = showSmsLoginDialog.value && !isLogin.value,
+        showDialog = showSmsLoginDialog.value && !isLogin.value,
         onDismiss = remember(showSmsLoginDialog) { { showSmsLoginDialog.value = false } },
-        loginViewModel = viewModel<LoginViewModel>().apply {
+        model = viewModel<LoginViewModel>().apply {
             setOnLoginSuccess(
                 remember(showSmsLoginDialog, showLoginDialog) {
                     {

@@ -3,6 +3,7 @@ package com.quavolix.xukej.ui.widget
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -10,8 +11,10 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.text.ClickableText
 import androidx.compose.foundation.verticalScroll
+import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Text
@@ -36,14 +39,35 @@ import com.quavolix.xukej.R
 import com.quavolix.xukej.utils.Utils
 
 @Composable
-internal fun UserAgreementDialog(onAgree: () -> Unit, onCancel: () -> Unit) {
-    // BottomBar takes onCancel before onAgree, so these positional arguments must stay in that
+internal fun UserAgreementDialog(onAgree: () -> Unit, exit: () -> Unit) {
+    // BottomBar takes exit before onAgree, so these positional arguments must stay in that
     // order or the two buttons swap actions.
     QuavoLixDialog {
         TopBar()
         Body()
-        BottomBar(onCancel, onAgree)
+        BottomBar(exit, onAgree)
     }
+}
+
+/**
+ * The dialog never hides itself. The caller must stop showing it from its callbacks, otherwise it
+ * stays on screen after either button is pressed.
+ */
+@Composable
+private fun QuavoLixDialog(content: @Composable ColumnScope.() -> Unit) {
+    // With an empty onDismissRequest, back presses and taps outside the dialog do nothing. The
+    // user can leave only through one of the two buttons.
+    AlertDialog(
+        onDismissRequest = {}, // 禁止点击外部关闭
+        confirmButton = {},
+        text = {
+            Column {
+                content()
+            }
+        },
+        shape = RoundedCornerShape(16.dp),
+        containerColor = Color.White
+    )
 }
 
 @Composable

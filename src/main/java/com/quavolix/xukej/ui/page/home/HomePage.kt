@@ -21,7 +21,6 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
-import androidx.compose.runtime.snapshotFlow
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.layout.ContentScale
@@ -29,8 +28,6 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import androidx.hilt.navigation.compose.hiltViewModel
-import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.compose.LocalLifecycleOwner
 import androidx.navigation.NavHostController
 
@@ -46,7 +43,6 @@ import com.quavolix.xukej.ui.widget.PastePermissionDialog
 import com.quavolix.xukej.utils.KeyboardUtils
 import com.quavolix.xukej.utils.MMKVUtils
 
-import kotlinx.coroutines.flow.filter
 
 @Composable
 fun HomePage(nav: NavHostController, model: HomeViewModel = hiltViewModel()) {
@@ -89,45 +85,20 @@ fun HomePage(nav: NavHostController, model: HomeViewModel = hiltViewModel()) {
         // data.
         EventBus.observeEvents<ReplacementRefreshDataEvent>()
             .collect {
-                model.getReplacementAll()
+                model.handleEvent(HomeEvent.ReplacementRefreshEvent)
             }
     }
 
-    var showRationaleDialog by remember { mutableStateOf(false) }
+    val rationaleDialog = remember { mutableStateOf(false) }
+    var showRationaleDialog by rationaleDialog
     val lifecycle = LocalLifecycleOwner.current.lifecycle
     // Keyed on the lifecycle, so a new owner gets a fresh observer and the old one is removed.
     DisposableEffect(lifecycle) {
-        val observer = LifecycleEventObserver { source, event ->
-            if (event == Lifecycle.Event.ON_PAUSE && source.lifecycle.currentState == Lifecycle.State.CREATED && !hasOverlayPermission(context)) {
-                LogHelper.logToTestDirectory(
-                    "HomePage",
-                    "ON_PAUSE && CREATED -> check overlay permission"
-                )
-                showRationaleDialog = true
-            }
-            if (event == Lifecycle.Event.ON_RESUME) {
-                LogHelper.logToTestDirectory("HomePage", "ON_RESUME")
-                if (hasOverlayPermission(context)) {
-                    // Navigation to the window route happens only when overlay permission is
-                    // granted and this app is on top; otherwise the resume is ignored.
-                    if (!isTopApp(context)) return@LifecycleEventObserver
-                    nav.navigate(Route.SequentialFvWindow)
-                }
-            }
-        }
+        // Each resume of this page routes the user on: keyboard set-up, the picture guide, the VIP
+        // offer, then the overlay permission dialog (see HomeLifecycleObserver).
+        val observer = HomeLifecycleObserver(nav, rationaleDialog, context)
         lifecycle.addObserver(observer)
-        onDispose { lifecycle.removeObserver(observer) }
-    }
-
-    LaunchedEffect(Unit) {
-        snapshotFlow { lifecycle.currentState }
-            .filter { it == Lifecycle.State.DESTROYED }
-            .collect {
-                LogHelper.logToTestDirectory(
-                    "HomePage",
-                    "DESTROYED -> isTopApp(${isTopApp(context)})||KeyEvent(${KeyEventListenerState.state})"
-                )
-            }
+        LifecycleObserverDisposable(lifecycle, observer)
     }
 
     HandleBackPress()
@@ -135,14 +106,14 @@ fun HomePage(nav: NavHostController, model: HomeViewModel = hiltViewModel()) {
     // Both buttons store "hasOverlay" as true, but only confirm opens the system overlay settings.
     if (showRationaleDialog) {
         FloatPermissionDialog(
-            onConfirm = {
+            block = {
                 Logs.i("HomePage","cancel")
                 showRationaleDialog = false
                 MMKVUtils.put("hasOverlay", true)
                 requestOverlayPermission(context)
 
             },
-            onCancel = {
+            dismiss = {
                 Logs.i("HomePage","qued")
                 showRationaleDialog = false
                 MMKVUtils.put("hasOverlay", true)
@@ -172,11 +143,11 @@ fun HomePage(nav: NavHostController, model: HomeViewModel = hiltViewModel()) {
             }
             item {
                 // 第二个Item
-                homePageItem2(context, nav, coroutineScope)
+                homePageItem2(context, nav, coroutineScope, isKeyboardEnabled, isKeyboardSelected)
             }
             // One row per entry, and each row also receives the whole list.
             itemsIndexed(mouthReplacement) { index, it ->
-                homePageTagItem(index = index, it = it, data = mouthReplacement)
+                homePageTagItem(index = index, it = it, data = mouthReplacement, nav = nav)
             }
             item {
                 homePageItem4(nav = nav)
@@ -196,7 +167,7 @@ fun HomePage(nav: NavHostController, model: HomeViewModel = hiltViewModel()) {
 /**
  * Enabled is reported before selected, and both checks use this app's package name.
  */
-private fun updateKeyboardStatus(
+internal fun updateKeyboardStatus(
     context: Context,
     isKeyboardEnabled: (Boolean) -> Unit,
     isKeyboardSelected: (Boolean) -> Unit
@@ -210,7 +181,7 @@ private fun updateKeyboardStatus(
 /**
  * Reads the current grant each time and caches nothing.
  */
-private fun hasOverlayPermission(context: Context): Boolean = Settings.canDrawOverlays(context)
+internal fun hasOverlayPermission(context: Context): Boolean = Settings.canDrawOverlays(context)
 
 private fun requestOverlayPermission(context: Context) {
     // 跳转到应用的具体权限页面

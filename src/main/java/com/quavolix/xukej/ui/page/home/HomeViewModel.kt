@@ -8,6 +8,7 @@ import com.quavolix.xukej.base.state.UIState
 import com.quavolix.xukej.base.viewmodel.BaseViewModel
 import com.quavolix.xukej.room.entity.TagEntity
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -15,6 +16,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class HomeViewModel @Inject constructor(
     private val repository: HomeRepository
 ) : BaseViewModel<UIState<*>, UIEvent>(UIState.Idle) {

@@ -16,6 +16,6 @@ class KeyboardStatusObserver(
      * Holds no state of its own; each call delegates with the same two MutableState holders.
      */
     override fun invoke() {
-        updateKeyboardStatus(context, isKeyboardEnabled, isKeyboardSelected)
+        updateKeyboardStatus(context, { isKeyboardEnabled.value = it }, { isKeyboardSelected.value = it })
     }
 }

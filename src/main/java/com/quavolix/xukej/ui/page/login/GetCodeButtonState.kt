@@ -8,8 +8,8 @@ internal class GetCodeButtonState(
     val getEnd: MutableState<String>,
     val canGet: MutableState<Boolean>,
     val getColor: MutableState<Color>
-) : (Int, String) -> Unit {
-    override fun invoke(state: Int, text: String) {
+) : (Int, String?) -> Unit {
+    override fun invoke(state: Int, text: String?) {
         // Any other state value leaves the button unchanged.
         when (state) {
             0 -> {

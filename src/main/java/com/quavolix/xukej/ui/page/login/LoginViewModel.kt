@@ -27,6 +27,7 @@ import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import java.util.concurrent.TimeUnit
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -34,6 +35,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 
+@HiltViewModel
 class LoginViewModel @Inject constructor() : BaseViewModel<UIState<*>, UIEvent>(UIState.Idle) {
     private var onLoginSuccess: (() -> Unit)? = null
     private var disposable: Disposable? = null
@@ -47,6 +49,7 @@ class LoginViewModel @Inject constructor() : BaseViewModel<UIState<*>, UIEvent>(
     override fun handleEvent(event: UIEvent) {
         when (event) {
             is LoginEvent.AgreementSelected -> {
+                _isAgreementSelected.value = event.selected
             }
             is LoginEvent.OneClickLogin -> {
                 oneClickLogin()

@@ -20,6 +20,6 @@ internal class SendCodeClick(
      */
     override fun invoke() {
         // The raw field text goes to sendCode; only PhoneInputFilter's length limit applies to it.
-        viewModel.sendCode(phone.value.text, SendCodeCountdown(countdownText, canGet, buttonColor))
+        viewModel.sendCode(phone.value.text, GetCodeButtonState(countdownText, canGet, buttonColor))
     }
 }

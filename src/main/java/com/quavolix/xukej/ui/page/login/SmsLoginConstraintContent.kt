@@ -6,6 +6,7 @@ import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
@@ -21,14 +22,12 @@ import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.SideEffect
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.layout.ContentScale
-import androidx.compose.ui.node.Ref
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.SpanStyle
@@ -40,51 +39,36 @@ import androidx.compose.ui.text.style.TextDecoration
 import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import androidx.constraintlayout.compose.CompositionSource
+import androidx.constraintlayout.compose.ConstraintLayout
 import androidx.constraintlayout.compose.ConstraintLayoutScope
 import com.quavolix.xukej.R
 import com.quavolix.xukej.ui.widget.CustomIconCheckbox
-import kotlinx.coroutines.channels.Channel
 
 /**
  * Content of the SMS login dialog, laid out inside a ConstraintLayoutScope.
  */
 class SmsLoginConstraintContent(
-    private val contentTracker: MutableState<Unit>,
-    private val compositionSource: Ref<CompositionSource>,
     private val scope: ConstraintLayoutScope,
-    private val channel: Channel<Unit>,
-    private val start: MutableState<Boolean>,
-    private val end: MutableState<Boolean>,
     private val onDismiss: () -> Unit,
     private val phone: MutableState<TextFieldValue>,
     private val code: MutableState<TextFieldValue>,
     private val canGet: MutableState<Boolean>,
     private val viewModel: LoginViewModel,
-    private val getEnd: MutableState<Boolean>,
+    private val getEnd: MutableState<String>,
     private val getColor: MutableState<Color>,
     private val checkedState: MutableState<Boolean>,
 ) {
     @Composable
     fun Content() {
-        // Writing the tracker on every composition records a state change each time this content
-        // recomposes, so whatever reads contentTracker learns the content ran again.
-        contentTracker.value = Unit
-        // Only an unset source is claimed for Content; a source already recorded is left as it is.
-        if (compositionSource.value == CompositionSource.Unknown) {
-                compositionSource.value = CompositionSource.Content
-                }
-        // Reset must come before createRefs so references are handed out from the start again;
-        // otherwise each recomposition would create fresh references and earlier constraints would
-        // no longer match.
-        scope.reset()
+        // ConstraintLayout resets the scope before each pass, so the same nine references are
+        // handed out again on every recomposition.
         // The order of names here fixes which reference each child gets; reordering them silently
         // moves constraints between children.
         val (backgroundRef, closeIconRef, phoneRef, verifyRef, getCodeRef, loginRef, checkboxRef, headRef, onKeyRef) = scope.createRefs()
         Image(
             painter = painterResource(R.mipmap.icon_login_bg),
             contentDescription = "",
-            modifier = with(scope) { Modifier.constrainAs(backgroundRef) { backgroundConstraints() } }.height(530.dp),
+            modifier = with(scope) { Modifier.constrainAs(backgroundRef) { ConstrainToParentBottomStartEnd(this) } }.height(530.dp),
             contentScale = ContentScale.FillBounds
         )
         // The constraint block is remembered per reference, so it is rebuilt only when
@@ -92,23 +76,23 @@ class SmsLoginConstraintContent(
         Image(
             painter = painterResource(R.mipmap.icon_close),
             contentDescription = "关闭",
-            modifier = with(scope) { Modifier.constrainAs(closeIconRef, remember(backgroundRef) { closeIconConstraints(backgroundRef) }) }
+            modifier = with(scope) { Modifier.constrainAs(closeIconRef, remember(backgroundRef) { BgTopConstraint(backgroundRef) }) }
                 .padding(start = 20.dp, top = 35.dp)
-                .clickable(interactionSource = remember { MutableInteractionSource() }, indication = null, onClick = remember(onDismiss) { closeAction(onDismiss) })
+                .clickable(interactionSource = remember { MutableInteractionSource() }, indication = null, onClick = remember(onDismiss) { DismissCallback(onDismiss) })
         )
         // Size is applied before padding, so the 160 x 160 box keeps only 160 x 80 for the image
         // after the 80 dp top padding.
         Image(
             painter = painterResource(R.mipmap.icon_launcher),
             contentDescription = "头像",
-            modifier = with(scope) { Modifier.constrainAs(headRef, remember(backgroundRef) { avatarConstraints(backgroundRef) }) }.size(160.dp).padding(top = 80.dp)
+            modifier = with(scope) { Modifier.constrainAs(headRef, remember(backgroundRef) { BgConstraint(backgroundRef) }) }.size(160.dp).padding(top = 80.dp)
         )
         // The phone keyboard limits input to dialable characters; the text itself is written back
         // through phoneChangeAction.
         OutlinedTextField(
             value = phone.value,
-            onValueChange = remember(phone) { phoneChangeAction(phone) },
-            modifier = with(scope) { Modifier.constrainAs(phoneRef, remember(headRef) { phoneConstraints(headRef) }) }
+            onValueChange = remember(phone) { PhoneInputFilter(phone) },
+            modifier = with(scope) { Modifier.constrainAs(phoneRef, remember(headRef) { LogoConstraint(headRef) }) }
                 .padding(start = 40.dp, top = 30.dp, end = 40.dp, bottom = 0.dp).clip(
                 RoundedCornerShape(30.dp)
             ),
@@ -128,16 +112,16 @@ class SmsLoginConstraintContent(
         Image(
             painter = painterResource(R.mipmap.ic_onkey),
             contentDescription = "本机登录",
-            modifier = with(scope) { Modifier.constrainAs(onKeyRef, remember(phoneRef) { onekeyConstraints(phoneRef) }) }
+            modifier = with(scope) { Modifier.constrainAs(onKeyRef, remember(phoneRef) { PhoneConstraint(phoneRef) }) }
                 .padding(start = 20.dp, top = 40.dp, end = 60.dp)
-                .clickable(onClick = onekeyClick(viewModel, onDismiss))
+                .clickable(onClick = OneClickLoginClick(viewModel, onDismiss))
         )
         // Placed below phoneRef, the same as the one-tap login image, so both hang off the phone
         // field.
         OutlinedTextField(
             value = code.value,
-            onValueChange = remember(code) { codeChangeAction(code) },
-            modifier = with(scope) { Modifier.constrainAs(verifyRef, remember(phoneRef) { codeConstraints(phoneRef) }) }
+            onValueChange = remember(code) { CodeFieldChange(code) },
+            modifier = with(scope) { Modifier.constrainAs(verifyRef, remember(phoneRef) { ConstrainBelowPhoneIn(phoneRef) }) }
                 .padding(start = 40.dp, top = 10.dp, end = 40.dp, bottom = 0.dp).clip(RoundedCornerShape(30.dp)),
             label = { Text("请输入验证码") },
             placeholder = { Text("验证码") },
@@ -156,27 +140,27 @@ class SmsLoginConstraintContent(
         // request can switch the button off and drive the label.
         Button(
             enabled = canGet.value,
-            modifier = with(scope) { Modifier.constrainAs(getCodeRef, remember(verifyRef) { getCodeConstraints(verifyRef) }) }
+            modifier = with(scope) { Modifier.constrainAs(getCodeRef, remember(verifyRef) { ConstrainToCodeIn(verifyRef) }) }
                 .padding(start = 40.dp, top = 20.dp, end = 40.dp),
-            onClick = getCodeAction(viewModel, phone, getEnd, canGet, getColor),
+            onClick = SendCodeClick(viewModel, phone, getEnd, canGet, getColor),
             colors = ButtonDefaults.buttonColors(containerColor = Color.Transparent)
-        ) { getCodeLabel(getEnd, getColor) }
+        ) { ButtonText(getEnd, getColor) }
         // loginAction is given checkedState so it can check the agreement box before logging in.
         Button(
-            modifier = with(scope) { Modifier.constrainAs(loginRef, remember(verifyRef) { loginConstraints(verifyRef) }) }
+            modifier = with(scope) { Modifier.constrainAs(loginRef, remember(verifyRef) { CodeInConstraint(verifyRef) }) }
                 .fillMaxWidth().padding(start = 40.dp, top = 20.dp, end = 40.dp).height(50.dp),
-            onClick = loginAction(checkedState, viewModel, phone, code),
+            onClick = BlockLoginAgreementClick(checkedState, viewModel, phone, code),
             colors = ButtonDefaults.buttonColors(containerColor = Color.Black)
         ) { Text(text = "免密登录", color = Color.White) }
         Row(
-            modifier = with(scope) { Modifier.constrainAs(checkboxRef, remember(loginRef) { checkboxConstraints(loginRef) }) }
+            modifier = with(scope) { Modifier.constrainAs(checkboxRef, remember(loginRef) { LoginConstraint(loginRef) }) }
                 .fillMaxWidth().padding(start = 20.dp, top = 20.dp, end = 20.dp),
             horizontalArrangement = Arrangement.Center,
             verticalAlignment = Alignment.CenterVertically
         ) {
             // The box reports its changes through checkboxChange, which is what keeps checkedState
             // current for loginAction.
-            CustomIconCheckbox(false, false, onCheckedChange = checkboxChange(checkedState, viewModel))
+            CustomIconCheckbox(false, checkedState.value, onCheckedChange = AgreementChange(checkedState, viewModel))
             Spacer(modifier = Modifier.width(4.dp))
             val urlStyle = SpanStyle(color = Color.Blue, textDecoration = TextDecoration.Underline)
             val agreementAction = buildAnnotatedString {
@@ -202,12 +186,27 @@ class SmsLoginConstraintContent(
                                 letterSpacing= 1.sp,
                                 lineHeight   = 22.sp
                         ),
-                        onClick = remember(agreementAction) { agreementClickAction(agreementAction) }
+                        onClick = remember(agreementAction) { AnnotatedClickHandler(agreementAction) }
                         )
         }
-        // SideEffect runs after every successful composition; the effect is remembered per scope
-        // and channel, while start and end are state holders read when it runs, so they need not
-        // be keys.
-        SideEffect(remember(scope, channel){ scopeEffect(scope, start, end, channel) })
+    }
+}
+
+/**
+ * The SMS login sheet: a ConstraintLayout filling the dialog, its content pinned to the bottom.
+ */
+@Composable
+fun SmsLoginDialogBody(
+    onDismiss: () -> Unit,
+    phone: MutableState<TextFieldValue>,
+    code: MutableState<TextFieldValue>,
+    canGet: MutableState<Boolean>,
+    viewModel: LoginViewModel,
+    getEnd: MutableState<String>,
+    getColor: MutableState<Color>,
+    checkedState: MutableState<Boolean>,
+) {
+    ConstraintLayout(modifier = Modifier.fillMaxSize()) {
+        SmsLoginConstraintContent(this, onDismiss, phone, code, canGet, viewModel, getEnd, getColor, checkedState).Content()
     }
 }

@@ -89,7 +89,7 @@ fun SplashPage(networkStatusMonitor: NetworkStatusMonitor, next: () -> Unit) {
                     show.value = false
                     DataStoreUtil.saveBoolean("IS_AGREED_AGREEMENT", true)
                     SPUtils.getInstance().put("DoPreTask", true)
-                    RetrofitUtils.setAllowPrivacy(true)
+                    RetrofitUtils.allowPrivacy = true
                     MyApplication.getInstance().initPolicySdk()
                     LoginUtils.visitorsLogin {
 

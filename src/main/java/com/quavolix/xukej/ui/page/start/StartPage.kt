@@ -134,10 +134,12 @@ fun StartPage(navController: NavController) {
                     }
                 } else {
                     // 第二页：跳转到主页
-                    navController.navigate("main-page") {
-                        // Removing "start-page" (inclusive) from the back stack means Back from
+                    navController.navigate("/home") {
+                        // Removing "/start" (inclusive) from the back stack means Back from
                         // the main page leaves the app instead of reopening this guide.
-                        popUpTo("start-page") { inclusive = true }
+                        popUpTo("/start") { inclusive = true }
+                        // The home page under it is the one shown again, not a second copy.
+                        launchSingleTop = true
                     }
                 }
             },

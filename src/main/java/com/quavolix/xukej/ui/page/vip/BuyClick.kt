@@ -13,7 +13,7 @@ class BuyClick(
     override fun invoke() {
         // Each click builds a fresh handler, so a -1 login result shows the login dialog.
         viewModel.buy(
-            loginResult = LoginResultHandler(showLoginDialog)
+            action = LoginResultHandler(showLoginDialog)
         )
     }
 }

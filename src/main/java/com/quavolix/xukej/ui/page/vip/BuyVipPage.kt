@@ -47,8 +47,10 @@ import androidx.navigation.NavHostController
 
 import com.blankj.utilcode.util.StringUtils
 import com.quavolix.xukej.R
+import com.quavolix.xukej.base.event.VipEvent
 import com.quavolix.xukej.base.eventbus.EventBus
 import com.quavolix.xukej.base.eventbus.observeEvents
+import com.quavolix.xukej.data.Config
 import com.quavolix.xukej.data.bean.VipProduct
 import com.quavolix.xukej.data.event.EventLogin
 import com.quavolix.xukej.network.net.JUtils
@@ -112,7 +114,7 @@ fun BuyVipPage(
                 VipItem(plan = membershipPlans[index]) {
                     // The card's highlight is read from plan.isDefaultCheck, not from this index,
                     // so tapping a card does not by itself change which card looks selected.
-                    model.selectedItem.value = index
+                    model.handleEvent(VipEvent.SelectMembershipPlanEvent(index))
                 }
             }
             // 最后一项：付款方式
@@ -146,7 +148,7 @@ fun BuyVipPage(
                                             // "0" for Alipay and "2" for card-code exchange. The
                                             // tap is ignored when WeChat is unavailable, so "1" is
                                             // never set here without canWx.
-                                            model.payMethod.value = "1"
+                                            model.handleEvent(VipEvent.VipPayChangeEvent("1"))
                                         }
                                     },
                                 verticalAlignment = Alignment.CenterVertically
@@ -188,7 +190,7 @@ fun BuyVipPage(
                                         if (canZfb) {
                                             // The tap is ignored when Alipay is unavailable, so
                                             // "0" is never set here without canZfb.
-                                            model.payMethod.value = "0"
+                                            model.handleEvent(VipEvent.VipPayChangeEvent("0"))
                                         }
                                     },
                                 verticalAlignment = Alignment.CenterVertically
@@ -234,7 +236,7 @@ fun BuyVipPage(
                                     .clickable {
                                         // Card-code exchange is selectable regardless of canWx and
                                         // canZfb.
-                                        model.payMethod.value = "2"
+                                        model.handleEvent(VipEvent.VipPayChangeEvent("2"))
                                     },
                                 verticalAlignment = Alignment.CenterVertically
                             ) {
@@ -296,18 +298,18 @@ fun BuyVipPage(
                                 onClick = {
                                     // 判断支付方式
                                     if (payMethod == "2") {
-                                        model.kmExchange()
+                                        BuyClick(model, showLoginDialog)()
                                     } else {
                                         // Only WeChat and Alipay require a login; card-code
                                         // exchange ("2") runs without one. When the user is not
                                         // logged in, the login dialog opens and no payment starts.
                                         // Any method other than "0" and "2", including an unset
                                         // value, goes to wxPay.
-                                        if (model.isLogin()) {
+                                        if (Config.isLogin()) {
                                             if (payMethod == "0") {
-                                                model.zfbPay()
+                                                BuyClick(model, showLoginDialog)()
                                             } else {
-                                                model.wxPay()
+                                                BuyClick(model, showLoginDialog)()
                                             }
                                         } else {
                                             showLoginDialog.value = true
@@ -395,9 +397,9 @@ fun BuyVipPage(
 
     SmsLoginDialog(
         nav =nav,
-        show = showSmsLogin.value,
+        showDialog = showSmsLogin.value,
         onDismiss = { showSmsLogin.value = false },
-        m = viewModel()
+        model = viewModel()
     )
 }
 
@@ -484,7 +486,7 @@ fun VipItem(
                                 fontWeight = FontWeight.Bold
                             )
                             Text(
-                                text = trimDot(m),
+                                text = m.trimDot(),
                                 color = colorResource(R.color.black),
                                 fontSize = 26.sp,
                                 fontWeight = FontWeight.Bold
@@ -509,12 +511,12 @@ fun VipItem(
                         // The current price and the struck-through original price are shown as
                         // stored, without the per-month division used on the left.
                         Text(
-                            text = "￥" + trimDot(plan.vipPrice),
+                            text = "￥" + plan.vipPrice.trimDot(),
                             color = colorResource(R.color.black),
                             fontSize = 20.sp
                         )
                         Text(
-                            text = "￥" + trimDot(plan.originalPrice),
+                            text = "￥" + plan.originalPrice.trimDot(),
                             color = colorResource(R.color.black_91),
                             fontSize = 15.sp,
                             textDecoration = TextDecoration.LineThrough,

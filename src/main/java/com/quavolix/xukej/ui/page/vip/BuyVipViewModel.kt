@@ -132,7 +132,7 @@ class BuyVipViewModel @Inject constructor() : BaseViewModel<UIState<*>, UIEvent>
             toast("请选择支付类型")
             return
         }
-        if (!Config.isLogin) {
+        if (!Config.isLogin()) {
             // -1 tells the caller the user must log in first; 1 below means the purchase went
             // through.
             action.invoke(-1)

@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.sp
 
-internal object `ComposableSingletons$BuyVipPageKt` {
+internal object ComposableSingletonsBuyVipPageKt {
   /**
    * One shared instance of this Row content; white text needs a non-white background behind it.
    */

@@ -12,7 +12,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import com.quavolix.xukej.R
 
-internal object `ComposableSingletons$VipPageKt` {
+internal object ComposableSingletonsVipPageKt {
   /**
    * Fixed 260dp top gap; changing it moves every later item in the list.
    */

@@ -61,6 +61,7 @@ import androidx.media3.ui.compose.SURFACE_TYPE_TEXTURE_VIEW
 import androidx.navigation.NavHostController
 import com.blankj.utilcode.util.StringUtils
 import com.quavolix.xukej.R
+import com.quavolix.xukej.base.event.VipEvent
 import com.quavolix.xukej.base.eventbus.EventBus
 import com.quavolix.xukej.data.Config
 import com.quavolix.xukej.data.bean.VipProduct
@@ -128,7 +129,7 @@ fun VipPage(nav: NavHostController, viewModel: VipViewModel = viewModel()){
             openLoginPage.value = false
             openSmsPage.value = false
             viewModel.buy { involved ->
-                if (!involved){
+                if (involved == -1){
                     openLoginPage.value = true
                 }
             }
@@ -237,7 +238,7 @@ fun VipPage(nav: NavHostController, viewModel: VipViewModel = viewModel()){
             // only shows as selected once selectPlan changes the list that membershipPlans emits.
             items(membershipPlans.value.size) {
                 MembershipPlanItem(membershipPlans.value[it],{
-                    viewModel.selectPlan(it)
+                    viewModel.handleEvent(VipEvent.SelectMembershipPlanEvent(it))
                 })
             }
             item {
@@ -267,7 +268,7 @@ fun VipPage(nav: NavHostController, viewModel: VipViewModel = viewModel()){
                                 ),
                                 shape = RoundedCornerShape(16.dp),
                                 onClick = {
-                                    viewModel.changePayMethod("2")
+                                    viewModel.handleEvent(VipEvent.VipPayChangeEvent("2"))
                                 }
                             ) {
                                 Box(
@@ -315,7 +316,7 @@ fun VipPage(nav: NavHostController, viewModel: VipViewModel = viewModel()){
                                 ),
                                 shape = RoundedCornerShape(16.dp),
                                 onClick = {
-                                    viewModel.changePayMethod("1")
+                                    viewModel.handleEvent(VipEvent.VipPayChangeEvent("1"))
                                 }
                             ) {
                                 Box(
@@ -393,7 +394,7 @@ fun VipPage(nav: NavHostController, viewModel: VipViewModel = viewModel()){
     }, {
         if (it == 1){
             viewModel.buy{ involved ->
-                if (!involved){
+                if (involved == -1){
                     openLoginPage.value = true
                 }
             }

@@ -18,7 +18,7 @@ fun LazyItemScope.VipPlanItem(
     // index must lie within the current list, or indexing throws; the selection is reported by
     // position, not by product.
     VipItem(
-        vipInfo = membershipPlans.value[index],
+        plan = membershipPlans.value[index],
     ) {
         viewModel.handleEvent(VipEvent.SelectMembershipPlanEvent(index))
     }

@@ -59,7 +59,7 @@ class VipViewModel @Inject constructor(
      * overwrite both the cache and the state.
      */
     init {
-        val vipList = StringCache.get("vip_list", String::class.java)
+        val vipList = StringCache.get<String>("vip_list", String::class.java)
         if (!StringUtils.isEmpty(vipList)) {
             setVipData(vipList!!)
         }
@@ -80,7 +80,7 @@ class VipViewModel @Inject constructor(
         }
 
         // Failures here are silent; any cached pay methods stay in effect.
-        RetrofitUtils.api(Api::class.java).productPayMethod().get(
+        RetrofitUtils.api(Api::class.java).productPayMethod().get<List<PayMethod>>(
             type = object : TypeToken<List<PayMethod>>() {}.type,
             onSuccess = {
                 StringCache.put("pay_method", it)
@@ -116,7 +116,7 @@ class VipViewModel @Inject constructor(
         }
 
         // action(-1) tells the caller the user must log in; no order is created.
-        if (!Config.isLogin) {
+        if (!Config.isLogin()) {
             action(-1)
             return
         }
