@@ -165,6 +165,7 @@ class AccountJobsTest {
     @Test
     fun logoutCodeFromTheServerEndsTheSession() {
         logIn("13800000004")
+        waitUntil { LoginUtils.getCacheUserInfo()?.phone == "13800000004" }
         busEvents.clear()
         server.expireToken(Config.token())
         LoginUtils.getUserInfo { }
