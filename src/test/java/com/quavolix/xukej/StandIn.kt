@@ -11,12 +11,13 @@ import com.quavolix.xukej.network.net.get
 import java.time.Duration
 import org.robolectric.Shadows.shadowOf
 
-/** The backend stand-in, one per test sandbox, with the app's server setting pointed at it. */
+/** The backend and LLM stand-in, one per test sandbox, with the app's server and AI settings pointed at it. */
 object StandIn {
     val server: BackendServer = BackendServer(System.getProperty("xukej.aes.key"), System.getProperty("xukej.aes.iv")).start()
 
     init {
         System.setProperty("xukej.server.url", server.url())
+        System.setProperty("xukej.ai.url", server.url())
     }
 
     /** Runs the main looper until [done] holds: requests run on Rx's io threads, their callbacks on the main thread, some after a delay. */

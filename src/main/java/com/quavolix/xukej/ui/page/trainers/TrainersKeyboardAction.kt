@@ -7,7 +7,7 @@ import com.quavolix.xukej.base.event.TrainersEvent
 internal class TrainersKeyboardAction(
     private val keyboardController: SoftwareKeyboardController?,
     private val viewModel: TrainersViewModel,
-) : KeyboardActionScope.() -> Unit {
+) : (KeyboardActionScope) -> Unit {
     override fun invoke(scope: KeyboardActionScope) {
         // Hiding comes first; a null controller skips it, but the generate event is still sent.
         keyboardController?.hide()

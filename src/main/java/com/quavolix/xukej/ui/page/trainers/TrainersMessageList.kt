@@ -35,11 +35,11 @@ internal fun TrainersMessageList(
                     { highlightedMessageIndexDelegate.intValue = -1 }
                 }
                 OwnMessageBubble(
-                    content = content,
+                    message = content,
                     isHighlighted = isHighlighted,
-                    onShowMenu = onShowMenu,
-                    onHideMenu = onHideMenu,
-                    onDismissMenu = onDismissMenu,
+                    onLongPress = onShowMenu,
+                    onCopy = onHideMenu,
+                    onDismiss = onDismissMenu,
                 )
             } else {
                 val onShowMenu = remember(highlightedMessageIndexDelegate, index) {
@@ -52,11 +52,11 @@ internal fun TrainersMessageList(
                     { highlightedMessageIndexDelegate.intValue = -1 }
                 }
                 OtherMessageBubble(
-                    content = content,
+                    message = content,
                     isHighlighted = isHighlighted,
-                    onShowMenu = onShowMenu,
-                    onHideMenu = onHideMenu,
-                    onDismissMenu = onDismissMenu,
+                    onLongPress = onShowMenu,
+                    onCopy = onHideMenu,
+                    onDismiss = onDismissMenu,
                 )
             }
         }

@@ -1,8 +1,11 @@
 package com.quavolix.xukej.ui.page.trainers
 
 import androidx.compose.material3.DrawerState
+import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.res.painterResource
+import com.quavolix.xukej.R
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -16,11 +19,16 @@ internal class TrainersNavigationIcon(
     @Composable
     override fun invoke() {
         IconButton(
-            onClick = DrawerToggleClick(
+            onClick = TrainersDrawerToggle(
                 scope = scope,
                 drawerState = drawerState,
             ),
-            content = `ComposableSingletons$TrainersPageKt`.`lambda-4`,
+            content = {
+                Icon(
+                    painter = painterResource(id = R.mipmap.icon_historical_dialogue),
+                    contentDescription = ""
+                )
+            },
         )
     }
 }

@@ -72,6 +72,7 @@ import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalFocusManager
 import androidx.compose.ui.platform.LocalSoftwareKeyboardController
+import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.font.FontWeight
@@ -85,6 +86,7 @@ import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.compose.LocalLifecycleOwner
 import androidx.navigation.NavHostController
 import com.quavolix.xukej.R
+import com.quavolix.xukej.base.event.TrainersEvent
 import com.quavolix.xukej.base.eventbus.EditBulletChatEvent
 import com.quavolix.xukej.base.eventbus.EditReplacementTagEvent
 import com.quavolix.xukej.base.eventbus.EventBus
@@ -134,7 +136,7 @@ fun TrainersPage(
     val lifecycleOwner = LocalLifecycleOwner.current
 
     DisposableEffect(lifecycleOwner) {
-        val observer = LifecycleEventObserver { _, _ -> }
+        val observer: LifecycleEventObserver = TrainersLifecycleObserver
         lifecycleOwner.lifecycle.addObserver(observer)
         onDispose {
             lifecycleOwner.lifecycle.removeObserver(observer)
@@ -185,6 +187,7 @@ fun TrainersPage(
     // scrolls to the newest message after the same 50 ms wait.
     LaunchedEffect(Unit) {
         EventBus.observeEvents<TrainersConversationMessageEvent>().collect {
+            if (trainersMessages.isEmpty()) return@collect
             delay(50)
             listState.scrollToItem(trainersMessages.lastIndex)
         }
@@ -300,7 +303,7 @@ fun TrainersPage(
                                     id = conversation.id,
                                     currentConversationId = currentId,
                                     onItemClick = { id, _ ->
-                                        model.setConversationId(id)
+                                        model.handleEvent(TrainersEvent.TrainersConversationChangeEvent(id))
                                         coroutineScope.launch { drawerState.close() }
                                     }
                                 )
@@ -322,7 +325,8 @@ fun TrainersPage(
                         IconButton(
                             onClick = {
                                 coroutineScope.launch { drawerState.open() } // 点击打开抽屉
-                            }
+                            },
+                            modifier = Modifier.testTag("history")
                         ) {
                             Icon(
                                 painter = painterResource(id = R.mipmap.icon_historical_dialogue),
@@ -333,8 +337,9 @@ fun TrainersPage(
                     actions = {
                         IconButton(
                             onClick = {
-                                model.newConversation()
-                            }
+                                model.handleEvent(TrainersEvent.TrainersCreateConversationEvent)
+                            },
+                            modifier = Modifier.testTag("new_conversation")
                         ) {
                         }
                     },
@@ -354,8 +359,8 @@ fun TrainersPage(
                         // none. Because only one index is stored, at most one bubble shows its
                         // copy button at a time.
                         itemsIndexed(trainersMessages) { index, message ->
-                            if (message.fromTailor) {
-                                // Messages with fromTailor set go on the right. All others go on
+                            if (message.isSender) {
+                                // The user's own messages (isSender) go on the right. All others go on
                                 // the left and carry the AI notice.
                                 OwnMessageBubble(
                                     message = message.content,
@@ -389,11 +394,13 @@ fun TrainersPage(
                     }
                     Button(
                         onClick = {
+                            LaunchWeChatClick()
                         },
                         modifier = Modifier
                             .clip(RoundedCornerShape(26.dp))
                             .align(Alignment.BottomEnd)
-                            .padding(0.dp, 0.dp, 10.dp, 5.dp),
+                            .padding(0.dp, 0.dp, 10.dp, 5.dp)
+                            .testTag("wechat"),
                         colors = ButtonDefaults.buttonColors(
                             containerColor = Color(0xFF3FCF77) // 绿色背景
                         ),
@@ -418,7 +425,7 @@ fun TrainersPage(
                     // lines.
                     OutlinedTextField(
                         value = newMessage,
-                        onValueChange = { model.setNewMessage(it) },
+                        onValueChange = { model.handleEvent(TrainersEvent.TrainersMessageChangeEvent(it)) },
                         modifier = Modifier
                             .fillMaxWidth()
                             .padding(start = if(isAI.not()) 0.dp else 15.dp),
@@ -427,7 +434,7 @@ fun TrainersPage(
                         keyboardOptions = KeyboardOptions(imeAction = ImeAction.Send),
                         keyboardActions = KeyboardActions(onSend = {
                             keyboardController?.hide()
-                            model.send()
+                            model.handleEvent(TrainersEvent.TrainersGenerateEvent)
                         }),
                         singleLine = false,
                         maxLines = 4,
@@ -453,13 +460,14 @@ fun TrainersPage(
                     IconButton(
                         onClick = {
                             keyboardController?.hide()
-                            model.send()
+                            model.handleEvent(TrainersEvent.TrainersGenerateEvent)
                         },
                         modifier = Modifier
                             .size(40.dp)
                             .padding(end = 4.dp)
                             .background(Color.White)
                             .align(Alignment.CenterEnd)
+                            .testTag("send")
                     ) {
                     }
                 }
@@ -595,7 +603,8 @@ fun OwnMessageBubble(
                             },
                             modifier = Modifier
                                 .height(28.dp)
-                                .widthIn(min = 60.dp),
+                                .widthIn(min = 60.dp)
+                                .testTag("copy"),
                             colors = ButtonDefaults.buttonColors(
                                 containerColor = Color.White,
                                 contentColor = Color.Black
@@ -705,7 +714,8 @@ fun OtherMessageBubble(
                                 },
                                 modifier = Modifier
                                     .height(28.dp)
-                                    .widthIn(min = 60.dp),
+                                    .widthIn(min = 60.dp)
+                                    .testTag("copy"),
                                 colors = ButtonDefaults.buttonColors(
                                     containerColor = Color.White,
                                     contentColor = Color.Black

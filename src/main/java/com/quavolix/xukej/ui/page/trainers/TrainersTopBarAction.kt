@@ -8,14 +8,14 @@ import com.quavolix.xukej.base.event.TrainersEvent
 /**
  * Holds no state of its own; every tap sends a create-conversation event to the view model.
  */
-internal class TrainersTopBarAction(private val viewModel: TrainersViewModel) : @Composable RowScope.() -> Unit {
+internal class TrainersTopBarAction(private val viewModel: TrainersViewModel) : @Composable ((RowScope) -> Unit) {
     @Composable
     override fun invoke(rowScope: RowScope) {
         IconButton(
             onClick = {
                 viewModel.handleEvent(TrainersEvent.TrainersCreateConversationEvent)
             },
-            content = `ComposableSingletons$TrainersPageKt`.`lambda-5`,
+            content = {},
         )
     }
 }

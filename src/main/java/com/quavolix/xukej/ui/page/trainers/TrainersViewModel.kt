@@ -18,6 +18,7 @@ import com.quavolix.xukej.utils.DateUtils
 import com.quavolix.xukej.utils.InvisibleWatermark
 import com.quavolix.xukej.utils.Utils
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 
 import kotlinx.coroutines.delay
@@ -28,6 +29,7 @@ import kotlinx.coroutines.launch
 
 import org.json.JSONObject
 
+@HiltViewModel
 class TrainersViewModel @Inject constructor(private val repository: TrainersRepository) :
     BaseViewModel<UIState<*>, UIEvent>(UIState.Idle) {
 
@@ -79,14 +81,14 @@ class TrainersViewModel @Inject constructor(private val repository: TrainersRepo
             // exists.
             _conversationId.value =
                 repository.getLastConversation()?.id
-                    ?: repository.createConversation(date = DateUtils.getCurrentDate(), timeStamp = DateUtils.getCurrentDateMillis())
+                    ?: repository.createConversation(date = DateUtils.getCurrentDate(), dateMillis = DateUtils.getCurrentDateMillis())
             // The fetched list is treated as mutable so two sample messages can be put in front.
             // These samples exist only in memory and carry conversationId 0.
             val messages:MutableList<Message> = repository.getMessagesByConversationId(_conversationId.value) as MutableList<Message>
             // Both inserts go to index 0, so the message inserted second ends up first: the user
             // line is shown, then this reply.
-            messages.add(0, Message(conversationId = 0, content = "因为脑子进水了还忘记拧干", isUser = false))
-            messages.add(0, Message(conversationId = 0, content = "绝了这人怎么这样啊", isUser = true))
+            messages.add(0, Message(conversationId = 0, content = "因为脑子进水了还忘记拧干", isSender = false))
+            messages.add(0, Message(conversationId = 0, content = "绝了这人怎么这样啊", isSender = true))
 
             _trainersMessages.value=messages
         }
@@ -126,10 +128,10 @@ class TrainersViewModel @Inject constructor(private val repository: TrainersRepo
     private fun createNewConversation() {
         viewModelScope.launch {
             _conversationId.value =
-                repository.createConversation(date = DateUtils.getCurrentDate(), timeStamp = DateUtils.getCurrentDateMillis())
+                repository.createConversation(date = DateUtils.getCurrentDate(), dateMillis = DateUtils.getCurrentDateMillis())
             _trainersMessages.value =repository.getMessagesByConversationId(_conversationId.value)
+            loadAllConversation()
         }
-        loadAllConversation()
     }
 
 
@@ -162,7 +164,7 @@ class TrainersViewModel @Inject constructor(private val repository: TrainersRepo
 
 
             viewModelScope.launch {
-                val userMessage:Message=Message(content=_message.value,conversationId = _conversationId.value, isUser = true)
+                val userMessage:Message=Message(content=_message.value,conversationId = _conversationId.value, isSender = true)
                 val result = repository.sendMessage(userMessage)
                 updateTrainersMessages(result)
 
@@ -183,7 +185,7 @@ class TrainersViewModel @Inject constructor(private val repository: TrainersRepo
                 fun finishGeneration(stringBuilder: StringBuilder,returnMessage: Message,num:Int){
                     _isGenerate.value = false
                     // 添加隐式水印
-                    val s=InvisibleWatermark.addWatermark(stringBuilder.toString())
+                    val s=with(InvisibleWatermark) { stringBuilder.toString().addWatermark() }
                     updateTagMessageById(returnMessage.id, s)
                     SPStaticUtils.put("generate_num", num + 1)
                 }
@@ -205,7 +207,7 @@ class TrainersViewModel @Inject constructor(private val repository: TrainersRepo
 
                 // A "..." placeholder is saved first to obtain a database id. Later chunks find
                 // the bubble by that id, so the copy shown in the list must carry it.
-                val placeToAdd= Message(conversationId = _conversationId.value, content = "...", isUser = false)
+                val placeToAdd= Message(conversationId = _conversationId.value, content = "...", isSender = false)
                 val returnMessage=repository.sendMessage(placeToAdd)
 
                 updateTrainersMessages(placeToAdd.copy(id=returnMessage.id))
@@ -268,7 +270,7 @@ class TrainersViewModel @Inject constructor(private val repository: TrainersRepo
                     // saved, while the list on screen keeps the streamed text without it.
                     _isGenerate.value = false
                     // 添加隐式水印
-                    val s=InvisibleWatermark.addWatermark(stringBuilder.toString())
+                    val s=with(InvisibleWatermark) { stringBuilder.toString().addWatermark() }
                     updateTagMessageById(returnMessage.id, s)
                     SPStaticUtils.put("generate_num", num + 1)
                 })
@@ -282,13 +284,13 @@ class TrainersViewModel @Inject constructor(private val repository: TrainersRepo
         _trainersMessages.update { currentList-> currentList+trainersMessage }
     }
     private fun updateMessageById(targetId: Long, newContent: String) {
-        // Each chunk updates in its own coroutine. update retries when the list changed meanwhile,
-        // so appends from overlapping chunks are not lost.
+        // Each chunk updates in its own coroutine, after the same short wait, so chunks are
+        // applied in the order they arrived.
         viewModelScope.launch {
+            delay(10)
             _trainersMessages.update { currentList ->
                 currentList.map { message ->
                     if (message.id == targetId) {
-                        delay(10)
                         // Every "..." is removed before appending, which clears the placeholder on
                         // the first chunk.
                         message.copy(content = message.content.replace("...","")+newContent)
