@@ -178,8 +178,8 @@ fun TrainersPage(
     }
     // 键盘弹出或收起后滚动到底部
     LaunchedEffect(isKeyboardVisible) {
-        if (trainersMessages.isEmpty()) return@LaunchedEffect
         delay(50)
+        if (trainersMessages.isEmpty()) return@LaunchedEffect
         listState.scrollToItem(trainersMessages.lastIndex)
     }
 
@@ -187,8 +187,8 @@ fun TrainersPage(
     // scrolls to the newest message after the same 50 ms wait.
     LaunchedEffect(Unit) {
         EventBus.observeEvents<TrainersConversationMessageEvent>().collect {
-            if (trainersMessages.isEmpty()) return@collect
             delay(50)
+            if (trainersMessages.isEmpty()) return@collect
             listState.scrollToItem(trainersMessages.lastIndex)
         }
     }
