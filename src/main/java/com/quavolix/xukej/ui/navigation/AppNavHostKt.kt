@@ -16,6 +16,7 @@ import com.quavolix.xukej.ui.page.guide.GuidePageTwo
 import com.quavolix.xukej.ui.page.guide.NewPage
 import com.quavolix.xukej.ui.page.home.HomePage
 import com.quavolix.xukej.ui.page.start.StartPage
+import com.quavolix.xukej.ui.page.trainers.TrainersPage
 import com.quavolix.xukej.ui.page.vip.BuyVipPage
 import com.quavolix.xukej.ui.page.vip.VipPage
 import com.quavolix.xukej.ui.page.web.WebViewPage
@@ -39,7 +40,7 @@ fun AppNavHost(navController: NavHostController, modifier: Modifier = Modifier) 
         }
 
         composable("/trainers") {
-            TODO()
+            TrainersPage(navController)
         }
 
         composable("/mine") {
