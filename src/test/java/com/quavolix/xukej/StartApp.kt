@@ -1,35 +1,24 @@
 package com.quavolix.xukej
 
-import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.view.View
 import android.view.WindowManager
-import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
-import androidx.test.core.app.ActivityScenario
-import androidx.test.core.app.ApplicationProvider
 import java.io.File
-import java.util.concurrent.TimeUnit
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLooper
-import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /**
  * The start command (README, "Start"): runs the app as a new user sees it, from the splash and the
@@ -42,16 +31,17 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
 class StartApp {
     @get:Rule
     val compose = createEmptyComposeRule()
-    private lateinit var scenario: ActivityScenario<MainActivity>
+    private val app = AppDriver(compose)
     private var count = 0
     private val screens = File(System.getProperty("screens.dir", "target/screens"))
 
     @Test
     fun start() {
         println("backend stand-in: " + Backend.server.url())
-        online()
+        app.user(agreed = false, firstLaunch = true, isNew = true, firstStart = true, firstVip = true, hasOverlay = false)
+        app.online()
         screens.listFiles()?.forEach { it.delete() }
-        scenario = ActivityScenario.launch(MainActivity::class.java)
+        app.launch()
         show("splash-agreement", hasText("同意并继续"))
         tap("同意并继续")
         for ((page, label) in listOf("guide-1" to "下一页", "guide-2" to "下一页", "guide-3" to "继续", "guide-4" to "继续")) {
@@ -75,52 +65,24 @@ class StartApp {
         show("home", hasText("我的分类"))
     }
 
-    /** Robolectric's network has no capabilities; give it INTERNET, as the stand-in is reachable. */
-    private fun online() {
-        val manager = ApplicationProvider.getApplicationContext<Context>().getSystemService(ConnectivityManager::class.java)!!
-        val capabilities = ShadowNetworkCapabilities.newInstance()
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, capabilities)
-    }
-
     /** Waits until a node matching what is on screen, then saves the screen and prints its texts. */
     private fun show(name: String, what: SemanticsMatcher) {
-        waitFor(what)
+        // A new page has to be up: the one before it may match as well.
+        app.idle()
+        app.waitFor(what)
         val file = File(screens, "%02d-%s.png".format(++count, name))
         screenshot(file)
         println("== screen ${file.name}: " + texts().joinToString(" | "))
     }
 
-    private fun tap(text: String) {
-        compose.onAllNodesWithText(text).onFirst().performClick()
-    }
+    private fun tap(text: String) = app.tap(text)
 
-    private fun waitFor(what: SemanticsMatcher, millis: Long = 20_000) {
-        val end = System.currentTimeMillis() + millis
-        // A new page has to be up: the one before it may match as well.
-        compose.mainClock.advanceTimeBy(500)
-        while (compose.onAllNodes(what).fetchSemanticsNodes(false).isEmpty()) {
-            if (System.currentTimeMillis() > end) {
-                screenshot(File(screens, "failed.png"))
-                error("${what.description} did not appear; on screen: ${texts()}")
-            }
-            compose.mainClock.advanceTimeBy(100)
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
-            Thread.sleep(10)
-        }
-        compose.mainClock.advanceTimeBy(500)
-        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS)
-        compose.waitForIdle()
-    }
-
-    private fun texts(): List<String> =
-        compose.onAllNodes(SemanticsMatcher("has text") { SemanticsProperties.Text in it.config }, useUnmergedTree = true)
-            .fetchSemanticsNodes(false).flatMap { node -> node.config[SemanticsProperties.Text].map { it.text } }
+    private fun texts() = app.texts()
 
     /** Draws the activity's window and every window above it (dialogs) into one PNG. */
     private fun screenshot(file: File) {
         file.parentFile.mkdirs()
-        scenario.onActivity { activity ->
+        app.scenario.onActivity { activity ->
             val decor = activity.window.decorView
             val bitmap = Bitmap.createBitmap(decor.width, decor.height, Bitmap.Config.ARGB_8888)
             val canvas = Canvas(bitmap)

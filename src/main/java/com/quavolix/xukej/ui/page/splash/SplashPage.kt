@@ -81,7 +81,7 @@ fun SplashPage(networkStatusMonitor: NetworkStatusMonitor, next: () -> Unit) {
             contentScale = ContentScale.FillBounds,
         )
         if (!networkStatus.value) {
-            Image(painter = painterResource(id = R.mipmap.icon_no_network), contentDescription = null)
+            Image(painter = painterResource(id = R.mipmap.icon_no_network), contentDescription = "无网络")
         }
         if (show.value) {
             UserAgreementDialog(

@@ -1,0 +1,73 @@
+package com.quavolix.xukej.ui
+
+import androidx.activity.compose.setContent
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.test.assertIsNotSelected
+import androidx.compose.ui.test.assertIsSelected
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import com.quavolix.xukej.AppDriver
+import com.quavolix.xukej.R
+import com.quavolix.xukej.base.eventbus.EventBus
+import com.quavolix.xukej.base.eventbus.ShowPage
+import com.quavolix.xukej.data.event.EventLogin
+import com.quavolix.xukej.ui.navigation.BottomNavigationBar
+import com.quavolix.xukej.ui.navigation.TabData
+import com.quavolix.xukej.utils.MMKVUtils
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** Job 3: the navigation shell: the tab bar, the saved start route, ShowPage and EventLogin. */
+@RunWith(RobolectricTestRunner::class)
+class ShellTest {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+    private val app = AppDriver(compose)
+
+    @Test
+    fun theSavedStartRouteAndShowPageEventsOpenTheirPagesAndALoginClosesTheLoginDialog() {
+        app.user()
+        app.online()
+        MMKVUtils.put("start", "login")
+        app.launch()
+        app.waitFor("手机号登录")
+        assertTrue(MMKVUtils.string("start").isNullOrEmpty())
+        // Both collectors run: the EventLogin one sat after a collect that never returns.
+        runBlocking { EventBus.sendEvent(EventLogin(true)) }
+        app.waitFor(hasText("手机号登录"), gone = true)
+        runBlocking { EventBus.sendEvent(ShowPage("/open_buy_vip")) }
+        app.waitFor("付款方式")
+        compose.onNodeWithText("首页").assertDoesNotExist()
+    }
+
+    @Test
+    fun theHomePageHasItsTabHighlightedAndATapMovesTheHighlight() {
+        app.user()
+        app.online()
+        app.launch()
+        app.waitFor("我的分类")
+        compose.onNodeWithText("首页").assertIsSelected()
+        compose.onNodeWithText("我的").assertIsNotSelected()
+        // The other tabs' pages belong to other issues: the bar itself, as AppNavigation drives it.
+        val tabs = listOf(TabData("首页", R.mipmap.icon_tab_home_narmol, R.mipmap.icon_tab_home_selected, "/home"),
+            TabData("我的", R.mipmap.icon_tab_mine_normal, R.mipmap.icon_tab_mine_selected, "/mine"))
+        app.scenario.onActivity {
+            it.setContent {
+                var selected by remember { mutableIntStateOf(0) }
+                BottomNavigationBar(tabs, selected) { index -> selected = index }
+            }
+        }
+        compose.onNodeWithText("我的").performClick()
+        compose.onNodeWithText("我的").assertIsSelected()
+        compose.onNodeWithText("首页").assertIsNotSelected()
+    }
+}
