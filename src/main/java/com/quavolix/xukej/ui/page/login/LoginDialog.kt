@@ -103,7 +103,7 @@ fun LoginDialog(
                 Spacer(modifier = Modifier.height(40.dp))
                 if (types.value.first) {
                     Button(
-                        onClick = { blockLoginAgreement(checked.value) { OneClickLoginClick(m, onDismiss)() } },
+                        onClick = { blockLoginAgreement(checked.value) { agreeAndLogin(m, OneClickLoginClick(m, onDismiss)) } },
                         modifier = Modifier
                             .fillMaxWidth()
                             .height(50.dp),
@@ -113,7 +113,7 @@ fun LoginDialog(
                 }
                 if (types.value.second) {
                     Button(
-                        onClick = { blockLoginAgreement(checked.value) { m.handleEvent(LoginEvent.WxLogin) } },
+                        onClick = { blockLoginAgreement(checked.value) { agreeAndLogin(m) { m.handleEvent(LoginEvent.WxLogin) } } },
                         modifier = Modifier
                             .fillMaxWidth()
                             .height(50.dp),
@@ -162,4 +162,12 @@ fun LoginDialog(
             }
         }
     }
+}
+
+/**
+ * Confirming the agreement popup ticks the agreement, as the checkbox would, then logs in.
+ */
+private fun agreeAndLogin(m: LoginViewModel, login: () -> Unit) {
+    m.handleEvent(LoginEvent.AgreementSelected(true))
+    login()
 }
