@@ -75,8 +75,9 @@ class MainActivity : ComponentActivity() {
                         SplashPage(networkStatusMonitor) { isSplash = false }
                     } else {
                         LoginUtils.getUserInfo {
-                            // Null or empty membershipLevel counts as a first-time VIP.
-                            NavigationManager.isFirstVip = StringUtils.isEmpty(it.membershipLevel)
+                            // Null or empty membershipLevel counts as a first-time VIP; an offer
+                            // already shown stays shown (this runs again on recompositions).
+                            NavigationManager.isFirstVip = NavigationManager.isFirstVip && StringUtils.isEmpty(it.membershipLevel)
                         }
                         LogPost.postDevice()
                         LogPost.eventLog("打开主页")
