@@ -25,7 +25,8 @@ object StringCache {
      * "<key>_time", e.g. put(k, v, HOUR) stores now + 3,600,000.
      */
     fun put(key: String, value: Any, time: Long = -1) {
-        SPStaticUtils.put(key, JUtils.GSON().toJson(value))
+        // Text is kept as it is: get(key, String) hands the stored text back unparsed.
+        SPStaticUtils.put(key, if (value is String) value else JUtils.GSON().toJson(value))
         if (time > 0) {
             SPStaticUtils.put("${key}_time", TimeUtils.getNowMills() + time)
         }
