@@ -40,7 +40,8 @@ import kotlinx.coroutines.launch
 
 @AndroidEntryPoint
 class MainActivity : ComponentActivity() {
-    private var currentIntent: Intent? = null
+    // Held as state, so a link that arrives while the app runs (onNewIntent) is handled too.
+    private var currentIntent by mutableStateOf<Intent?>(null)
     private lateinit var networkStatusMonitor: NetworkStatusMonitor
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -84,8 +85,8 @@ class MainActivity : ComponentActivity() {
                         AppNavigation(navController)
                     }
                 }
-                LaunchedEffect(intent) {
-                    handleDeepLink(intent,navController)
+                LaunchedEffect(currentIntent) {
+                    currentIntent?.let { handleDeepLink(it, navController) }
                 }
             }
         }
