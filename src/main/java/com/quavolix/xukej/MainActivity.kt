@@ -40,7 +40,8 @@ import kotlinx.coroutines.launch
 
 @AndroidEntryPoint
 class MainActivity : ComponentActivity() {
-    private var currentIntent: Intent? = null
+    // Held as state, so a link that arrives while the app runs (onNewIntent) is handled too.
+    private var currentIntent by mutableStateOf<Intent?>(null)
     private lateinit var networkStatusMonitor: NetworkStatusMonitor
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -75,16 +76,17 @@ class MainActivity : ComponentActivity() {
                         SplashPage(networkStatusMonitor) { isSplash = false }
                     } else {
                         LoginUtils.getUserInfo {
-                            // Null or empty membershipLevel counts as a first-time VIP.
-                            NavigationManager.isFirstVip = StringUtils.isEmpty(it.membershipLevel)
+                            // Null or empty membershipLevel counts as a first-time VIP; an offer
+                            // already shown stays shown (this runs again on recompositions).
+                            NavigationManager.isFirstVip = NavigationManager.isFirstVip && StringUtils.isEmpty(it.membershipLevel)
                         }
                         LogPost.postDevice()
                         LogPost.eventLog("打开主页")
                         AppNavigation(navController)
                     }
                 }
-                LaunchedEffect(intent) {
-                    handleDeepLink(intent,navController)
+                LaunchedEffect(currentIntent) {
+                    currentIntent?.let { handleDeepLink(it, navController) }
                 }
             }
         }
