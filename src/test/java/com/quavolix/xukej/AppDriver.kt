@@ -35,7 +35,7 @@ class AppDriver(val compose: ComposeTestRule) {
 
     fun user(agreed: Boolean = true, firstLaunch: Boolean = false, isNew: Boolean = false, firstStart: Boolean = false,
              firstVip: Boolean = false, hasOverlay: Boolean = true) {
-        Backend.server
+        StandIn.server
         DataStoreUtil.saveBoolean("IS_AGREED_AGREEMENT", agreed)
         DataStoreUtil.saveBoolean("isNew", isNew)
         NavigationManager.isFirstLaunch = firstLaunch

@@ -37,7 +37,7 @@ class StartApp {
 
     @Test
     fun start() {
-        println("backend stand-in: " + Backend.server.url())
+        println("backend stand-in: " + StandIn.server.url())
         app.user(agreed = false, firstLaunch = true, isNew = true, firstStart = true, firstVip = true, hasOverlay = false)
         app.online()
         screens.listFiles()?.forEach { it.delete() }

@@ -8,7 +8,6 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.performTextInput
 import com.quavolix.xukej.AppDriver
-import com.quavolix.xukej.Backend
 import com.quavolix.xukej.R
 import com.quavolix.xukej.data.Config
 import com.quavolix.xukej.network.LoginUtils
@@ -73,11 +72,11 @@ class LoginTest {
         confirmAgreement()
         assertEquals("请输入验证码~", app.toast())
         app.tap("获取验证码")
-        app.until { Backend.server.lastSmsCode(phone) != null }
+        app.until { StandIn.server.lastSmsCode(phone) != null }
         app.waitFor("重新获取60s")
         clock.advanceTimeBy(60, TimeUnit.SECONDS)
         app.waitFor("获取验证码")
-        val code = Backend.server.lastSmsCode(phone)
+        val code = StandIn.server.lastSmsCode(phone)
         val codeField = compose.onNode(hasSetTextAction() and hasText("请输入验证码"))
         codeField.performTextInput(code + "0")
         assertEquals("", codeField.text())
@@ -98,7 +97,7 @@ class LoginTest {
         app.until { ShadowDialog.getLatestDialog()?.window?.decorView?.withText("本机号码一键登录") != null }
         ShadowDialog.getLatestDialog().window!!.decorView.withText("本机号码一键登录")!!.performClick()
         app.until { Config.isLogin() }
-        assertTrue(Backend.server.requests("rest/OneClickLogin").isNotEmpty())
+        assertTrue(StandIn.server.requests("rest/OneClickLogin").isNotEmpty())
     }
 
     @Test
@@ -110,7 +109,7 @@ class LoginTest {
         // What WXEntryActivity hands on when WeChat answers.
         LoginUtils.wxCodeHandle(SendAuth.Resp().apply { errCode = BaseResp.ErrCode.ERR_OK; code = "wx-code" })
         app.until { Config.isLogin() }
-        assertTrue(Backend.server.requests("rest/appWxLogin").isNotEmpty())
+        assertTrue(StandIn.server.requests("rest/appWxLogin").isNotEmpty())
         app.idle()
         assertEquals("登录成功~", app.toast())
     }

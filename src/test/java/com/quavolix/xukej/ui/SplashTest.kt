@@ -5,7 +5,6 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import com.blankj.utilcode.util.SPUtils
 import com.quavolix.xukej.AppDriver
-import com.quavolix.xukej.Backend
 import com.quavolix.xukej.network.net.RetrofitUtils
 import com.quavolix.xukej.utils.DataStoreUtil
 import org.junit.Assert.assertEquals
@@ -27,7 +26,7 @@ class SplashTest {
     fun agreeingKeepsTheConsentStartsTheSdksLogsInAVisitorAndOpensTheAppTwoSecondsLater() {
         app.user(agreed = false, firstLaunch = true)
         app.online()
-        val visitors = Backend.server.requests("init/visitors").size
+        val visitors = StandIn.server.requests("init/visitors").size
         app.launch()
         app.waitFor("同意并继续")
         app.tap("同意并继续")
@@ -36,7 +35,7 @@ class SplashTest {
         assertTrue(RetrofitUtils.allowPrivacy)
         // initPolicySdk registers WeChat, which is not installed here.
         assertEquals("未检测到微信应用，请安装微信后再试~", app.toast())
-        app.until { Backend.server.requests("init/visitors").size > visitors }
+        app.until { StandIn.server.requests("init/visitors").size > visitors }
         assertTrue(compose.onAllNodes(hasText("同意并继续")).fetchSemanticsNodes().isEmpty())
         assertTrue(compose.onAllNodes(hasContentDescription("无网络")).fetchSemanticsNodes().isEmpty())
         app.idle(1000)
