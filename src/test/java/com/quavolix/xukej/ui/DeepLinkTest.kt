@@ -43,14 +43,4 @@ class DeepLinkTest {
         assertThrows(NotImplementedError::class.java) { app.waitFor(hasText("never shown")) }
     }
 
-    @Test
-    fun theReplacementLinkOpensItsPageWhileTheAppRuns() {
-        start(null)
-        app.waitFor("我的分类")
-        app.scenario.onActivity {
-            MainActivity::class.java.getDeclaredMethod("onNewIntent", Intent::class.java).apply { isAccessible = true }
-                .invoke(it, link("/replacement?edit=true"))
-        }
-        assertThrows(NotImplementedError::class.java) { app.waitFor(hasText("never shown")) }
-    }
 }

@@ -4,6 +4,7 @@ import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import com.blankj.utilcode.util.SPUtils
+import com.quavolix.xukej.StandIn
 import com.quavolix.xukej.AppDriver
 import com.quavolix.xukej.network.net.RetrofitUtils
 import com.quavolix.xukej.utils.DataStoreUtil
