@@ -15,10 +15,12 @@ import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import com.quavolix.xukej.data.Config
 import com.quavolix.xukej.ui.navigation.NavigationManager
 import com.quavolix.xukej.utils.DataStoreUtil
 import com.quavolix.xukej.utils.MMKVUtils
 import java.util.concurrent.TimeUnit
+import org.junit.rules.ExternalResource
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowNetworkCapabilities
@@ -29,13 +31,14 @@ import org.robolectric.shadows.ShadowToast
  * backend stand-in, waits for screens, taps. The app's objects outlive a test in Robolectric's
  * sandbox, so each test states the flags it starts from.
  */
-class AppDriver(val compose: ComposeTestRule) {
+class AppDriver(val compose: ComposeTestRule) : ExternalResource() {
     lateinit var scenario: ActivityScenario<MainActivity>
     val app: Application get() = ApplicationProvider.getApplicationContext()
 
     fun user(agreed: Boolean = true, firstLaunch: Boolean = false, isNew: Boolean = false, firstStart: Boolean = false,
              firstVip: Boolean = false, hasOverlay: Boolean = true) {
         StandIn.server
+        if (Config.isLogin()) Config.logout()
         DataStoreUtil.saveBoolean("IS_AGREED_AGREEMENT", agreed)
         DataStoreUtil.saveBoolean("isNew", isNew)
         NavigationManager.isFirstLaunch = firstLaunch
@@ -52,7 +55,13 @@ class AppDriver(val compose: ComposeTestRule) {
         shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, capabilities)
     }
 
+    /** A test's activity ends with it: one left open takes the next test's dialogs, toasts and touches. */
+    override fun after() {
+        if (::scenario.isInitialized) scenario.close()
+    }
+
     fun launch(intent: Intent? = null) {
+        after()
         scenario = if (intent == null) ActivityScenario.launch(MainActivity::class.java) else ActivityScenario.launch(intent)
     }
 

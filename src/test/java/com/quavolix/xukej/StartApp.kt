@@ -31,7 +31,8 @@ import org.robolectric.annotation.GraphicsMode
 class StartApp {
     @get:Rule
     val compose = createEmptyComposeRule()
-    private val app = AppDriver(compose)
+    @get:Rule
+    val app = AppDriver(compose)
     private var count = 0
     private val screens = File(System.getProperty("screens.dir", "target/screens"))
 

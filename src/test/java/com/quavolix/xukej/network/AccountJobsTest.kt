@@ -160,6 +160,9 @@ class AccountJobsTest {
         LoginUtils.loginType { error, oneKey, wx, sms -> types = listOf(error, oneKey, wx, sms) }
         waitUntil { types != null }
         assertEquals(listOf(null, true, false, true), types)
+        // The app keeps the first list it gets: later tests start from every way shown.
+        server.setLoginTypes(true, true, true)
+        LoginUtils::class.java.getDeclaredField("types").apply { isAccessible = true }.set(null, null)
     }
 
     @Test

@@ -21,7 +21,8 @@ import org.robolectric.RobolectricTestRunner
 class DeepLinkTest {
     @get:Rule
     val compose = createEmptyComposeRule()
-    private val app = AppDriver(compose)
+    @get:Rule
+    val app = AppDriver(compose)
 
     private fun link(path: String) = Intent(Intent.ACTION_VIEW, Uri.parse("myapp://page$path")).setClass(app.app, MainActivity::class.java)
 

@@ -21,7 +21,8 @@ import org.robolectric.Shadows.shadowOf
 class GuideTest {
     @get:Rule
     val compose = createEmptyComposeRule()
-    private val app = AppDriver(compose)
+    @get:Rule
+    val app = AppDriver(compose)
 
     @Test
     fun aNewUserGoesFromTheGuideThroughKeyboardSetUpAndPicturesToTheHomePage() {

@@ -33,7 +33,8 @@ import org.robolectric.shadows.ShadowSettings
 class HomeTest {
     @get:Rule
     val compose = createEmptyComposeRule()
-    private val app = AppDriver(compose)
+    @get:Rule
+    val app = AppDriver(compose)
 
     @Test
     @Config(qualifiers = "w360dp-h1400dp")

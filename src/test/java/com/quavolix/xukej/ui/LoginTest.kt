@@ -32,7 +32,8 @@ import org.robolectric.shadows.ShadowDialog
 class LoginTest {
     @get:Rule
     val compose = createEmptyComposeRule()
-    private val app = AppDriver(compose)
+    @get:Rule
+    val app = AppDriver(compose)
 
     @After
     fun resetRx() = RxJavaPlugins.reset()
@@ -52,6 +53,42 @@ class LoginTest {
     }
 
     private fun SemanticsNodeInteraction.text() = fetchSemanticsNode().config[SemanticsProperties.EditableText].text
+
+    @Test
+    fun smsLoginWithItsLimitsCountdownAndAgreementEndsLoggedIn() {
+        val clock = TestScheduler()
+        RxJavaPlugins.setComputationSchedulerHandler { clock }
+        val phone = "13800001234"
+        openLoginDialog()
+        app.tap("手机号登录")
+        app.waitFor("免密登录")
+        app.tap("获取验证码")
+        assertEquals("请输入手机号~", app.toast())
+        val phoneField = compose.onNode(hasSetTextAction() and hasText("请输入手机号"))
+        phoneField.performTextInput("138000012345")
+        assertEquals("", phoneField.text())
+        phoneField.performTextInput(phone)
+        assertEquals(phone, phoneField.text())
+        // Not ticked yet: the agreement is confirmed first, then the empty code stops the login.
+        app.tap("免密登录")
+        confirmAgreement()
+        assertEquals("请输入验证码~", app.toast())
+        app.tap("获取验证码")
+        app.until { StandIn.server.lastSmsCode(phone) != null }
+        app.waitFor("重新获取60s")
+        clock.advanceTimeBy(60, TimeUnit.SECONDS)
+        app.waitFor("获取验证码")
+        val code = StandIn.server.lastSmsCode(phone)
+        val codeField = compose.onNode(hasSetTextAction() and hasText("请输入验证码"))
+        codeField.performTextInput(code + "0")
+        assertEquals("", codeField.text())
+        codeField.performTextInput(code)
+        app.tap("免密登录")
+        app.until { Config.isLogin() }
+        app.idle()
+        assertEquals("登录成功~", app.toast())
+        app.waitFor(hasText("免密登录"), gone = true)
+    }
 
     @Test
     fun oneClickLoginRunsThroughTheCarrierSignInPage() {

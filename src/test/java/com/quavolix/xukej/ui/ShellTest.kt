@@ -13,13 +13,16 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import com.quavolix.xukej.AppDriver
 import com.quavolix.xukej.R
+import com.quavolix.xukej.base.eventbus.Event
 import com.quavolix.xukej.base.eventbus.EventBus
 import com.quavolix.xukej.base.eventbus.ShowPage
 import com.quavolix.xukej.data.event.EventLogin
 import com.quavolix.xukej.ui.navigation.BottomNavigationBar
 import com.quavolix.xukej.ui.navigation.TabData
 import com.quavolix.xukej.utils.MMKVUtils
-import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -31,7 +34,11 @@ import org.robolectric.RobolectricTestRunner
 class ShellTest {
     @get:Rule
     val compose = createEmptyComposeRule()
-    private val app = AppDriver(compose)
+    @get:Rule
+    val app = AppDriver(compose)
+
+    /** Sent from the main thread, as the app sends: blocking it would stall every collector there. */
+    private fun send(event: Event) = CoroutineScope(Dispatchers.Main).launch { EventBus.sendEvent(event) }
 
     @Test
     fun theSavedStartRouteAndShowPageEventsOpenTheirPagesAndALoginClosesTheLoginDialog() {
@@ -42,9 +49,9 @@ class ShellTest {
         app.waitFor("手机号登录")
         assertTrue(MMKVUtils.string("start").isNullOrEmpty())
         // Both collectors run: the EventLogin one sat after a collect that never returns.
-        runBlocking { EventBus.sendEvent(EventLogin(true)) }
+        send(EventLogin(true))
         app.waitFor(hasText("手机号登录"), gone = true)
-        runBlocking { EventBus.sendEvent(ShowPage("/open_buy_vip")) }
+        send(ShowPage("/open_buy_vip"))
         app.waitFor("付款方式")
         compose.onNodeWithText("首页").assertDoesNotExist()
     }

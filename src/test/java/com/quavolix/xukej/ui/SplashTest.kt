@@ -21,7 +21,8 @@ import org.robolectric.RobolectricTestRunner
 class SplashTest {
     @get:Rule
     val compose = createEmptyComposeRule()
-    private val app = AppDriver(compose)
+    @get:Rule
+    val app = AppDriver(compose)
 
     @Test
     fun agreeingKeepsTheConsentStartsTheSdksLogsInAVisitorAndOpensTheAppTwoSecondsLater() {

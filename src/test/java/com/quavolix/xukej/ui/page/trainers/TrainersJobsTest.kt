@@ -90,11 +90,13 @@ class TrainersJobsTest {
     private lateinit var model: TrainersViewModel
     private lateinit var nav: NavHostController
     private val activity = Robolectric.buildActivity(ComponentActivity::class.java)
+    private val watcher = CoroutineScope(Dispatchers.Main)
 
     @After
     fun tearDown() {
         if (Config.isLogin()) Config.logout()
         model.viewModelScope.cancel()
+        watcher.cancel()
         activity.pause().stop().destroy()
         SPStaticUtils.clear()
         vipInfo.value = null
@@ -135,7 +137,7 @@ class TrainersJobsTest {
 
     private fun pagesOpened(): MutableList<String> {
         val seen = mutableListOf<String>()
-        CoroutineScope(Dispatchers.Main).launch { EventBus.observeEvents<ShowPage>().collect { seen += it.route } }
+        watcher.launch { EventBus.observeEvents<ShowPage>().collect { seen += it.route } }
         waitUntil { true }
         return seen
     }
