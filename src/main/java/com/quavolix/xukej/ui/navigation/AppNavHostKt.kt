@@ -9,7 +9,13 @@ import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.navArgument
 import androidx.navigation.navDeepLink
+import com.quavolix.xukej.ui.page.bulletchat.BulletChatPage
+import com.quavolix.xukej.ui.page.edit.EditOrDeletePage
 import com.quavolix.xukej.ui.page.home.HomePage
+import com.quavolix.xukej.ui.page.replacement.MostReplacementPage
+import com.quavolix.xukej.ui.page.replacement.MyReplacementPage
+import com.quavolix.xukej.ui.page.replacement.ReplacementCategoryPage
+import com.quavolix.xukej.ui.page.resentment.ResentmentSortPage
 import com.quavolix.xukej.ui.page.vip.BuyVipPage
 import com.quavolix.xukej.ui.page.vip.VipPage
 import com.quavolix.xukej.ui.page.web.WebViewPage
@@ -79,7 +85,7 @@ fun AppNavHost(navController: NavHostController, modifier: Modifier = Modifier) 
         }
 
         composable("/resentment_sort") {
-            TODO()
+            ResentmentSortPage(navController)
         }
 
         composable("/about_us") {
@@ -155,11 +161,13 @@ fun AppNavHost(navController: NavHostController, modifier: Modifier = Modifier) 
             ),
             deepLinks = listOf(navDeepLink { uriPattern = "https://app.example/my_replacement/{edit}/{showCreate}" })
         ) {
-            TODO()
+            val edit = it.arguments?.getBoolean("edit") ?: false
+            val showCreate = it.arguments?.getBoolean("showCreate") ?: false
+            MyReplacementPage(navController, edit, showCreate)
         }
 
         composable("/most_replacement") {
-            TODO()
+            MostReplacementPage(navController)
         }
 
         composable(
@@ -167,7 +175,7 @@ fun AppNavHost(navController: NavHostController, modifier: Modifier = Modifier) 
                 navArgument("tagId") { type = NavType.IntType },
             )
         ) {
-            TODO()
+            ReplacementCategoryPage(navController, it.arguments?.getInt("tagId") ?: 0)
         }
 
         // The is_delete and type path segments are required. The content, tagId and sentenceId
@@ -185,11 +193,20 @@ fun AppNavHost(navController: NavHostController, modifier: Modifier = Modifier) 
             ),
             deepLinks = listOf(navDeepLink { uriPattern = "https://app.example/edit_or_delete/{is_delete}/{type}?content={content}&tagId={tagId}&sentenceId={sentenceId}" })
         ) {
-            TODO()
+            val args = it.arguments
+            // "null" arrives as text when a caller formats a null content into the route.
+            EditOrDeletePage(
+                navController,
+                args?.getBoolean("is_delete") ?: false,
+                args?.getInt("type") ?: 1,
+                args?.getInt("tagId") ?: 0,
+                args?.getInt("sentenceId") ?: 0,
+                args?.getString("content")?.takeIf { content -> content != "null" }
+            )
         }
 
         composable("/bullet_chat") {
-            TODO()
+            BulletChatPage(navController)
         }
     }
 }

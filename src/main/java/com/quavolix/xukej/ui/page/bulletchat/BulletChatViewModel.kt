@@ -9,14 +9,17 @@ import com.quavolix.xukej.base.state.UIState
 import com.quavolix.xukej.base.viewmodel.BaseViewModel
 import com.quavolix.xukej.room.entity.BulletChatEntity
 import com.quavolix.xukej.utils.ToastUtils
+import dagger.hilt.android.lifecycle.HiltViewModel
 
 import javax.inject.Inject
 
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
+@HiltViewModel
 class BulletChatViewModel @Inject constructor(private val repository: BulletChatRepository) :
     BaseViewModel<UIState<*>, UIEvent>(UIState.Idle) {
 
@@ -24,7 +27,12 @@ class BulletChatViewModel @Inject constructor(private val repository: BulletChat
     val bulletChatList: MutableStateFlow<List<BulletChatEntity>> = _bulletChatList
 
     init {
+        EventBus.getDefault().register(this)
         loadBulletChat()
+    }
+
+    override fun onCleared() {
+        EventBus.getDefault().unregister(this)
     }
 
     override fun handleEvent(event: UIEvent) {
@@ -55,7 +63,7 @@ class BulletChatViewModel @Inject constructor(private val repository: BulletChat
 
     fun loadBulletChat() {
         viewModelScope.launch {
-            val data = repository.loadBulletChatList()
+            val data = repository.loadBulletChatList().sortedBy { it.sortOrder }
             // Append the "add" placeholder item at the end of the list
             _bulletChatList.value =
                 data + BulletChatEntity(id = -1, bulletChatContent = "十", sortOrder = data.size)

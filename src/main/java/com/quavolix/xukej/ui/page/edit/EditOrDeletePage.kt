@@ -95,12 +95,12 @@ fun EditOrDeletePage(
     // 监听添加弹幕的事件
     LaunchedEffect(Unit) {
         // This collector lives as long as the page stays composed and is cancelled when it leaves.
-        // Only AddBulletChatSuccess closes the page; other bullet-chat events are ignored.
+        // An AddBulletChatEvent (sent once a bullet chat is added) closes the page.
         EventBus.events
             .filterIsInstance<AddBulletChatEvent>()
             .onEach { event ->
                 when(event) {
-                    AddBulletChatEvent.AddBulletChatSuccess -> {
+                    AddBulletChatEvent -> {
                         nav.popBackStack()
                     }
                     else -> {}
@@ -113,13 +113,13 @@ fun EditOrDeletePage(
     // 监听嘴替数据刷新的事件
     LaunchedEffect(Unit){
         // Runs beside the bullet-chat listener whatever the type is, so either success event
-        // closes the page. Only ReplacementAddSuccess is acted on here.
+        // closes the page. A ReplacementRefreshDataEvent follows each add, edit or delete.
         EventBus.events
             .filterIsInstance<ReplacementRefreshDataEvent>()
             .onEach {
                 when(it)
                 {
-                    ReplacementRefreshDataEvent.ReplacementAddSuccess ->{
+                    ReplacementRefreshDataEvent ->{
                         nav.popBackStack()
                     }
                     else -> {}
@@ -226,7 +226,7 @@ fun EditOrDeletePage(
                                 interactionSource = remember { MutableInteractionSource() },
                                 indication = null,
                                 onClick = {
-                                    viewModel.handleEvent(EditOrDeleteEvent.EditOrDeleteConfirmEvent)
+                                    viewModel.handleEvent(EditOrDeleteEvent.EditOrDeleteSaveEvent)
                                 }
                             )
                             .padding(start = 40.dp, end = 40.dp),
@@ -304,13 +304,13 @@ fun EditOrDeletePage(
     val isShow = showDialog.value
     // The dialog is placed outside the Scaffold and is shown whenever showDialog is true.
     DeleteConfirmationDialog(
-        showDialog = isShow,
-        onDismiss = remember(showDialog) {
+        isDialogVisible = isShow,
+        onDismissRequest = remember(showDialog) {
             {
                 showDialog.value = false
             }
         },
-        onConfirm = {
+        onConfirmDelete = {
             showDialog.value = false
             viewModel.handleEvent(EditOrDeleteEvent.EditOrDeleteDeleteEvent)
         }

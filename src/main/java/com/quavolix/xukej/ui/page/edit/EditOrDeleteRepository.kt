@@ -25,11 +25,9 @@ class EditOrDeleteRepository @Inject constructor(
      * 返回的Flow可以被观察，以便在数据发生变化时能够接收到通知
      *
      * @param tagId 标签对应的唯一标识符Id
-     * @return Flow<List<SentenceEntity>?> 返回一个Flow，其中包含与指定标签关联的句词条目的列表
+     * @return Flow<List<SentenceEntity>> 返回一个Flow，其中包含与指定标签关联的句词条目的列表
      */
-    suspend fun getSentencesByTagId(tagId: Int): Flow<List<SentenceEntity>?> {
-        // The list type is nullable, so collectors must handle a null emission as well as an empty
-        // list.
+    suspend fun getSentencesByTagId(tagId: Int): Flow<List<SentenceEntity>> {
         return chatDao.getSentencesByTagIdFlow(tagId)
     }
 
@@ -81,8 +79,6 @@ class EditOrDeleteRepository @Inject constructor(
      * @return Flow<List<BulletChatEntity>> 弹幕列表Flow
      */
     suspend fun loadBulletChatList(): Flow<List<BulletChatEntity>> {
-        // Unlike getSentencesByTagId, this list type is non-null, so downstream needs no null
-        // check.
         return chatDao.getAllBulletChatsFlow()
     }
 
@@ -95,6 +91,13 @@ class EditOrDeleteRepository @Inject constructor(
     suspend fun addBulletChat(bulletChatEntity: BulletChatEntity) {
         // Bullet chats use insertBulletChat, a separate DAO call from sentence inserts.
         chatDao.insertBulletChat(bulletChatEntity)
+    }
+
+    /**
+     * 按 id 删除弹幕
+     */
+    suspend fun deleteBulletChat(bulletChatId: Int) {
+        chatDao.deleteBulletChatById(bulletChatId)
     }
 
 }

@@ -95,10 +95,10 @@ class EditOrDeleteViewModel @Inject constructor(
             if (_sentenceId.value>0){
                 viewModelScope.launch {
                     // If no sentence in this tag has the id, nothing is updated and no refresh
-                    // event is sent.
-                    repository.getSentencesByTagId(_tagId.value).collect { list ->
+                    // event is sent. One snapshot: the update must not trigger another round.
+                    repository.getSentencesByTagId(_tagId.value).first().let { list ->
                         list.find { it.id == _sentenceId.value }?.let { sentence ->
-                            val updatedSentence = sentence.copy(content = _content.value)
+                            val updatedSentence = sentence.copy(sentence = _content.value)
                             repository.updateSentence(updatedSentence)
 
                             //发送事件，修改列表数据，页面
@@ -118,12 +118,8 @@ class EditOrDeleteViewModel @Inject constructor(
     //删除弹幕
     private fun deleteBulletChat() {
         viewModelScope.launch {
-            // Drops every stored entry equal to the current content, so duplicates are all removed
-            // together.
-            val list = DataStoreUtil.getStringList( "BULLET_CHAT")
-                .filterNot { it ==_content.value }
-
-            DataStoreUtil.saveStringList("BULLET_CHAT",list)
+            // Bullet chats live in Room; the id arrives as sentenceId.
+            repository.deleteBulletChat(_sentenceId.value)
             //发送事件，修改列表数据，页面
             EventBus.sendEvent(ReplacementRefreshDataEvent)
         }
@@ -153,7 +149,7 @@ class EditOrDeleteViewModel @Inject constructor(
                 val maxSortOrder = sentences.maxOfOrNull { it.sortOrder } ?: -1
                 val sentence = SentenceEntity(
                     tagId = _tagId.value,
-                    content = _content.value,
+                    sentence = _content.value,
                     sortOrder = maxSortOrder + 1
                 )
                 repository.addSentence(sentence)
@@ -178,9 +174,9 @@ class EditOrDeleteViewModel @Inject constructor(
                 // and this gives 0.
                 val maxSortOrder = _bulletChatList.value.size
                 val sentence = BulletChatEntity(
-                    content = _content.value,
+                    bulletChatContent = _content.value,
                     sortOrder = maxSortOrder,
-                    isActive = true
+                    isUserAdd = true
                 )
                 // After the insert, AddBulletChatEvent goes to both the app's EventBus and
                 // greenrobot's default bus, so subscribers on either are told.

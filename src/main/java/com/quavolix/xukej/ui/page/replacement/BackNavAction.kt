@@ -7,5 +7,5 @@ import com.quavolix.xukej.ui.navigation.back
  * Lets back navigation be passed wherever a no-argument callback is expected.
  */
 class BackNavAction(private val nav: NavHostController) : () -> Unit {
-    override fun invoke() = back(nav)
+    override fun invoke() = nav.back()
 }

@@ -14,7 +14,7 @@ class EditOrDeleteNavAction(
         // Outside edit mode it opens the edit route with the tag id; in edit mode it only shows
         // the delete dialog.
         if (!isEdit.value) {
-            navigateSingleTop(nav, "/edit_or_delete/false/1?tagId=$tagId")
+            nav.navigateSingleTop("/edit_or_delete/false/1?tagId=$tagId")
         } else {
             isDeleteDialogShow.value = true
         }

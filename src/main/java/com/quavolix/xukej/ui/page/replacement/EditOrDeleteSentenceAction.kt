@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import androidx.navigation.NavHostController
 import com.quavolix.xukej.room.entity.SentenceEntity
 import com.quavolix.xukej.ui.navigation.navigateSingleTop
-import java.net.URLEncoder
+import android.net.Uri
 
 class EditOrDeleteSentenceAction(
     private val isEdit: MutableState<Boolean>,
@@ -16,10 +16,9 @@ class EditOrDeleteSentenceAction(
         // Tapping a sentence does nothing while in edit mode.
         if (!isEdit.value) {
             // Encoding keeps characters such as & or = from breaking the query string; spaces
-            // become +.
-            val encodedSentence = URLEncoder.encode(sentence.sentence, "UTF-8")
-            navigateSingleTop(
-                nav,
+            // become %20, which navigation decodes back.
+            val encodedSentence = Uri.encode(sentence.sentence)
+            nav.navigateSingleTop(
                 "/edit_or_delete/true/1?" +
                     "content=$encodedSentence&tagId=$tagId&sentenceId=${sentence.id}"
             )

@@ -29,7 +29,12 @@ class MostReplacementViewModel @Inject constructor(
     val mostReplacementList: MutableStateFlow<List<TagEntity>> = _mostReplacementList
 
     init {
+        org.greenrobot.eventbus.EventBus.getDefault().register(this)
         getAllTag()
+    }
+
+    override fun onCleared() {
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this)
     }
 
     override fun handleEvent(event: UIEvent) {

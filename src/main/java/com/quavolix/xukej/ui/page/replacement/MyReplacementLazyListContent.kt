@@ -11,12 +11,12 @@ import com.quavolix.xukej.room.entity.TagEntity
  * Implements the LazyListScope function type, so an instance can be passed directly as lazy list
  * content.
  */
-private class MyReplacementLazyListContent(
+internal class MyReplacementLazyListContent(
     val myReplacementList: State<Map<TagEntity, List<SentenceEntity>>>,
     val isEdit: MutableState<Boolean>,
     val nav: NavHostController,
     val categorySelectionStates: MutableState<Map<TagEntity, Boolean>>,
-    val selectedPositions: List<Int>,
+    val selectedPositions: MutableList<Int>,
     val isSelectedAll: MutableState<Boolean>, // 全选
 ) : (LazyListScope) -> Unit {
     override fun invoke(lazyListScope: LazyListScope) {
@@ -26,16 +26,16 @@ private class MyReplacementLazyListContent(
             val sentences = myReplacementList.value[category] ?: emptyList()
             // Each category gets one item, added without a key.
             lazyListScope.item {
-                MyReplacementItemContent(
+                ReplacementCategoryItem(
                     isEdit = isEdit,
                     nav = nav,
                     category = category,
                     categorySelectionStates = categorySelectionStates,
                     selectedPositions = selectedPositions,
-                    position = i,
+                    index = i,
                     isSelectedAll = isSelectedAll,
                     myReplacementList = myReplacementList,
-                    sentences = sentences,
+                    replacementList = sentences,
                 )
             }
         }

@@ -25,6 +25,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -44,16 +45,12 @@ import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.navigation.NavHostController
 import com.quavolix.xukej.R
 import com.quavolix.xukej.base.event.MyReplacementEvent
-import com.quavolix.xukej.bean.FavoriteDetail
 import com.quavolix.xukej.network.net.LogPost
 import com.quavolix.xukej.room.entity.SentenceEntity
 import com.quavolix.xukej.room.entity.TagEntity
-import com.quavolix.xukej.ui.navigation.Screens
 import com.quavolix.xukej.ui.widget.CreateLabelDialog
 import com.quavolix.xukej.ui.widget.DeleteConfirmationDialog
 import com.quavolix.xukej.utils.ToastUtils
-import com.google.gson.Gson
-import java.net.URLEncoder
 
 @Composable
 fun MyReplacementPage(
@@ -65,7 +62,8 @@ fun MyReplacementPage(
     // This call runs on every recomposition of the page, not just once per visit.
     LogPost.eventLog("我的嘴替页面")
 
-    val myReplacementList by viewModel.myReplacementList.collectAsState()
+    val myReplacementState = viewModel.myReplacementList.collectAsState()
+    val myReplacementList by myReplacementState
     val context = LocalContext.current
     val isEdit = remember { mutableStateOf(false) }
     val isSelectedAll = remember { mutableStateOf(false) }
@@ -73,7 +71,7 @@ fun MyReplacementPage(
     val categorySelectionStates = remember {
         // remember runs this once with the first collected map, which may still be empty before
         // the refresh arrives. Tags added later have no entry here, so lookups fall back to false.
-        mutableStateOf(myReplacementList.keys.associateWith { false }.toMutableMap())
+        mutableStateOf<Map<TagEntity, Boolean>>(myReplacementList.keys.associateWith { false }.toMutableMap())
     }
     // This is a plain list, not Compose state, so changing it never triggers recomposition.
     // remember keeps it across recompositions. Each entry is a position in the key order of
@@ -192,7 +190,7 @@ fun MyReplacementPage(
                                     isSelectedAll.value = !isSelectedAll.value
                                     updateAllCategoriesState(
                                         categorySelectionStates,
-                                        myReplacementList,
+                                        myReplacementState,
                                         selectedPositions,
                                         isSelectedAll.value
                                     )
@@ -272,77 +270,19 @@ fun MyReplacementPage(
                         .background(colorResource(R.color.white_f2))
                         .padding(top = 14.dp),
                     contentPadding = PaddingValues(10.dp),
-                    verticalArrangement = Arrangement.spacedBy(14.dp)
-                ) {
-                    myReplacementList.forEach { (tag, word) ->
-                        item {
-                            CategoryCard(
-                                isEditMode = isEdit.value, // 传递编辑模式状态
-                                category = tag.tagName,
-                                isSelected = categorySelectionStates.value[tag] ?: false, // 获取当前选中状态
-                                phrases = word,
-                                onToggleSelect = { isSelected ->
-                                    // 点击分类行的选中框时的处理
-                                    val indexToUpdate =
-                                        myReplacementList.keys.indexOfFirst { it == tag }
-                                    println("当前位置：$indexToUpdate")
-                                    if (indexToUpdate != -1) {
-                                        // A new map is assigned because mutating the existing map
-                                        // in place would not change the state reference, and the
-                                        // cards would not recompose.
-                                        categorySelectionStates.value =
-                                            categorySelectionStates.value.toMutableMap().apply {
-                                                this[tag] = isSelected
-                                            } // 更新选中状态
-                                        if (isSelected) {
-                                            // The contains check keeps each position in the list
-                                            // at most once.
-                                            if (!selectedPositions.contains(indexToUpdate)) {
-                                                // 重要：使用 indexToUpdate
-                                                selectedPositions.add(indexToUpdate)
-                                            }
-                                        } else {
-                                            // On a MutableList<Int>, remove takes an element, so
-                                            // this drops the stored value equal to indexToUpdate
-                                            // rather than the entry at that position. A position
-                                            // that was never added leaves the list unchanged.
-                                            selectedPositions.remove(indexToUpdate)
-                                        }
-                                        println("被选中的位置：$selectedPositions")
-                                        // 更新全选状态 (当单个选中状态改变时)
-                                        updateAllSelectedState(
-                                            categorySelectionStates,
-                                            isSelectedAll,
-                                            myReplacementList
-                                        ) // 传递 myReplacementList
-                                    }
-                                },
-                                onItemClick = {
-                                    if (!isEdit.value) { // 仅在列表模式下响应跳转
-                                        // The JSON is URL-encoded so that slashes and other
-                                        // reserved characters cannot split the route into extra
-                                        // segments.
-                                        val json = URLEncoder.encode(
-                                            Gson().toJson(FavoriteDetail(it)),
-                                            "utf-8"
-                                        )
-                                        // The route has the shape page/false/json, where the
-                                        // middle segment is always false here.
-                                        nav.navigate("${Screens.FAVORITE_DETAIL_PAGE}/${false}/${json}")
-                                    }
-                                }
-                            )
-                        }
-                    }
-                }
+                    verticalArrangement = Arrangement.spacedBy(14.dp),
+                    content = MyReplacementLazyListContent(
+                        myReplacementState, isEdit, nav, categorySelectionStates, selectedPositions, isSelectedAll
+                    )
+                )
             }
         }
     )
     //删除对话框
     DeleteConfirmationDialog(
-        showDialog = isDeleteDialogShow.value,
-        onDismiss = { isDeleteDialogShow.value = false },
-        onConfirm = {
+        isDialogVisible = isDeleteDialogShow.value,
+        onDismissRequest = { isDeleteDialogShow.value = false },
+        onConfirmDelete = {
             isDeleteDialogShow.value = false
 
             val ret = selectedPositions.toList()
@@ -367,9 +307,9 @@ fun MyReplacementPage(
     )
     //创建标签对话框
     CreateLabelDialog(
-        showDialog = isCreateLabelDialogShow.value,
-        onDismiss = { isCreateLabelDialogShow.value = false },
-        onConfirm = { labelName ->
+        isDialogVisible = isCreateLabelDialogShow.value,
+        onDismissRequest = { isCreateLabelDialogShow.value = false },
+        onConfirmCreate = { labelName ->
             // 处理确认创建
             isCreateLabelDialogShow.value = false
             println("创建的标签为：$labelName")
@@ -387,10 +327,10 @@ fun MyReplacementPage(
  * 更新“全选”的整体状态。
  * 只有当所有分类都被选中时，“全选”才应该被选中。
  */
-private fun updateAllSelectedState(
-    selectionStates: MutableState<MutableMap<TagEntity, Boolean>>,
+fun updateAllSelectedState(
+    selectionStates: MutableState<Map<TagEntity, Boolean>>,
     isAllSelected: MutableState<Boolean>,
-    myReplacementList: Map<TagEntity, List<SentenceEntity>>
+    myReplacementList: State<Map<TagEntity, List<SentenceEntity>>>
 ) {
     val selectionMap = selectionStates.value
     // 检查是否所有分类都被选中
@@ -399,7 +339,7 @@ private fun updateAllSelectedState(
     // The size check keeps "select all" off until every tag has an entry. For example, with 3 tags
     // and only 2 entries that are both true, the sizes are 2 and 3, so the result is false.
     isAllSelected.value =
-        allAreSelected && selectionMap.size == myReplacementList.size // 进一步确保所有项都在Map中
+        allAreSelected && selectionMap.size == myReplacementList.value.size // 进一步确保所有项都在Map中
 }
 
 
@@ -407,15 +347,15 @@ private fun updateAllSelectedState(
  * Select-all and clear-all use the same position numbering as single taps, namely the key order of
  * myReplacementList.
  */
-private fun updateAllCategoriesState(
-    selectionStates: MutableState<MutableMap<TagEntity, Boolean>>,
-    myReplacementList: Map<TagEntity, List<SentenceEntity>>,
+fun updateAllCategoriesState(
+    selectionStates: MutableState<Map<TagEntity, Boolean>>,
+    myReplacementList: State<Map<TagEntity, List<SentenceEntity>>>,
     selectedPositions: MutableList<Int>,
     newSelectState: Boolean
 ) {
     // The map is copied and then reassigned below, so the state holder sees a new reference.
     val updatedMap = selectionStates.value.toMutableMap()
-    myReplacementList.keys.forEachIndexed { index, category ->
+    myReplacementList.value.keys.forEachIndexed { index, category ->
         updatedMap[category] = newSelectState
         if (newSelectState) {
             // 如果要全选，将所有项的原始位置添加到 selectedPositions

@@ -109,10 +109,10 @@ class MyReplacementViewModel @Inject constructor(
                 if (allCategories.isNotEmpty()){
                     // sortOrder counts every category, not only user-added ones: with 5 categories
                     // the new tag gets 6.
-                    repository.addTag(TagEntity(name = tagName, sortOrder = allCategories.size+1, isUserAdd = true))
+                    repository.addTag(TagEntity(tagName = tagName, sortOrder = allCategories.size+1, isUserAdd = true))
                 }else{
                     // With no categories at all, the first tag starts at 0.
-                    repository.addTag(TagEntity(name = tagName, sortOrder = 0, isUserAdd = true))
+                    repository.addTag(TagEntity(tagName = tagName, sortOrder = 0, isUserAdd = true))
                 }
 
                 EventBus.getDefault().post(AddBulletChatEvent)

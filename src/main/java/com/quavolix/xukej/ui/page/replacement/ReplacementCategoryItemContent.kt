@@ -50,7 +50,7 @@ fun BoxScope.ReplacementCategoryItemContent(
             .clickable(
                 interactionSource = interactionSource,
                 indication = null,
-                onClick = ReplacementCategoryItemClick(isEdit, sentenceEntity, tagId, navCtrl),
+                onClick = EditOrDeleteSentenceAction(isEdit, sentenceEntity, tagId, navCtrl),
             )
             .detectReorderAfterLongPress(reorderableState),
         horizontalArrangement = Arrangement.Start,

@@ -23,11 +23,11 @@ fun LazyItemScope.ReplacementCategoryItems(
     // The index must be within the current sentence list. The entity is read at composition, so a
     // shrinking list can throw here.
     val sentenceEntity = replacementSentence.value[index]
-    // The entity itself is the reorder key for this row. Dragging matches rows by this value, not
-    // by position.
+    // The id is the reorder key for this row, the same key as the lazy item's, so the row being
+    // dragged is the one the library lifts.
     ReorderableItem(
         reorderableState = reorderableState,
-        key = sentenceEntity
+        key = sentenceEntity.id
     ) { dragging ->
         ReplacementCategoryItemContent(
             dragging,

@@ -45,6 +45,7 @@ import com.quavolix.xukej.base.event.ReplacementCategoryEvent
 import com.quavolix.xukej.base.eventbus.EventBus
 import com.quavolix.xukej.base.eventbus.ReplacementRefreshDataEvent
 import com.quavolix.xukej.network.net.LogPost
+import com.quavolix.xukej.ui.navigation.navigateSingleTop
 import com.quavolix.xukej.ui.widget.DeleteConfirmationDialog
 import com.quavolix.xukej.utils.ToastUtils
 import org.burnoutcrew.reorderable.reorderable
@@ -55,7 +56,8 @@ fun ReplacementCategoryPage(nav: NavHostController, tagId: Int, model: Replaceme
     // This call sits in the composable body, so it runs on every recomposition, not once per
     // visit.
     LogPost.eventLog("嘴替分类页面")
-    val replacementContents by model.replacementContents.collectAsState()
+    val replacementContentsState = model.replacementContents.collectAsState()
+    val replacementContents by replacementContentsState
     val tagInfo by model.replacementTag.collectAsState()
     val isEditMode = remember { mutableStateOf(false) }
     val isSelectAll = remember { mutableStateOf(false) }
@@ -166,13 +168,11 @@ fun ReplacementCategoryPage(nav: NavHostController, tagId: Int, model: Replaceme
                                 interactionSource = remember { MutableInteractionSource() },
                                 onClick = {
                                     isEditMode.value = !isEditMode.value
-                                    if (!isEditMode.value) {
-                                        // 退出编辑模式时重置选中状态
-                                        updateAllCategoriesState(false)
-                                        // Clearing the per-item selections does not touch the
-                                        // select-all flag, so the flag is reset separately.
-                                        isSelectAll.value = false
-                                    }
+                                    // 进入和退出编辑模式时都按当前内容重置选中状态
+                                    updateAllCategoriesState(false)
+                                    // Clearing the per-item selections does not touch the
+                                    // select-all flag, so the flag is reset separately.
+                                    isSelectAll.value = false
                                 }
                             ),
                         color = colorResource(R.color.blue_1d),
@@ -248,7 +248,7 @@ fun ReplacementCategoryPage(nav: NavHostController, tagId: Int, model: Replaceme
                                     // The id is written to this entry's saved state before
                                     // navigating, so the entry left under the new screen already
                                     // carries it.
-                                    nav.navigate(Screen.CreateReplacementPage.route)
+                                    nav.navigateSingleTop("/edit_or_delete/false/1?tagId=$tagId")
                                 }
                             }
                         ),
@@ -299,18 +299,9 @@ fun ReplacementCategoryPage(nav: NavHostController, tagId: Int, model: Replaceme
                         items = replacementContents,
                         key = { _, item -> item.id }
                     ) { index, item ->
-                        ReplacementCategoryListItem(
-                            content = item,
-                            moveState = reorderState,
-                            category = tagId,
-                            index = index,
-                            selectedStates = selectedStates,
-                            isEditMode = isEditMode,
-                            nav = nav,
-                            onSelectChange = { 
-                                // 同步全选状态
-                                updateAllSelectedState()
-                            }
+                        // The row's select icon updates the select-all state itself.
+                        ReplacementCategoryItems(
+                            index, reorderState, replacementContentsState, isEditMode, tagId, nav, selectedStates, isSelectAll
                         )
                     }
                 }
@@ -324,8 +315,8 @@ fun ReplacementCategoryPage(nav: NavHostController, tagId: Int, model: Replaceme
     // selectedStates having the same length and order as the current contents.
     DeleteConfirmationDialog(
         shouldShowDeleteDialog,
-        onDismiss = { isDeleteDialogVisible.value = false },
-        onConfirm = {
+        onDismissRequest = { isDeleteDialogVisible.value = false },
+        onConfirmDelete = {
             isDeleteDialogVisible.value = false
             // 实际执行删除操作
             val selectedIds = selectedStates.value.withIndex()

@@ -7,6 +7,7 @@ import com.quavolix.xukej.base.state.UIState
 import com.quavolix.xukej.base.viewmodel.BaseViewModel
 import com.quavolix.xukej.room.entity.SentenceEntity
 import com.quavolix.xukej.room.entity.TagEntity
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -17,6 +18,7 @@ import kotlinx.coroutines.launch
 /**
  * 描述：ReplacementCategoryViewModel
  */
+@HiltViewModel
 class ReplacementCategoryViewModel @Inject constructor(private val repository: ReplacementCategoryRepository) :
     BaseViewModel<UIState<*>, UIEvent>(UIState.Idle) {
 
@@ -36,9 +38,10 @@ class ReplacementCategoryViewModel @Inject constructor(private val repository: R
             }
 
             is ReplacementCategoryEvent.RefreshReplacementCategoryEvent -> {
-                // Replaces the list as given, unsorted; a later emission from the collector in
-                // loadReplacementContents overwrites it.
+                // Replaces the list as given, then stores each position as its sort order, so the
+                // collector in loadReplacementContents emits the same order.
                 _replacementContents.value = event.newList
+                saveReplacementContents()
             }
 
             is ReplacementCategoryEvent.DeleteContentEvent -> {

@@ -2,7 +2,7 @@ package com.quavolix.xukej.ui.page.replacement
 
 import androidx.compose.runtime.MutableState
 
-class ToggleCategoryAction(
+class ReplacementCategoryToggleSelection(
     private val categorySelectionStates: MutableState<List<Boolean>>,
     private val index: Int,
     private val isSelectedAll: MutableState<Boolean>
@@ -14,4 +14,11 @@ class ToggleCategoryAction(
         categorySelectionStates.value = newStates
         updateAllSelectedState(isSelectedAll, categorySelectionStates)
     }
+}
+
+/**
+ * Select-all holds only when there is at least one row and every row is selected.
+ */
+fun updateAllSelectedState(isSelectedAll: MutableState<Boolean>, categorySelectionStates: MutableState<List<Boolean>>) {
+    isSelectedAll.value = categorySelectionStates.value.isNotEmpty() && categorySelectionStates.value.all { it }
 }

@@ -87,7 +87,7 @@ fun ResentmentSortPage(
                         .align(Alignment.CenterStart)
                         .padding(start = 18.dp)
                         .clickable(interactionSource = interaction, indication = null) {
-                            back(nav)
+                            nav.back()
                         })
 
                 Text(

@@ -7,6 +7,7 @@ import com.quavolix.xukej.base.state.UIState
 import com.quavolix.xukej.base.viewmodel.BaseViewModel
 import com.quavolix.xukej.room.entity.ResentmentEvent
 import com.quavolix.xukej.utils.ToastUtils
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -14,6 +15,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class ResentmentSortViewModel @Inject constructor(
     private val repository: ResentmentRepository
 ) : BaseViewModel<UIState<*>, UIEvent>(UIState.Idle) {
