@@ -2,11 +2,9 @@ package com.quavolix.xukej.ui
 
 import android.content.Intent
 import android.net.Uri
-import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import com.quavolix.xukej.AppDriver
 import com.quavolix.xukej.MainActivity
-import org.junit.Assert.assertThrows
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -41,7 +39,7 @@ class DeepLinkTest {
     @Test
     fun theBulletChatLinkOpensItsEditPage() {
         start("/editbulletchat?is_delete=false&type=2&content=hi")
-        assertThrows(NotImplementedError::class.java) { app.waitFor(hasText("never shown")) }
+        app.waitFor("添加")
+        app.waitFor("hi")
     }
-
 }

@@ -11,11 +11,16 @@ import androidx.compose.ui.test.performClick
 import androidx.lifecycle.Lifecycle
 import com.quavolix.xukej.AppDriver
 import com.quavolix.xukej.MainActivity
+import com.quavolix.xukej.StandIn
+import com.quavolix.xukej.constant.Constants
+import com.quavolix.xukej.utils.DataStoreUtil
 import com.quavolix.xukej.room.database.ChatDatabase
 import com.quavolix.xukej.room.entity.TagEntity
 import com.quavolix.xukej.ui.service.FloatingWindowService
 import com.quavolix.xukej.utils.MMKVUtils
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -36,11 +41,18 @@ class HomeTest {
     @get:Rule
     val app = AppDriver(compose)
 
+    private var tags = emptyList<Int>()
+
+    @After
+    fun dropTags() = runBlocking(Dispatchers.IO) { tags.forEach { ChatDatabase.getInstance(app.app).chatDao().deleteTagById(it) } }
+
     @Test
     @Config(qualifiers = "w360dp-h1400dp")
     fun nineTagsFromRoomThreeToARowAndTheKeyboardState() {
         val dao = ChatDatabase.getInstance(app.app).chatDao()
-        runBlocking { (1..12).forEach { dao.insert(TagEntity(tagName = "标签$it", sortOrder = it)) } }
+        // Ahead of the default tags the first run seeds; taken out again after the test.
+        StandIn.waitUntil { DataStoreUtil.getBoolean(Constants.IS_INIT_REPLACEMENT_DATA) }
+        tags = runBlocking(Dispatchers.IO) { (1..12).map { dao.insert(TagEntity(tagName = "标签$it", sortOrder = it - 100)).toInt() } }
         val ime = InputMethodInfo(app.app.packageName, "ui.service.ComposeKeyboardService", "暴冲输入法", null)
         shadowOf(app.app.getSystemService(InputMethodManager::class.java)).setEnabledInputMethodInfoList(listOf(ime))
         app.user()

@@ -9,12 +9,18 @@ import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.navArgument
 import androidx.navigation.navDeepLink
+import com.quavolix.xukej.ui.page.bulletchat.BulletChatPage
+import com.quavolix.xukej.ui.page.edit.EditOrDeletePage
 import com.quavolix.xukej.ui.page.guide.GuidePageFour
 import com.quavolix.xukej.ui.page.guide.GuidePageOne
 import com.quavolix.xukej.ui.page.guide.GuidePageThree
 import com.quavolix.xukej.ui.page.guide.GuidePageTwo
 import com.quavolix.xukej.ui.page.guide.NewPage
 import com.quavolix.xukej.ui.page.home.HomePage
+import com.quavolix.xukej.ui.page.replacement.MostReplacementPage
+import com.quavolix.xukej.ui.page.replacement.MyReplacementPage
+import com.quavolix.xukej.ui.page.replacement.ReplacementCategoryPage
+import com.quavolix.xukej.ui.page.resentment.ResentmentSortPage
 import com.quavolix.xukej.ui.page.start.StartPage
 import com.quavolix.xukej.ui.page.trainers.TrainersPage
 import com.quavolix.xukej.ui.page.vip.BuyVipPage
@@ -87,7 +93,7 @@ fun AppNavHost(navController: NavHostController, modifier: Modifier = Modifier) 
         }
 
         composable("/resentment_sort") {
-            TODO()
+            ResentmentSortPage(navController)
         }
 
         composable("/about_us") {
@@ -163,11 +169,13 @@ fun AppNavHost(navController: NavHostController, modifier: Modifier = Modifier) 
             ),
             deepLinks = listOf(navDeepLink { uriPattern = "https://app.example/my_replacement/{edit}/{showCreate}" })
         ) {
-            TODO()
+            val edit = it.arguments?.getBoolean("edit") ?: false
+            val showCreate = it.arguments?.getBoolean("showCreate") ?: false
+            MyReplacementPage(navController, edit, showCreate)
         }
 
         composable("/most_replacement") {
-            TODO()
+            MostReplacementPage(navController)
         }
 
         composable(
@@ -175,7 +183,7 @@ fun AppNavHost(navController: NavHostController, modifier: Modifier = Modifier) 
                 navArgument("tagId") { type = NavType.IntType },
             )
         ) {
-            TODO()
+            ReplacementCategoryPage(navController, it.arguments?.getInt("tagId") ?: 0)
         }
 
         // The is_delete and type path segments are required. The content, tagId and sentenceId
@@ -193,11 +201,20 @@ fun AppNavHost(navController: NavHostController, modifier: Modifier = Modifier) 
             ),
             deepLinks = listOf(navDeepLink { uriPattern = "https://app.example/edit_or_delete/{is_delete}/{type}?content={content}&tagId={tagId}&sentenceId={sentenceId}" })
         ) {
-            TODO()
+            val args = it.arguments
+            // "null" arrives as text when a caller formats a null content into the route.
+            EditOrDeletePage(
+                navController,
+                args?.getBoolean("is_delete") ?: false,
+                args?.getInt("type") ?: 1,
+                args?.getInt("tagId") ?: 0,
+                args?.getInt("sentenceId") ?: 0,
+                args?.getString("content")?.takeIf { content -> content != "null" }
+            )
         }
 
         composable("/bullet_chat") {
-            TODO()
+            BulletChatPage(navController)
         }
     }
 }
