@@ -15,7 +15,9 @@ import com.quavolix.xukej.ui.page.guide.GuidePageThree
 import com.quavolix.xukej.ui.page.guide.GuidePageTwo
 import com.quavolix.xukej.ui.page.guide.NewPage
 import com.quavolix.xukej.ui.page.home.HomePage
+import com.quavolix.xukej.ui.page.mine.MinePage
 import com.quavolix.xukej.ui.page.start.StartPage
+import com.quavolix.xukej.ui.page.us.AboutUsPage
 import com.quavolix.xukej.ui.page.vip.BuyVipPage
 import com.quavolix.xukej.ui.page.vip.VipPage
 import com.quavolix.xukej.ui.page.web.WebViewPage
@@ -43,7 +45,7 @@ fun AppNavHost(navController: NavHostController, modifier: Modifier = Modifier) 
         }
 
         composable("/mine") {
-            TODO()
+            MinePage(navController)
         }
 
         composable("/guide_one") {
@@ -90,7 +92,7 @@ fun AppNavHost(navController: NavHostController, modifier: Modifier = Modifier) 
         }
 
         composable("/about_us") {
-            TODO()
+            AboutUsPage(navController)
         }
 
         composable("/feed_back") {

@@ -64,7 +64,7 @@ fun LazyItemScope.MineLoginRowItem(
             modifier = Modifier.clickable(
                 interactionSource = remember { MutableInteractionSource() },
                 indication = null,
-                onClick = remember(isLogin, showLoginDialog) { MineLoginClick(isLogin, showLoginDialog) }
+                onClick = remember(isLogin, showLoginDialog) { ShowLoginDialogIfNotLoggedIn(isLogin, showLoginDialog) }
             ),
             color = Color.Black,
             fontSize = 20.sp,
@@ -79,7 +79,7 @@ fun LazyItemScope.MineLoginRowItem(
                 modifier = Modifier.clickable(
                     interactionSource = remember { MutableInteractionSource() },
                     indication = null,
-                    onClick = MinePhoneToggle(viewModel)
+                    onClick = SendPhoneFullEvent(viewModel)
                 ),
                 tint = Color.Unspecified
             )

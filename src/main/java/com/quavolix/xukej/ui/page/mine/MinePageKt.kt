@@ -77,6 +77,13 @@ fun MinePage(
         }
     }
 
+    // The view model hears greenrobot's EventLogin while the page is started
+    DisposableEffect(lifecycleOwner) {
+        val observer = MineLifecycleObserver(model)
+        lifecycleOwner.lifecycle.addObserver(observer)
+        LifecycleObserverDisposable(lifecycleOwner, observer)
+    }
+
     Box(
         modifier = Modifier.fillMaxSize(),
         contentAlignment = Alignment.TopStart
@@ -109,9 +116,9 @@ fun MinePage(
 
     LoginDialog(
         nav,
-        visible = showLoginDialog,
+        show = showLoginDialog,
         onDismiss = { showLoginDialog = false },
-        onMenuItemClick = { index ->
+        itemTextClick = { index ->
             when (index) {
                 // Index 0 closes this dialog in the same step it opens the SMS one, so only one
                 // dialog shows. Indices other than 0 and 1 are ignored.
@@ -126,13 +133,13 @@ fun MinePage(
 
             }
         },
-        viewModel = viewModel<LoginViewModel>()
+        m = viewModel<LoginViewModel>()
     )
     // Both dialogs call viewModel<LoginViewModel>() with the same owner and default key, so they
     // share one instance.
     SmsLoginDialog(
         nav,
-        visible = showSmsLogin,
+        showDialog = showSmsLogin,
         onDismiss = { showSmsLogin = false },
-        viewModel = viewModel<LoginViewModel>())
+        model = viewModel<LoginViewModel>())
 }

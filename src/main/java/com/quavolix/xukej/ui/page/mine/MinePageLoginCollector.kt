@@ -19,7 +19,7 @@ internal class MinePageLoginCollector(
      */
     override suspend fun emit(value: EventLogin) {
         // 收到登录事件后关闭登录相关弹窗
-        NavigationManager.setFirstLaunch(false)
+        NavigationManager.isFirstLaunch = false
         showLoginDialogDelegate.value = false
         showSmsLoginDelegate.value = false
     }

@@ -9,15 +9,16 @@ import com.quavolix.xukej.data.Config
 import com.quavolix.xukej.data.VipInfo
 import com.quavolix.xukej.data.bean.UserData
 import com.quavolix.xukej.data.event.EventLogin
-import com.quavolix.xukej.data.getVipInfo
 import com.quavolix.xukej.network.LoginUtils
 import com.quavolix.xukej.utils.toast
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import org.greenrobot.eventbus.Subscribe
 
+@HiltViewModel
 class MineViewModel @Inject constructor() :
     BaseViewModel<UIState<*>, UIEvent>(UIState.Idle) {
     private val _userName = MutableStateFlow("")
@@ -44,6 +45,13 @@ class MineViewModel @Inject constructor() :
         _isLogin.value = Config.isLogin()
         loadData()
     }
+
+    fun getUserInfo() {
+        uploadLoginState()
+        loadData()
+    }
+
+    fun logout() = HandleLoginOut(this).invoke()
 
     fun uploadLoginState() {
         _isLogin.value = Config.isLogin()
@@ -122,7 +130,7 @@ class MineViewModel @Inject constructor() :
             }
             _isVip.value = if (Config.isLogin()) {
                 // Anything that is not a VipInfo counts as not VIP.
-                val vipInfo = getVipInfo().value
+                val vipInfo = com.quavolix.xukej.data.vipInfo.value
                 (vipInfo as? VipInfo)?.isVipValid() ?: false
             } else {
                 false

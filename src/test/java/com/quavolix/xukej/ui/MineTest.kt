@@ -1,0 +1,121 @@
+package com.quavolix.xukej.ui
+
+import android.content.Context
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.filter
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasScrollToIndexAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onChildren
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.onParent
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToIndex
+import androidx.compose.ui.test.performSemanticsAction
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import com.quavolix.xukej.MainActivity
+import com.quavolix.xukej.StandIn
+import com.quavolix.xukej.data.Config
+import com.quavolix.xukej.ui.navigation.NavigationManager
+import com.quavolix.xukej.utils.DataStoreUtil
+import com.quavolix.xukej.utils.MMKVUtils
+import java.util.concurrent.TimeUnit
+import org.junit.Assert.assertFalse
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowNetworkCapabilities
+
+/** Issue 8: the 我的 tab (login prompt, masked phone and its toggle, VIP label, logout, log-off) and 关于我们. */
+@RunWith(RobolectricTestRunner::class)
+class MineTest {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    /** A returning user who agreed and saw the guide, launched to the home page, then on the 我的 tab. */
+    private fun openMine() {
+        StandIn.server
+        DataStoreUtil.saveBoolean("IS_AGREED_AGREEMENT", true)
+        DataStoreUtil.saveBoolean("isNew", false)
+        NavigationManager.isFirstLaunch = false
+        NavigationManager.isFirstStart = false
+        NavigationManager.isFirstVip = false
+        MMKVUtils.put("hasOverlay", true)
+        val manager = ApplicationProvider.getApplicationContext<Context>().getSystemService(ConnectivityManager::class.java)!!
+        val capabilities = ShadowNetworkCapabilities.newInstance()
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, capabilities)
+        ActivityScenario.launch(MainActivity::class.java)
+        waitFor(hasText("我的分类"))
+        tap("我的")
+    }
+
+    private fun waitFor(what: SemanticsMatcher) {
+        val end = System.currentTimeMillis() + 20_000
+        while (compose.onAllNodes(what).fetchSemanticsNodes(false).isEmpty()) {
+            check(System.currentTimeMillis() < end) {
+                "${what.description} did not appear; on screen: " + compose.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsProperties.Text), true)
+                    .fetchSemanticsNodes(false).flatMap { node -> node.config[SemanticsProperties.Text].map { it.text } }
+            }
+            compose.mainClock.advanceTimeBy(100)
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
+            Thread.sleep(10)
+        }
+        compose.waitForIdle()
+    }
+
+    private fun top() = compose.onAllNodes(hasScrollToIndexAction()).onFirst().performScrollToIndex(0)
+
+    private fun tap(text: String, scroll: Boolean = false) {
+        val node = compose.onAllNodes(hasText(text)).onFirst()
+        // The menu is the list's last item; its lower rows may lie under the tab bar, so its entries are clicked by their action.
+        if (scroll) compose.onAllNodes(hasScrollToIndexAction()).onFirst().performScrollToIndex(3)
+        if (scroll) node.performSemanticsAction(SemanticsActions.OnClick) else node.performClick()
+        compose.waitForIdle()
+    }
+
+    @Test
+    fun loginShowsTheMaskedPhoneAndLogoutAndLogOffLogOut() {
+        openMine()
+        waitFor(hasText("点击登录>"))
+        compose.onNodeWithText("开通").assertExists()
+        tap("点击登录>")
+        waitFor(hasText("手机号登录"))
+        StandIn.logIn("13812345678")
+        // The login reaches the view model through greenrobot and closes the dialog through the flow bus.
+        waitFor(hasText("138****5678"))
+        compose.onNodeWithText("手机号登录").assertDoesNotExist()
+        compose.onNodeWithText("138****5678").onParent().onChildren()
+            .filter(hasClickAction() and hasContentDescription("")).onFirst().performClick()
+        waitFor(hasText("13812345678"))
+        tap("退出登录", scroll = true)
+        top()
+        waitFor(hasText("点击登录>"))
+        assertFalse(Config.isLogin())
+        StandIn.logIn("13812345678")
+        waitFor(hasText("13812345678"))
+        tap("注销账号", scroll = true)
+        top()
+        waitFor(hasText("点击登录>"))
+        assertFalse(Config.isLogin())
+        compose.onNodeWithText("退出登录").assertDoesNotExist()
+    }
+
+    @Test
+    fun aboutUsShowsTheVersionName() {
+        openMine()
+        tap("关于我们", scroll = true)
+        waitFor(hasText("版本号：V1.0.0"))
+    }
+}
