@@ -37,7 +37,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowNetworkCapabilities
 
-/** Issue 8: the 我的 tab (login prompt, masked phone and its toggle, VIP label, logout, log-off) and 关于我们. */
+/** Issue 8: the 我的 tab (login prompt, masked phone and its toggle, VIP label, logout, log-off), 关于我们 and the privacy pages. */
 @RunWith(RobolectricTestRunner::class)
 class MineTest {
     @get:Rule
@@ -117,5 +117,19 @@ class MineTest {
         openMine()
         tap("关于我们", scroll = true)
         waitFor(hasText("版本号：V1.0.0"))
+    }
+
+    @Test
+    fun privacyCenterLeadsToTheTypesAndADetailRowExpandsAndCollapses() {
+        openMine()
+        tap("隐私中心", scroll = true)
+        tap("个人信息收集清单")
+        waitFor(hasText("用户设备信息"))
+        tap("设备属性信息")
+        waitFor(hasText("OAID"))
+        tap("OAID")
+        waitFor(hasText("使用场景:APP安全运行"))
+        tap("OAID")
+        compose.onNodeWithText("使用场景:APP安全运行").assertDoesNotExist()
     }
 }

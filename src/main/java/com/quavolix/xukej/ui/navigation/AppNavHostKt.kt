@@ -16,6 +16,9 @@ import com.quavolix.xukej.ui.page.guide.GuidePageTwo
 import com.quavolix.xukej.ui.page.guide.NewPage
 import com.quavolix.xukej.ui.page.home.HomePage
 import com.quavolix.xukej.ui.page.mine.MinePage
+import com.quavolix.xukej.ui.page.privacy.PrivacyCenterPage
+import com.quavolix.xukej.ui.page.privacy.PrivacyDetailsPage
+import com.quavolix.xukej.ui.page.privacy.PrivacyTypePage
 import com.quavolix.xukej.ui.page.start.StartPage
 import com.quavolix.xukej.ui.page.us.AboutUsPage
 import com.quavolix.xukej.ui.page.vip.BuyVipPage
@@ -104,11 +107,11 @@ fun AppNavHost(navController: NavHostController, modifier: Modifier = Modifier) 
         }
 
         composable("/privacy_center") {
-            TODO()
+            PrivacyCenterPage(navController)
         }
 
         composable("/privacy_type") {
-            TODO()
+            PrivacyTypePage(navController)
         }
 
         // The type segment is read as an Int, so links must carry a number, for example
@@ -118,7 +121,7 @@ fun AppNavHost(navController: NavHostController, modifier: Modifier = Modifier) 
             arguments = listOf(navArgument("type") { type = NavType.IntType }),
             deepLinks = listOf(navDeepLink { uriPattern = "https://app.example/privacy_details/{type}" })
         ) {
-            TODO()
+            PrivacyDetailsPage(navController, it.arguments?.getInt("type") ?: 0)
         }
 
         // The title travels as a path segment, so it must be URI-encoded when it holds "/" or

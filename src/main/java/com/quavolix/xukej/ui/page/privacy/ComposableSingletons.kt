@@ -12,7 +12,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-internal object ComposableSingletons
+internal object ComposableSingletons1
 {
     object PrivacyCenterPageKt
     {

@@ -45,7 +45,7 @@ fun PrivacyDetailsPage(nav: NavHostController, type: Int, viewModel: PrivacyView
     // This runs on every recomposition of the page, not once per visit.
     LogPost.eventLog("隐私中心")
     // Reassigned on every recomposition; the view model keeps the last type passed in.
-    viewModel.type = type
+    viewModel.setType(type)
     LazyColumn(modifier = Modifier
         .fillMaxSize()
         .background(colorResource(id = R.color.white_eef1fc))) {

@@ -4,11 +4,13 @@ import com.quavolix.xukej.base.event.PrivacyEvent
 import com.quavolix.xukej.base.event.UIEvent
 import com.quavolix.xukej.base.state.UIState
 import com.quavolix.xukej.base.viewmodel.BaseViewModel
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 
+@HiltViewModel
 class PrivacyViewModel @Inject constructor() : BaseViewModel<UIState<*>, UIEvent>(UIState.Idle) {
     private val _titles = MutableStateFlow<List<String>>(emptyList())
     val titles: StateFlow<List<String>> = _titles.asStateFlow()
