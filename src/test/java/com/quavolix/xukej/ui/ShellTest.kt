@@ -1,10 +1,5 @@
 package com.quavolix.xukej.ui
 
-import androidx.activity.compose.setContent
-import androidx.compose.runtime.getValue
-import androidx.compose.runtime.mutableIntStateOf
-import androidx.compose.runtime.remember
-import androidx.compose.runtime.setValue
 import androidx.compose.ui.test.assertIsNotSelected
 import androidx.compose.ui.test.assertIsSelected
 import androidx.compose.ui.test.hasText
@@ -12,13 +7,10 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import com.quavolix.xukej.AppDriver
-import com.quavolix.xukej.R
 import com.quavolix.xukej.base.eventbus.Event
 import com.quavolix.xukej.base.eventbus.EventBus
 import com.quavolix.xukej.base.eventbus.ShowPage
 import com.quavolix.xukej.data.event.EventLogin
-import com.quavolix.xukej.ui.navigation.BottomNavigationBar
-import com.quavolix.xukej.ui.navigation.TabData
 import com.quavolix.xukej.utils.MMKVUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -64,16 +56,8 @@ class ShellTest {
         app.waitFor("我的分类")
         compose.onNodeWithText("首页").assertIsSelected()
         compose.onNodeWithText("我的").assertIsNotSelected()
-        // The other tabs' pages belong to other issues: the bar itself, as AppNavigation drives it.
-        val tabs = listOf(TabData("首页", R.mipmap.icon_tab_home_narmol, R.mipmap.icon_tab_home_selected, "/home"),
-            TabData("我的", R.mipmap.icon_tab_mine_normal, R.mipmap.icon_tab_mine_selected, "/mine"))
-        app.scenario.onActivity {
-            it.setContent {
-                var selected by remember { mutableIntStateOf(0) }
-                BottomNavigationBar(tabs, selected) { index -> selected = index }
-            }
-        }
         compose.onNodeWithText("我的").performClick()
+        app.waitFor("关于我们")
         compose.onNodeWithText("我的").assertIsSelected()
         compose.onNodeWithText("首页").assertIsNotSelected()
     }

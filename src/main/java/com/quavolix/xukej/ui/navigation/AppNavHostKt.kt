@@ -17,12 +17,17 @@ import com.quavolix.xukej.ui.page.guide.GuidePageThree
 import com.quavolix.xukej.ui.page.guide.GuidePageTwo
 import com.quavolix.xukej.ui.page.guide.NewPage
 import com.quavolix.xukej.ui.page.home.HomePage
+import com.quavolix.xukej.ui.page.mine.MinePage
+import com.quavolix.xukej.ui.page.privacy.PrivacyCenterPage
+import com.quavolix.xukej.ui.page.privacy.PrivacyDetailsPage
+import com.quavolix.xukej.ui.page.privacy.PrivacyTypePage
 import com.quavolix.xukej.ui.page.replacement.MostReplacementPage
 import com.quavolix.xukej.ui.page.replacement.MyReplacementPage
 import com.quavolix.xukej.ui.page.replacement.ReplacementCategoryPage
 import com.quavolix.xukej.ui.page.resentment.ResentmentSortPage
 import com.quavolix.xukej.ui.page.start.StartPage
 import com.quavolix.xukej.ui.page.trainers.TrainersPage
+import com.quavolix.xukej.ui.page.us.AboutUsPage
 import com.quavolix.xukej.ui.page.vip.BuyVipPage
 import com.quavolix.xukej.ui.page.vip.VipPage
 import com.quavolix.xukej.ui.page.web.WebViewPage
@@ -50,7 +55,7 @@ fun AppNavHost(navController: NavHostController, modifier: Modifier = Modifier) 
         }
 
         composable("/mine") {
-            TODO()
+            MinePage(navController)
         }
 
         composable("/guide_one") {
@@ -97,7 +102,7 @@ fun AppNavHost(navController: NavHostController, modifier: Modifier = Modifier) 
         }
 
         composable("/about_us") {
-            TODO()
+            AboutUsPage(navController)
         }
 
         composable("/feed_back") {
@@ -109,11 +114,11 @@ fun AppNavHost(navController: NavHostController, modifier: Modifier = Modifier) 
         }
 
         composable("/privacy_center") {
-            TODO()
+            PrivacyCenterPage(navController)
         }
 
         composable("/privacy_type") {
-            TODO()
+            PrivacyTypePage(navController)
         }
 
         // The type segment is read as an Int, so links must carry a number, for example
@@ -123,7 +128,7 @@ fun AppNavHost(navController: NavHostController, modifier: Modifier = Modifier) 
             arguments = listOf(navArgument("type") { type = NavType.IntType }),
             deepLinks = listOf(navDeepLink { uriPattern = "https://app.example/privacy_details/{type}" })
         ) {
-            TODO()
+            PrivacyDetailsPage(navController, it.arguments?.getInt("type") ?: 0)
         }
 
         // The title travels as a path segment, so it must be URI-encoded when it holds "/" or
