@@ -126,7 +126,7 @@ object MMKVUtils {
                 null
             }
         }
-        return mmkvValue as T
+        return mmkvValue as T?
     }
 
     /**

@@ -1,6 +1,9 @@
 package com.quavolix.xukej.ui
 
+import android.text.Spanned
+import android.text.style.ClickableSpan
 import android.view.View
+import android.widget.TextView
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.hasSetTextAction
@@ -10,6 +13,7 @@ import androidx.compose.ui.test.performTextInput
 import com.quavolix.xukej.StandIn
 import com.quavolix.xukej.AppDriver
 import com.quavolix.xukej.R
+import com.quavolix.xukej.ui.AgentwebAct
 import com.quavolix.xukej.data.Config
 import com.quavolix.xukej.network.LoginUtils
 import com.quavolix.xukej.utils.MMKVUtils
@@ -25,7 +29,9 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 /** Job 4: the app-level login dialogs, logging in at the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -105,6 +111,19 @@ class LoginTest {
     @Test
     fun weChatLoginAsksWeChatAndLogsInWithTheCodeItAnswers() {
         openLoginDialog()
+        app.tap("微信登录")
+        // The agreement's 《用户协议》 opens the web page of the link from aiapi/getApp.
+        val message = ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_message)!!
+        (message.text as Spanned).let { text -> text.getSpans(0, text.length, ClickableSpan::class.java)[0].onClick(message) }
+        app.until { shadowOf(app.app).peekNextStartedActivity() != null }
+        val web = shadowOf(app.app).nextStartedActivity
+        assertEquals(AgentwebAct::class.java.name, web.component!!.className)
+        assertEquals(StandIn.server.url() + "pages/user.html", web.getParcelableExtra<AgentwebAct.WebConfig>("config")!!.url)
+        // Declined, the login does not start; agreed, it does.
+        val toasts = ShadowToast.shownToastCount()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_cancel)!!.performClick()
+        app.idle()
+        assertEquals(toasts, ShadowToast.shownToastCount())
         app.tap("微信登录")
         confirmAgreement()
         assertEquals("未检测到微信应用，请安装微信后再试~", app.toast())
