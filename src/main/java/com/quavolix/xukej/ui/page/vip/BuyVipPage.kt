@@ -144,11 +144,11 @@ fun BuyVipPage(
                                     .padding(20.dp, 15.dp, 25.dp, 20.dp)
                                     .clickable {
                                         if (canWx) {
-                                            // Payment codes used on this page are "1" for WeChat,
-                                            // "0" for Alipay and "2" for card-code exchange. The
-                                            // tap is ignored when WeChat is unavailable, so "1" is
-                                            // never set here without canWx.
-                                            model.handleEvent(VipEvent.VipPayChangeEvent("1"))
+                                            // Payment codes used on this page are "wx" for WeChat,
+                                            // "zfb" for Alipay (as PayUtils and the server name them)
+                                            // and "2" for card-code exchange. The tap is ignored when
+                                            // WeChat is unavailable, so "wx" is never set here without canWx.
+                                            model.handleEvent(VipEvent.VipPayChangeEvent("wx"))
                                         }
                                     },
                                 verticalAlignment = Alignment.CenterVertically
@@ -167,11 +167,11 @@ fun BuyVipPage(
                                     color = colorResource(R.color.black_85),
                                     fontSize = 16.5.sp,
                                 )
-                                // The check mark requires both "1" and canWx. If payMethod already
-                                // holds "1" while WeChat is unavailable, no row appears selected.
+                                // The check mark requires both "wx" and canWx. If payMethod already
+                                // holds "wx" while WeChat is unavailable, no row appears selected.
                                 Image(
                                     painter = painterResource(
-                                        id = if (payMethod == "1" && canWx)
+                                        id = if (payMethod == "wx" && canWx)
                                             R.drawable.ic_xuan_per
                                         else R.drawable.ic_xuan
                                     ),
@@ -189,8 +189,8 @@ fun BuyVipPage(
                                     .clickable {
                                         if (canZfb) {
                                             // The tap is ignored when Alipay is unavailable, so
-                                            // "0" is never set here without canZfb.
-                                            model.handleEvent(VipEvent.VipPayChangeEvent("0"))
+                                            // "zfb" is never set here without canZfb.
+                                            model.handleEvent(VipEvent.VipPayChangeEvent("zfb"))
                                         }
                                     },
                                 verticalAlignment = Alignment.CenterVertically
@@ -210,7 +210,7 @@ fun BuyVipPage(
                                 )
                                 Image(
                                     painter = painterResource(
-                                        id = if (payMethod == "0" && canZfb)
+                                        id = if (payMethod == "zfb" && canZfb)
                                             R.drawable.ic_xuan_per
                                         else R.drawable.ic_xuan
                                     ),
@@ -298,15 +298,15 @@ fun BuyVipPage(
                                 onClick = {
                                     // 判断支付方式
                                     if (payMethod == "2") {
-                                        BuyClick(model, showLoginDialog)()
+                                        model.kmExchange()
                                     } else {
                                         // Only WeChat and Alipay require a login; card-code
                                         // exchange ("2") runs without one. When the user is not
                                         // logged in, the login dialog opens and no payment starts.
-                                        // Any method other than "0" and "2", including an unset
+                                        // Any method other than "zfb" and "2", including an unset
                                         // value, goes to wxPay.
                                         if (Config.isLogin()) {
-                                            if (payMethod == "0") {
+                                            if (payMethod == "zfb") {
                                                 BuyClick(model, showLoginDialog)()
                                             } else {
                                                 BuyClick(model, showLoginDialog)()

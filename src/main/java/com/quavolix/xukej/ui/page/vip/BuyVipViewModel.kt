@@ -166,6 +166,9 @@ class BuyVipViewModel @Inject constructor() : BaseViewModel<UIState<*>, UIEvent>
         }
     }
 
+    /** 卡密兑换: no endpoint of Api.kt and no screen names the redemption, so there is nothing to send. */
+    fun kmExchange() {}
+
     private fun setPayChange(way: String) {
         _payMethod.value = way
     }

@@ -254,8 +254,8 @@ fun VipPage(nav: NavHostController, viewModel: VipViewModel = viewModel()){
                         fontWeight = FontWeight.Bold
                     )
                     Row {
-                        // The pay code "2" belongs to the card showing R.mipmap.ali and "1" to the
-                        // card showing R.mipmap.wx. If neither flag is set, the row is empty.
+                        // The pay code "zfb" belongs to the card showing R.mipmap.ali and "wx" to the
+                        // card showing R.mipmap.wx, as PayUtils and the server name them. If neither flag is set, the row is empty.
                         if(canZfb.value){
                             Card(
                                 modifier = Modifier
@@ -264,11 +264,11 @@ fun VipPage(nav: NavHostController, viewModel: VipViewModel = viewModel()){
                                     .height(65.dp),
                                 border = BorderStroke(1.dp, color = colorResource(R.color.black).copy(0.1f)),
                                 colors = CardDefaults.cardColors(
-                                    containerColor = if (payMethod.value == "2") colorResource(id = R.color.red_fc2c32).copy(0.04f) else  colorResource(id = R.color.white_d8d8d8).copy(0.08f),
+                                    containerColor = if (payMethod.value == "zfb") colorResource(id = R.color.red_fc2c32).copy(0.04f) else  colorResource(id = R.color.white_d8d8d8).copy(0.08f),
                                 ),
                                 shape = RoundedCornerShape(16.dp),
                                 onClick = {
-                                    viewModel.handleEvent(VipEvent.VipPayChangeEvent("2"))
+                                    viewModel.handleEvent(VipEvent.VipPayChangeEvent("zfb"))
                                 }
                             ) {
                                 Box(
@@ -281,18 +281,18 @@ fun VipPage(nav: NavHostController, viewModel: VipViewModel = viewModel()){
                                         contentDescription = "",
                                         modifier = Modifier
                                             .width(80.dp),
-                                        colorFilter = ColorFilter.tint(color = if (payMethod.value == "2") colorResource(
+                                        colorFilter = ColorFilter.tint(color = if (payMethod.value == "zfb") colorResource(
                                             R.color.black
                                         ) else colorResource(R.color.black).copy(0.4f))
                                     )
                                     Box(modifier = Modifier
                                         .align(Alignment.TopEnd)
                                         .padding(top = 4.dp, end = 5.dp)
-                                        .background(color = if (payMethod.value == "2") colorResource(id = R.color.red_fc2c32) else colorResource(id = R.color.white_d8d8d8),shape = CircleShape)
+                                        .background(color = if (payMethod.value == "zfb") colorResource(id = R.color.red_fc2c32) else colorResource(id = R.color.white_d8d8d8),shape = CircleShape)
                                         .size(15.dp),
                                         contentAlignment = Alignment.Center
                                     ){
-                                        if (payMethod.value == "2"){
+                                        if (payMethod.value == "zfb"){
                                             Image(painter = painterResource(
                                                 id = R.mipmap.pay_selected),
                                                 contentDescription = "",
@@ -312,11 +312,11 @@ fun VipPage(nav: NavHostController, viewModel: VipViewModel = viewModel()){
                                     .height(65.dp),
                                 border = BorderStroke(1.dp, color = colorResource(R.color.black).copy(0.1f)),
                                 colors = CardDefaults.cardColors(
-                                    containerColor = if (payMethod.value == "1") colorResource(id = R.color.red_fc2c32).copy(0.04f) else colorResource(id = R.color.white_d8d8d8).copy(0.08f),
+                                    containerColor = if (payMethod.value == "wx") colorResource(id = R.color.red_fc2c32).copy(0.04f) else colorResource(id = R.color.white_d8d8d8).copy(0.08f),
                                 ),
                                 shape = RoundedCornerShape(16.dp),
                                 onClick = {
-                                    viewModel.handleEvent(VipEvent.VipPayChangeEvent("1"))
+                                    viewModel.handleEvent(VipEvent.VipPayChangeEvent("wx"))
                                 }
                             ) {
                                 Box(
@@ -329,18 +329,18 @@ fun VipPage(nav: NavHostController, viewModel: VipViewModel = viewModel()){
                                         contentDescription = "",
                                         modifier = Modifier
                                             .width(80.dp),
-                                        colorFilter = ColorFilter.tint(color = if (payMethod.value == "1") colorResource(
+                                        colorFilter = ColorFilter.tint(color = if (payMethod.value == "wx") colorResource(
                                             R.color.black
                                         ) else colorResource(R.color.black).copy(0.4f))
                                     )
                                     Box(modifier = Modifier
                                         .align(Alignment.TopEnd)
                                         .padding(top = 4.dp, end = 5.dp)
-                                        .background(color = if (payMethod.value == "1") colorResource(id = R.color.red_fc2c32) else colorResource(id = R.color.white_d8d8d8),shape = CircleShape)
+                                        .background(color = if (payMethod.value == "wx") colorResource(id = R.color.red_fc2c32) else colorResource(id = R.color.white_d8d8d8),shape = CircleShape)
                                         .size(15.dp),
                                         contentAlignment = Alignment.Center
                                     ){
-                                        if (payMethod.value == "1"){
+                                        if (payMethod.value == "wx"){
                                             Image(painter = painterResource(
                                                 id = R.mipmap.pay_selected),
                                                 contentDescription = "",

@@ -1,0 +1,98 @@
+package com.quavolix.xukej.ui
+
+import androidx.compose.ui.test.filter
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onChildren
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.onParent
+import androidx.compose.ui.test.performClick
+import com.quavolix.xukej.AppDriver
+import com.quavolix.xukej.StandIn
+import com.quavolix.xukej.data.vipInfo
+import com.quavolix.xukej.network.PayUtils
+import com.tencent.mm.opensdk.modelpay.PayResp
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/** Issue 9: the VIP plans and their purchase, on the first-run upsell and on /open_vip, against the stand-ins. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h1400dp")
+class VipTest {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+    @get:Rule
+    val app = AppDriver(compose)
+
+    private val server = StandIn.server
+    private fun orders() = server.requests("rest/initOrder")
+
+    /** The order the last tap on 立即支付 created: its product and pay method. */
+    private fun pay(): Pair<Any?, Any?> {
+        val before = orders().size
+        app.tap("立即支付")
+        app.until { orders().size > before }
+        return orders().last().let { it["productId"] to it["payType"] }
+    }
+
+    @Test
+    fun theUpsellShowsItsPlansAndPaysWithThePickedPlanAndMethod() {
+        app.user(firstVip = true)
+        app.online()
+        app.launch()
+        app.waitFor("付款方式")
+        // Logged out, paying asks to log in first.
+        app.tap("立即支付")
+        app.waitFor("手机号登录")
+        StandIn.logIn("13900000091")
+        app.waitFor(hasText("手机号登录"), gone = true)
+        // The yearly plan is left off this page; the quarter is the default plan and WeChat the default method.
+        listOf("月度会员", "季度会员", "永久会员").forEach { compose.onNodeWithText(it).assertExists() }
+        compose.onNodeWithText("年度会员").assertDoesNotExist()
+        // WeChat is not installed: the app's own path waits for WeChat's answer; marked paid, it is verified.
+        PayUtils.weiChatPayListener = null
+        assertEquals("vip_quarter" to "wx", pay())
+        app.until { PayUtils.weiChatPayListener != null }
+        server.markOrderPaid(server.lastOrderId())
+        PayUtils.wxPayHandle(PayResp().apply { errCode = 0 })
+        app.until { app.toast() == "充值成功~" }
+        app.until { vipInfo.value?.isVip() == true }
+
+        app.tap("月度会员")
+        app.tap("支付宝")
+        assertEquals("vip_month" to "zfb", pay())
+        // The Alipay stand-in answers unpaid; the button stays usable.
+        app.until { app.toast() == "支付失败！" }
+        assertEquals("vip_month" to "zfb", pay())
+        // Its close goes on to the home page.
+        compose.onNode(hasClickAction() and hasContentDescription("")).performClick()
+        app.waitFor("我的分类")
+    }
+
+    @Test
+    fun leavingTheVipPageAsksToStayAndStayingBuys() {
+        app.user()
+        app.online()
+        StandIn.logIn("13900000092")
+        app.launch()
+        app.waitFor("我的分类")
+        app.tap("开通会员")
+        app.waitFor("年度会员")
+        app.scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+        app.waitFor("狠心离开")
+        // The retain dialog's picture is its stay button.
+        val before = orders().size
+        compose.onNodeWithText("狠心离开").onParent().onChildren().filter(hasClickAction() and hasContentDescription("")).onFirst().performClick()
+        app.until { orders().size > before }
+        assertEquals("vip_quarter" to "wx", orders().last().let { it["productId"] to it["payType"] })
+        assertTrue(compose.onAllNodes(hasText("狠心离开")).fetchSemanticsNodes().isEmpty())
+    }
+}
