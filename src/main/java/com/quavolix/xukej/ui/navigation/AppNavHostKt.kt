@@ -11,6 +11,7 @@ import androidx.navigation.navArgument
 import androidx.navigation.navDeepLink
 import com.quavolix.xukej.ui.page.bulletchat.BulletChatPage
 import com.quavolix.xukej.ui.page.edit.EditOrDeletePage
+import com.quavolix.xukej.ui.page.feedback.FeedBackPage
 import com.quavolix.xukej.ui.page.guide.GuidePageFour
 import com.quavolix.xukej.ui.page.guide.GuidePageOne
 import com.quavolix.xukej.ui.page.guide.GuidePageThree
@@ -22,6 +23,8 @@ import com.quavolix.xukej.ui.page.privacy.PrivacyCenterPage
 import com.quavolix.xukej.ui.page.privacy.PrivacyDetailsPage
 import com.quavolix.xukej.ui.page.privacy.PrivacyTypePage
 import com.quavolix.xukej.ui.page.replacement.MostReplacementPage
+import com.quavolix.xukej.ui.page.report.ReportPage
+import com.quavolix.xukej.ui.page.report.ReportTitlePage
 import com.quavolix.xukej.ui.page.replacement.MyReplacementPage
 import com.quavolix.xukej.ui.page.replacement.ReplacementCategoryPage
 import com.quavolix.xukej.ui.page.resentment.ResentmentSortPage
@@ -106,11 +109,11 @@ fun AppNavHost(navController: NavHostController, modifier: Modifier = Modifier) 
         }
 
         composable("/feed_back") {
-            TODO()
+            FeedBackPage(navController)
         }
 
         composable("/report_title") {
-            TODO()
+            ReportTitlePage(navController)
         }
 
         composable("/privacy_center") {
@@ -138,7 +141,7 @@ fun AppNavHost(navController: NavHostController, modifier: Modifier = Modifier) 
             arguments = listOf(navArgument("title") { type = NavType.StringType }),
             deepLinks = listOf(navDeepLink { uriPattern = "https://app.example/report/{title}" })
         ) {
-            TODO()
+            ReportPage(navController, it.arguments?.getString("title") ?: "")
         }
 
         composable("/input_method_set") {

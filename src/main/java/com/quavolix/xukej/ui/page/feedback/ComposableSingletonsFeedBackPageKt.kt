@@ -20,7 +20,7 @@ import com.quavolix.xukej.R
  * Holds composable lambdas that capture no state, so each is built once and reused on every
  * recomposition instead of being reallocated.
  */
-object `ComposableSingletons$FeedBackPageKt` {
+object ComposableSingletonsFeedBackPageKt {
   /**
    * The false flag marks the lambda as untracked: it captures nothing, so there is nothing to
    * compare between recompositions. Capturing a value here would need it set to true.

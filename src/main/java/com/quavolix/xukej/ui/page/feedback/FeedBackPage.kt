@@ -379,7 +379,7 @@ fun FeedBackPage(nav: NavHostController, model: FeedBackViewModel = viewModel())
     // fixed to true.
     if (showPermissionsDialog) {
 
-        PermissionExplanationDialog(show = true, permissions = permissionList)
+        PermissionExplanationDialog(showDialog = true, permissions = permissionList)
     }
 
 
@@ -387,7 +387,7 @@ fun FeedBackPage(nav: NavHostController, model: FeedBackViewModel = viewModel())
     // cancels, and showPicker is reset on both paths so the next tap can open it again.
     FilePicker(show = showPicker,
         fileExtensions = listOf("jpg", "png"),
-        onFilePicked = { file ->
+        onFileSelected = { file ->
             if (file != null) {
 
                 println("选择了文件：" + file.path)

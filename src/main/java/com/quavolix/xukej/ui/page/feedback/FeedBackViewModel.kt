@@ -9,6 +9,7 @@ import com.quavolix.xukej.network.net.RetrofitUtils
 import com.quavolix.xukej.network.net.api.Api
 import com.quavolix.xukej.utils.toast
 import com.hjq.toast.Toaster
+import dagger.hilt.android.lifecycle.HiltViewModel
 import java.io.File
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -19,6 +20,7 @@ import kotlinx.coroutines.flow.asStateFlow
  * Form state for the feedback page. Every flow is exposed read-only and written only inside this
  * class.
  */
+@HiltViewModel
 class FeedBackViewModel @Inject constructor() :
     BaseViewModel<UIState<*>, UIEvent>(UIState.Idle) {
 

@@ -18,7 +18,7 @@ import com.quavolix.xukej.R
 /**
  * Shared composable pieces (spacers, titles and hints) of the report page.
  */
-object `ComposableSingletons$ReportPageKt` {
+object ComposableSingletonsReportPageKt {
 
     /**
      * Each value is built once with the object, so every use passes the same lambda instance.

@@ -10,7 +10,7 @@ import androidx.compose.ui.unit.dp
 /**
  * Shared composable pieces of the report title page.
  */
-object `ComposableSingletons$ReportTitlePageKt` {
+object ComposableSingletonsReportTitlePageKt {
 
     /**
      * Separate from the report page's equal 50.dp spacer; editing one leaves the other unchanged.

@@ -7,20 +7,19 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.TextField
 import androidx.compose.material3.TextFieldDefaults
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.State
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 
 @Composable
-internal fun LazyItemScope.ContactWayField(
-    contactWay: State<String>,
+internal fun LazyItemScope.contactWaySection(
+    contactWay: String,
     viewModel: ReportViewModel,
-    placeholder: @Composable () -> Unit
+    placeholder: @Composable () -> Unit = ComposableSingletonsReportPageKt.lambda_16
 ) {
-    // Controlled field: it shows the state's value, so typed text appears only after the view
-    // model updates contactWay.
-    val value = contactWay.value
+    // Controlled field: it shows contactWay, so typed text appears only after the view model
+    // updates it.
+    val value = contactWay
     // Transparent indicators hide the underline whether the field is focused, unfocused or
     // disabled.
     val colors = TextFieldDefaults.colors(

@@ -10,7 +10,6 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.Image
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.State
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -23,15 +22,14 @@ import com.quavolix.xukej.R
 import java.io.File
 
 @Composable
-internal fun LazyItemScope.FeedBackImageItem(
-    feedBackImageFile: State<File?>,
+internal fun LazyItemScope.feedBackImageSection(
+    feedBackImageFile: File?,
     permissionState: MultiplePermissionsState,
     showPicker: MutableState<Boolean>,
     permissionRequested: MutableState<Boolean>,
     showPermissionsDialog: MutableState<Boolean>
 ) {
-    // Reading the value here makes this item recompose when a file is picked.
-    val imageFile = feedBackImageFile.value
+    val imageFile = feedBackImageFile
     Box(
         modifier = Modifier.padding(start = 13.dp),
         contentAlignment = Alignment.TopStart

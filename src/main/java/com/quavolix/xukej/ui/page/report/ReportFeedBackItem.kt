@@ -8,7 +8,6 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TextField
 import androidx.compose.material3.TextFieldDefaults
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.State
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
@@ -16,34 +15,31 @@ import androidx.compose.ui.unit.dp
 /**
  * @description : 反馈内容
  */
-internal class ReportFeedBackItem(
-    private val feedBackContent: State<String>,
-    private val viewModel: ReportViewModel
-) : @Composable (LazyItemScope.() -> Unit) {
-    @Composable
-    override fun invoke(scope: LazyItemScope) {
-        // Reading .value here recomposes this item whenever the feedback content state changes.
-        val text = feedBackContent.value
-        // Transparent indicators in every state hide the underline, leaving only the rounded
-        // shape.
-        val colors = TextFieldDefaults.colors(
-            focusedIndicatorColor = Color.Transparent,
-            unfocusedIndicatorColor = Color.Transparent,
-            disabledIndicatorColor = Color.Transparent
-        )
-        val modifier = Modifier
-            .fillMaxWidth()
-            .padding(horizontal = 13.dp)
-        val shape = RoundedCornerShape(10.dp)
-        // The field is controlled: it shows only feedBackContent, so typed text appears once the
-        // view model updates that state.
-        TextField(value = text,
-            onValueChange = ReportFeedBackChanged(viewModel),
-            modifier = modifier,
-            placeholder = { Text(text = "请输入举报内容") },
-            minLines = 6,
-            shape = shape,
-            colors = colors,
-        )
-    }
+@Composable
+internal fun LazyItemScope.feedBackContentInput(
+    feedBackContent: String,
+    viewModel: ReportViewModel
+) {
+    val text = feedBackContent
+    // Transparent indicators in every state hide the underline, leaving only the rounded
+    // shape.
+    val colors = TextFieldDefaults.colors(
+        focusedIndicatorColor = Color.Transparent,
+        unfocusedIndicatorColor = Color.Transparent,
+        disabledIndicatorColor = Color.Transparent
+    )
+    val modifier = Modifier
+        .fillMaxWidth()
+        .padding(horizontal = 13.dp)
+    val shape = RoundedCornerShape(10.dp)
+    // The field is controlled: it shows only feedBackContent, so typed text appears once the
+    // view model updates that state.
+    TextField(value = text,
+        onValueChange = ReportFeedBackChanged(viewModel),
+        modifier = modifier,
+        placeholder = { Text(text = "请输入举报内容") },
+        minLines = 6,
+        shape = shape,
+        colors = colors,
+    )
 }

@@ -22,44 +22,39 @@ import com.quavolix.xukej.R
 
 /**
  * @description : 标题
+ *
+ * The LazyItemScope receiver is unused. Icon and title are stacked in the same Box.
  */
-internal class ReportHeaderItem(
-    private val navController: NavHostController
-) : @Composable (LazyItemScope.() -> Unit) {
-    /**
-     * The LazyItemScope receiver is unused. Icon and title are stacked in the same Box.
-     */
-    @Composable
-    override fun invoke(scope: LazyItemScope) {
-        Box(
-            modifier = Modifier.fillMaxWidth(),
-            contentAlignment = Alignment.TopStart
-        ) {
-            //icon
-            val interactionSource = remember { MutableInteractionSource() }
-            // Indication null removes the press ripple. The remembered interaction source survives
-            // recomposition. Unspecified tint keeps the mipmap's own colours.
-            Icon(
-                painter = painterResource(id = R.mipmap.icon_back_black),
-                contentDescription = "",
-                modifier = Modifier
-                    .padding(start = 18.dp)
-                    .clickable(
-                        interactionSource = interactionSource,
-                        indication = null,
-                        onClick = ReportBackAction(navController)
-                    ),
-                tint = Color.Unspecified
-            )
-            //标题
-            Text(
-                text = "投诉举报",
-                modifier = Modifier
-                    .fillMaxWidth()
-                    .wrapContentWidth(Alignment.CenterHorizontally),
-                color = Color.Black,
-                fontSize = (20).sp,
-            )
-        }
+@Composable
+internal fun LazyItemScope.reportHeader(navController: NavHostController) {
+    Box(
+        modifier = Modifier.fillMaxWidth(),
+        contentAlignment = Alignment.TopStart
+    ) {
+        //icon
+        val interactionSource = remember { MutableInteractionSource() }
+        // Indication null removes the press ripple. The remembered interaction source survives
+        // recomposition. Unspecified tint keeps the mipmap's own colours.
+        Icon(
+            painter = painterResource(id = R.mipmap.icon_back_black),
+            contentDescription = "",
+            modifier = Modifier
+                .padding(start = 18.dp)
+                .clickable(
+                    interactionSource = interactionSource,
+                    indication = null,
+                    onClick = ReportBackAction(navController)
+                ),
+            tint = Color.Unspecified
+        )
+        //标题
+        Text(
+            text = "投诉举报",
+            modifier = Modifier
+                .fillMaxWidth()
+                .wrapContentWidth(Alignment.CenterHorizontally),
+            color = Color.Black,
+            fontSize = (20).sp,
+        )
     }
 }

@@ -48,16 +48,16 @@ fun ReportPage(nav: NavHostController, title: String, model: ReportViewModel = v
 
     val functionTypeContent by model.functionTypeContent.collectAsState()
 
-    var showPicker by remember { mutableStateOf(false) }
+    val showPicker = remember { mutableStateOf(false) }
 
-    var showPermissionsDialog by remember { mutableStateOf(false) }
+    val showPermissionsDialog = remember { mutableStateOf(false) }
 
     // Set when a permission request starts, and read by the LaunchedEffect above to tell its own
     // requests apart.
-    var permissionRequested by remember { mutableStateOf(false) }
+    val permissionRequested = remember { mutableStateOf(false) }
 
 
-    model.title = title
+    model.setTitle(title)
     val context = LocalContext.current
     LogPost.eventLog("举报")
 
@@ -83,21 +83,21 @@ fun ReportPage(nav: NavHostController, title: String, model: ReportViewModel = v
         key1 = permissionState.allPermissionsGranted,
         key2 = permissionState.shouldShowRationale
     ) {
-        if (permissionRequested) {
+        if (permissionRequested.value) {
             if (permissionState.allPermissionsGranted) {
                 // 所有权限已授予，执行相应操作
                 println("授予权限")
-                showPermissionsDialog = false
+                showPermissionsDialog.value = false
                 // Once permission is granted, the picker opens straight away, so the user does not
                 // have to tap again.
-                showPicker = true
+                showPicker.value = true
             } else if (permissionState.shouldShowRationale) {
                 // 用户拒绝权限，显示解释对话框
-                showPermissionsDialog = true
+                showPermissionsDialog.value = true
             }
             // Cleared after each handled result, so a later permission change does not reopen the
             // picker or the dialog by itself.
-            permissionRequested = false
+            permissionRequested.value = false
         }
     }
 
@@ -240,7 +240,7 @@ fun ReportPage(nav: NavHostController, title: String, model: ReportViewModel = v
     }
 
     // The outer check decides whether the dialog shows, so showDialog is always passed as true.
-    if (showPermissionsDialog) {
+    if (showPermissionsDialog.value) {
         PermissionExplanationDialog(
             showDialog = true,
             permissions = permissions,
@@ -251,7 +251,7 @@ fun ReportPage(nav: NavHostController, title: String, model: ReportViewModel = v
     // Only jpg and png files can be picked. The callback always clears showPicker, so cancelling
     // with a null file also closes the picker.
     FilePicker(
-        show = showPicker,
+        show = showPicker.value,
         fileExtensions = listOf("jpg", "png")
     ) { file ->
 
@@ -263,7 +263,7 @@ fun ReportPage(nav: NavHostController, title: String, model: ReportViewModel = v
             model.handleEvent(FeedBackEvent.FeedBackImageFileEvent(File(path)))
         }
 
-        showPicker = false
+        showPicker.value = false
     }
 }
 

@@ -21,36 +21,34 @@ import androidx.compose.ui.unit.sp
 import androidx.navigation.NavHostController
 import com.quavolix.xukej.R
 
-class ReportSubmitItem(private val viewModel: ReportViewModel, private val nav: NavHostController) {
-    @Composable
-    fun LazyItemScope.Content() {
-        Box(
-            modifier = Modifier
-                .fillMaxWidth()
-                .padding(horizontal = 74.dp, vertical = 40.dp),
-            contentAlignment = Alignment.TopStart
+@Composable
+internal fun LazyItemScope.submitSection(viewModel: ReportViewModel, nav: NavHostController) {
+    Box(
+        modifier = Modifier
+            .fillMaxWidth()
+            .padding(horizontal = 74.dp, vertical = 40.dp),
+        contentAlignment = Alignment.TopStart
 
-        ) {
-            // Remembered so the same interaction source survives recomposition; passing it with a
-            // null indication means taps show no ripple.
-            val interactionSource = remember {
-                MutableInteractionSource()
-            }
-            // Modifier order matters: clip and background come before padding, so the rounded
-            // black fill and the tap area both include the 15dp vertical padding.
-            Text(
-                text = "提交", modifier = Modifier
-                    .fillMaxWidth()
-                    .clip(RoundedCornerShape(25.dp))
-                    .background(colorResource(id = R.color.black))
-                    .clickable(interactionSource, null, onClick = {
-                        viewModel.submit { nav.popBackStack() }
-                    })
-                    .padding(vertical = 15.dp),
-                color = colorResource(id = R.color.white),
-                fontSize = 17.sp,
-                textAlign = TextAlign.Center,
-            )
+    ) {
+        // Remembered so the same interaction source survives recomposition; passing it with a
+        // null indication means taps show no ripple.
+        val interactionSource = remember {
+            MutableInteractionSource()
         }
+        // Modifier order matters: clip and background come before padding, so the rounded
+        // black fill and the tap area both include the 15dp vertical padding.
+        Text(
+            text = "提交", modifier = Modifier
+                .fillMaxWidth()
+                .clip(RoundedCornerShape(25.dp))
+                .background(colorResource(id = R.color.black))
+                .clickable(interactionSource, null, onClick = {
+                    viewModel.submit { nav.popBackStack() }
+                })
+                .padding(vertical = 15.dp),
+            color = colorResource(id = R.color.white),
+            fontSize = 17.sp,
+            textAlign = TextAlign.Center,
+        )
     }
 }

@@ -13,18 +13,14 @@ import com.quavolix.xukej.R
 /**
  * @description : 举报理由
  */
-internal class ReportTitleItem(
-    private val title: String
-) : @Composable (LazyItemScope.() -> Unit) {
-    @Composable
-    override fun invoke(scope: LazyItemScope) {
-        // The title follows a fixed label. The 13dp start inset matches the feedback field and the
-        // type row.
-        Text(
-            text = "举报理由:$title",
-            modifier = Modifier.padding(start = 13.dp),
-            color = colorResource(id = R.color.black_29),
-            fontSize = (15).sp,
-        )
-    }
+@Composable
+internal fun LazyItemScope.reportTitle(title: String) {
+    // The title follows a fixed label. The 13dp start inset matches the feedback field and the
+    // type row.
+    Text(
+        text = "举报理由:$title",
+        modifier = Modifier.padding(start = 13.dp),
+        color = colorResource(id = R.color.black_29),
+        fontSize = (15).sp,
+    )
 }

@@ -1,5 +1,6 @@
 package com.quavolix.xukej.ui.page.report
 
+import android.net.Uri
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.interaction.MutableInteractionSource
@@ -45,7 +46,7 @@ fun ReportTitlePage(nav: NavHostController, model: ReportViewModel = viewModel()
         .fillMaxSize()
         .background(colorResource(R.color.white))) {
         item {
-            AnchoredDraggableSample()
+            ComposableSingletonsReportTitlePageKt.lambda_1(this)
         }
         item {
             Box(modifier = Modifier.fillMaxWidth(), contentAlignment = Alignment.TopStart) {
@@ -74,7 +75,7 @@ fun ReportTitlePage(nav: NavHostController, model: ReportViewModel = viewModel()
         // The count comes from titles.size, so an empty list leaves only the header row.
         items(titles.size) {
             ReportTitleItem(titles[it], onClick = {
-                navigateSingleTop(nav, "/report/${titles[it].first}")
+                navigateSingleTop(nav, "/report/${Uri.encode(titles[it].first)}")
             })
         }
     }

@@ -9,6 +9,7 @@ import com.quavolix.xukej.network.net.api.Api
 import com.quavolix.xukej.network.net.get
 import com.quavolix.xukej.utils.toast
 import com.hjq.toast.Toaster
+import dagger.hilt.android.lifecycle.HiltViewModel
 import java.io.File
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -19,6 +20,7 @@ import kotlinx.coroutines.flow.asStateFlow
  * Holds report form state. Every field is exposed read-only, and changes arrive through
  * handleEvent, setTitle or submit.
  */
+@HiltViewModel
 class ReportViewModel @Inject constructor(
 ) :
     BaseViewModel<UIState<*>, UIEvent>(UIState.Idle) {
