@@ -48,7 +48,7 @@ class HomeTest {
 
     @Test
     @Config(qualifiers = "w360dp-h1400dp")
-    fun nineTagsFromRoomThreeToARowAndTheKeyboardState() {
+    fun nineTagsFromRoomThreeToARowTheKeyboardStateAndATagOpensItsSentences() {
         val dao = ChatDatabase.getInstance(app.app).chatDao()
         // Ahead of the default tags the first run seeds; taken out again after the test.
         StandIn.waitUntil { DataStoreUtil.getBoolean(Constants.IS_INIT_REPLACEMENT_DATA) }
@@ -65,6 +65,10 @@ class HomeTest {
         assertTrue(top("标签4") > top("标签3"))
         compose.onNodeWithText("已启用").assertExists()
         compose.onNodeWithText("去切换").assertExists()
+        // A tag opens its sentences.
+        app.tap("标签2")
+        app.waitFor("暂无内容")
+        compose.onNodeWithText("标签2").assertExists()
     }
 
     @Test

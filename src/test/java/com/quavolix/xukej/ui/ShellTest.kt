@@ -60,5 +60,8 @@ class ShellTest {
         app.waitFor("关于我们")
         compose.onNodeWithText("我的").assertIsSelected()
         compose.onNodeWithText("首页").assertIsNotSelected()
+        // The 毒舌私教 tab opens the trainer chat with its opening lines.
+        compose.onNodeWithText("毒舌私教").performClick()
+        app.waitFor("绝了这人怎么这样啊")
     }
 }
