@@ -70,10 +70,16 @@ object KeyboardUtils {
             }
         }
 
-        // false: only this exact setting URI, not descendants. Pass the returned observer to
-        // unregister or callbacks continue.
+        // false: only these exact setting URIs, not descendants: the selected input method and
+        // the enabled ones, so enabling the keyboard in the system settings is seen too. Pass the
+        // returned observer to unregister or callbacks continue.
         context.contentResolver.registerContentObserver(
             Settings.Secure.getUriFor(Settings.Secure.DEFAULT_INPUT_METHOD),
+            false,
+            observer
+        )
+        context.contentResolver.registerContentObserver(
+            Settings.Secure.getUriFor(Settings.Secure.ENABLED_INPUT_METHODS),
             false,
             observer
         )

@@ -9,6 +9,7 @@ import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.navArgument
 import androidx.navigation.navDeepLink
+import com.quavolix.xukej.ui.page.autoreply.AutoReplyTutorialPage
 import com.quavolix.xukej.ui.page.bulletchat.BulletChatPage
 import com.quavolix.xukej.ui.page.edit.EditOrDeletePage
 import com.quavolix.xukej.ui.page.feedback.FeedBackPage
@@ -18,6 +19,9 @@ import com.quavolix.xukej.ui.page.guide.GuidePageThree
 import com.quavolix.xukej.ui.page.guide.GuidePageTwo
 import com.quavolix.xukej.ui.page.guide.NewPage
 import com.quavolix.xukej.ui.page.home.HomePage
+import com.quavolix.xukej.ui.page.inputmethod.InputMethodProblemPage
+import com.quavolix.xukej.ui.page.inputmethod.InputMethodSetPage
+import com.quavolix.xukej.ui.page.inputmethod.InputMethodTutorialPage
 import com.quavolix.xukej.ui.page.mine.MinePage
 import com.quavolix.xukej.ui.page.privacy.PrivacyCenterPage
 import com.quavolix.xukej.ui.page.privacy.PrivacyDetailsPage
@@ -145,19 +149,19 @@ fun AppNavHost(navController: NavHostController, modifier: Modifier = Modifier) 
         }
 
         composable("/input_method_set") {
-            TODO()
+            InputMethodSetPage(navController)
         }
 
         composable("/input_method_tutorial") {
-            TODO()
+            InputMethodTutorialPage(navController)
         }
 
         composable("/auto_reply_tutorial") {
-            TODO()
+            AutoReplyTutorialPage(navController)
         }
 
         composable("/input_method_problem") {
-            TODO()
+            InputMethodProblemPage(navController)
         }
 
         composable(

@@ -16,7 +16,7 @@ import com.quavolix.xukej.R
  * Each lambda is stored once in this object, so the same instance is reused on every
  * recomposition. That only holds while they capture no outside state.
  */
-object `ComposableSingletons$AutoReplyTutorialPageKt` {
+object ComposableSingletonsAutoReplyTutorialPageKt {
   internal val `lambda-1`: @Composable LazyItemScope.() -> Unit = {
     Spacer(Modifier.height(50.dp))
   }

@@ -5,6 +5,7 @@ import com.quavolix.xukej.base.state.UIState
 import com.quavolix.xukej.base.viewmodel.BaseViewModel
 import com.quavolix.xukej.data.bean.InputMethodProblem
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -15,6 +16,7 @@ import kotlinx.coroutines.flow.asStateFlow
  * Serves a fixed question-and-answer list; handleEvent ignores every event, so the list never
  * changes after init.
  */
+@HiltViewModel
 class InputMethodProblemViewModel @Inject constructor(
 ) : BaseViewModel<UIState<*>, UIEvent>(UIState.Idle) {
     private val _inputMethodProblemList = MutableStateFlow<List<InputMethodProblem>>(

@@ -4,8 +4,10 @@ import com.quavolix.xukej.base.event.UIEvent
 import com.quavolix.xukej.base.state.UIState
 import com.quavolix.xukej.base.viewmodel.BaseViewModel
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 
+@HiltViewModel
 class InputMethodSetViewModel @Inject constructor(
 ) : BaseViewModel<UIState<*>, UIEvent>(UIState.Idle) {
 
