@@ -168,11 +168,11 @@ class CustomKeyboardViewModel(private val context: Context
         if (_isGenerate.value) {
             return
         }
-        // This is read once per call, and checkCondition compares it against 3.
+        // This is read once per call, and num compares it against 3.
         val generateNum = SPStaticUtils.getInt("generate_num", 0)
         Utils.vip(
-            checkCondition = { generateNum < 3 },
-            onSuccess = {
+            num = { generateNum < 3 },
+            block = {
                 if (index != -1) {
                     // A repeat tap on an item that is already loading is ignored. An index of -1
                     // skips this guard and then stops below without a request.

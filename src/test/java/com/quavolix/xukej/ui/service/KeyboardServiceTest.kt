@@ -1,0 +1,79 @@
+package com.quavolix.xukej.ui.service
+
+import android.os.Binder
+import android.os.IBinder
+import android.view.inputmethod.EditorInfo
+import android.view.inputmethod.InputMethod
+import android.widget.EditText
+import androidx.activity.ComponentActivity
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ApplicationProvider
+import com.quavolix.xukej.StandIn.logIn
+import com.quavolix.xukej.StandIn.waitUntil
+import com.quavolix.xukej.constant.Constants
+import com.quavolix.xukej.data.Config
+import com.quavolix.xukej.data.VipInfo
+import com.quavolix.xukej.data.vipInfo
+import com.quavolix.xukej.room.database.ChatDatabase
+import com.quavolix.xukej.utils.DataStoreUtil
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.util.ReflectionHelpers
+import org.robolectric.util.ReflectionHelpers.ClassParameter
+
+/** Job 1: the keyboard as Android starts it, typing into an editor. */
+@RunWith(RobolectricTestRunner::class)
+class KeyboardServiceTest {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+    private val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+    private val service = Robolectric.buildService(ComposeKeyboardService::class.java)
+    private val editor = Robolectric.buildActivity(ComponentActivity::class.java)
+
+    @After
+    fun tearDown() {
+        service.destroy()
+        editor.pause().stop().destroy()
+        if (Config.isLogin()) Config.logout()
+        vipInfo.value = null
+    }
+
+    @Test
+    fun theResentmentTabShowsTheSavedLinesAndTypesTheOneTapped() {
+        logIn("13900000071")
+        vipInfo.value = VipInfo("1", 0)
+        waitUntil { DataStoreUtil.getBoolean(Constants.IS_INIT_REPLACEMENT_DATA) }
+        val lines = runBlocking(Dispatchers.IO) { ChatDatabase.getInstance(app).chatDao().getAllResentments() }
+            .sortedBy { it.sortOrder }.map { it.resentmentContent }
+
+        val field = EditText(editor.setup().get()).also { editor.get().setContentView(it) }
+        val info = EditorInfo()
+        val connection = field.onCreateInputConnection(info)
+        val ime = service.create().get()
+        // As the system binds it: its window's token (attachToken needs a display area Robolectric
+        // lacks, so the token goes to the window as attachToken hands it on),
+        ReflectionHelpers.callInstanceMethod<Unit>(ime.window, "setToken", ClassParameter.from(IBinder::class.java, Binder()))
+        // then the editor's connection; showing it creates the input view and starts it on the editor.
+        val binding = ime.onCreateInputMethodInterface() as InputMethod
+        binding.startInput(connection, info)
+        ime.showWindow(true)
+
+        waitUntil { compose.onAllNodesWithText(lines[0]).fetchSemanticsNodes().isNotEmpty() }
+        // The first lines, top to bottom in their saved order.
+        val tops = lines.take(3).map { compose.onNodeWithText(it).fetchSemanticsNode().boundsInRoot.top }
+        assertEquals(tops.sorted(), tops)
+        assertEquals(3, tops.distinct().size)
+        compose.onNodeWithText(lines[1]).performClick()
+        waitUntil { field.text.toString() == lines[1] }
+    }
+}
