@@ -1,5 +1,7 @@
 package com.quavolix.xukej.ui.service
 
+import android.content.ClipData
+import android.content.ClipboardManager
 import android.os.Binder
 import android.os.IBinder
 import android.view.inputmethod.EditorInfo
@@ -23,6 +25,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -39,6 +42,7 @@ class KeyboardServiceTest {
     private val app = ApplicationProvider.getApplicationContext<android.app.Application>()
     private val service = Robolectric.buildService(ComposeKeyboardService::class.java)
     private val editor = Robolectric.buildActivity(ComponentActivity::class.java)
+    private val clipboard = app.getSystemService(ClipboardManager::class.java)
 
     @After
     fun tearDown() {
@@ -46,10 +50,11 @@ class KeyboardServiceTest {
         editor.pause().stop().destroy()
         if (Config.isLogin()) Config.logout()
         vipInfo.value = null
+        clipboard.clearPrimaryClip()
     }
 
     @Test
-    fun theResentmentTabShowsTheSavedLinesAndTypesTheOneTapped() {
+    fun theResentmentTabTypesTheLineTappedAndStreamsTheReplyGenerated() {
         logIn("13900000071")
         vipInfo.value = VipInfo("1", 0)
         waitUntil { DataStoreUtil.getBoolean(Constants.IS_INIT_REPLACEMENT_DATA) }
@@ -75,5 +80,12 @@ class KeyboardServiceTest {
         assertEquals(3, tops.distinct().size)
         compose.onNodeWithText(lines[1]).performClick()
         waitUntil { field.text.toString() == lines[1] }
+
+        // Pasted text enables 生成 on each line; the stand-in's streamed reply follows in the field.
+        clipboard.setPrimaryClip(ClipData.newPlainText("", "你好"))
+        compose.onNodeWithText("粘贴").performClick()
+        compose.onAllNodesWithText("生成")[0].performClick()
+        waitUntil { field.text.endsWith("你好") }
+        assertTrue(field.text.startsWith(lines[1] + "收到：生成一条回复，注意仅生成一条，后面是要求："))
     }
 }
