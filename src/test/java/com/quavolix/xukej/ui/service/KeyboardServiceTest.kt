@@ -14,10 +14,11 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ApplicationProvider
 import com.quavolix.xukej.StandIn.logIn
+import com.quavolix.xukej.StandIn.server
 import com.quavolix.xukej.StandIn.waitUntil
 import com.quavolix.xukej.constant.Constants
 import com.quavolix.xukej.data.Config
-import com.quavolix.xukej.data.VipInfo
+import com.quavolix.xukej.network.LoginUtils
 import com.quavolix.xukej.data.vipInfo
 import com.quavolix.xukej.room.database.ChatDatabase
 import com.quavolix.xukej.utils.DataStoreUtil
@@ -56,7 +57,11 @@ class KeyboardServiceTest {
     @Test
     fun theResentmentTabTypesTheLineTappedAndStreamsTheReplyGenerated() {
         logIn("13900000071")
-        vipInfo.value = VipInfo("1", 0)
+        // A VIP, as the stand-in's user info says (an answer arriving late would undo a state set here).
+        server.setUserVip("13900000071", "1", "2099-12-31 00:00:00")
+        var fetched = false
+        LoginUtils.getUserInfo { fetched = true }
+        waitUntil { fetched && vipInfo.value?.isVip() == true }
         waitUntil { DataStoreUtil.getBoolean(Constants.IS_INIT_REPLACEMENT_DATA) }
         val lines = runBlocking(Dispatchers.IO) { ChatDatabase.getInstance(app).chatDao().getAllResentments() }
             .sortedBy { it.sortOrder }.map { it.resentmentContent }
