@@ -67,36 +67,7 @@ fun BulletChatPage(
             .fillMaxSize()
             .background(colorResource(R.color.white_f2))
     ) {
-        Box(
-            modifier = Modifier
-                .fillMaxWidth()
-                .background(Color.White)
-                .padding(top = 50.dp, bottom = 10.dp),
-            contentAlignment = Alignment.Center
-        ) {
-            Icon(painter = painterResource(R.mipmap.icon_back_black),
-                contentDescription = "",
-                modifier = Modifier
-                    .align(Alignment.CenterStart)
-                    .padding(start = 18.dp)
-                    .clickable(interactionSource = remember { MutableInteractionSource() }, indication = null) {
-                        nav.back()
-                    })
-            Text(
-                text = "弹幕设置",
-                modifier = Modifier
-                    .fillMaxWidth()
-                    .wrapContentWidth(Alignment.CenterHorizontally),
-                color = Color.Black,
-                fontSize = 20.sp
-            )
-        }
-        Text(
-            text = "长按调整弹幕顺序",
-            modifier = Modifier.padding(start = 13.dp, top = 8.dp),
-            color = colorResource(R.color.black_79),
-            fontSize = 14.sp
-        )
+        SortPageHeader(nav, "弹幕设置", "长按调整弹幕顺序")
         LazyColumn(
             modifier = Modifier
                 .weight(1f)
@@ -165,4 +136,39 @@ fun BulletChatPage(
             textAlign = TextAlign.Center
         )
     }
+}
+
+/** The sort pages' top: back, [title], and the [hint] under it. */
+@Composable
+fun SortPageHeader(nav: NavHostController, title: String, hint: String) {
+    Box(
+        modifier = Modifier
+            .fillMaxWidth()
+            .background(Color.White)
+            .padding(top = 50.dp, bottom = 10.dp),
+        contentAlignment = Alignment.Center
+    ) {
+        Icon(painter = painterResource(R.mipmap.icon_back_black),
+            contentDescription = "",
+            modifier = Modifier
+                .align(Alignment.CenterStart)
+                .padding(start = 18.dp)
+                .clickable(interactionSource = remember { MutableInteractionSource() }, indication = null) {
+                    nav.back()
+                })
+        Text(
+            text = title,
+            modifier = Modifier
+                .fillMaxWidth()
+                .wrapContentWidth(Alignment.CenterHorizontally),
+            color = Color.Black,
+            fontSize = 20.sp
+        )
+    }
+    Text(
+        text = hint,
+        modifier = Modifier.padding(start = 13.dp, top = 8.dp),
+        color = colorResource(R.color.black_79),
+        fontSize = 14.sp
+    )
 }

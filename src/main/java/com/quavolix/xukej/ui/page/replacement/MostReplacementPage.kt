@@ -10,7 +10,6 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.layout.wrapContentWidth
 import androidx.compose.foundation.lazy.grid.GridCells
 import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
 import androidx.compose.foundation.shape.RoundedCornerShape
@@ -32,7 +31,7 @@ import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.navigation.NavHostController
 import com.quavolix.xukej.R
 import com.quavolix.xukej.base.event.MostReplacementEvent
-import com.quavolix.xukej.ui.navigation.back
+import com.quavolix.xukej.ui.page.bulletchat.SortPageHeader
 import com.quavolix.xukej.ui.widget.ResentmentItem
 import org.burnoutcrew.reorderable.ReorderableItem
 import org.burnoutcrew.reorderable.detectReorderAfterLongPress
@@ -65,36 +64,7 @@ fun MostReplacementPage(
             .fillMaxSize()
             .background(colorResource(R.color.white_f2))
     ) {
-        Box(
-            modifier = Modifier
-                .fillMaxWidth()
-                .background(Color.White)
-                .padding(top = 50.dp, bottom = 10.dp),
-            contentAlignment = Alignment.Center
-        ) {
-            Icon(painter = painterResource(R.mipmap.icon_back_black),
-                contentDescription = "",
-                modifier = Modifier
-                    .align(Alignment.CenterStart)
-                    .padding(start = 18.dp)
-                    .clickable(interactionSource = remember { MutableInteractionSource() }, indication = null) {
-                        nav.back()
-                    })
-            Text(
-                text = "嘴替排序",
-                modifier = Modifier
-                    .fillMaxWidth()
-                    .wrapContentWidth(Alignment.CenterHorizontally),
-                color = Color.Black,
-                fontSize = 20.sp
-            )
-        }
-        Text(
-            text = "长按调整嘴替顺序",
-            modifier = Modifier.padding(start = 13.dp, top = 8.dp),
-            color = colorResource(R.color.black_79),
-            fontSize = 14.sp
-        )
+        SortPageHeader(nav, "嘴替排序", "长按调整嘴替顺序")
         Spacer(Modifier.height(6.dp))
         LazyVerticalGrid(
             columns = GridCells.Fixed(3),
