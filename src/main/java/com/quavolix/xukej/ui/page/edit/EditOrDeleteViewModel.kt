@@ -10,7 +10,6 @@ import com.quavolix.xukej.base.state.UIState
 import com.quavolix.xukej.base.viewmodel.BaseViewModel
 import com.quavolix.xukej.room.entity.BulletChatEntity
 import com.quavolix.xukej.room.entity.SentenceEntity
-import com.quavolix.xukej.utils.DataStoreUtil
 import com.quavolix.xukej.utils.ToastUtils
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject

@@ -28,7 +28,6 @@ import androidx.test.core.app.ApplicationProvider
 import com.quavolix.xukej.StandIn
 import com.quavolix.xukej.constant.Constants
 import com.quavolix.xukej.room.database.ChatDatabase
-import com.quavolix.xukej.room.entity.ResentmentEvent
 import com.quavolix.xukej.room.entity.SentenceEntity
 import com.quavolix.xukej.room.entity.TagEntity
 import com.quavolix.xukej.ui.page.bulletchat.BulletChatPage
