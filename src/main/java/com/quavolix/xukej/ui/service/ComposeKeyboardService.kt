@@ -6,6 +6,7 @@ import android.inputmethodservice.InputMethodService
 import android.net.Uri
 import android.view.View
 import android.view.inputmethod.EditorInfo
+import android.view.inputmethod.InputMethodManager
 import androidx.compose.ui.platform.ComposeView
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
@@ -22,8 +23,14 @@ import androidx.savedstate.SavedStateRegistry
 import androidx.savedstate.SavedStateRegistryController
 import androidx.savedstate.SavedStateRegistryOwner
 import androidx.savedstate.setViewTreeSavedStateRegistryOwner
+import com.quavolix.xukej.base.eventbus.EditBulletChatEvent
+import com.quavolix.xukej.base.eventbus.EditReplacementTagEvent
+import com.quavolix.xukej.base.eventbus.Event
 import com.quavolix.xukej.base.eventbus.EventBus
+import com.quavolix.xukej.base.eventbus.ShowInputMethodSelectEvent
+import com.quavolix.xukej.base.eventbus.TrainersConversationMessageEvent
 import com.quavolix.xukej.base.eventbus.UpdateGeneratedContentEvent
+import com.quavolix.xukej.data.isTrainers
 import com.quavolix.xukej.ui.page.keyboard.CustomKeyboard
 import com.quavolix.xukej.ui.page.keyboard.CustomKeyboardViewModel
 import com.quavolix.xukej.ui.theme.XukejTheme
@@ -34,7 +41,8 @@ import kotlinx.coroutines.launch
 /**
  * The 暴冲输入法 keyboard: an input method whose view is Compose, so the service is its own
  * lifecycle, view-model store and saved-state owner. Chosen and generated text goes to the editor
- * through the current input connection.
+ * through the current input connection. While the trainer page is in front (isTrainers), that page
+ * answers the keyboard's events instead of the keyboard opening pages or the picker itself.
  */
 @AndroidEntryPoint
 class ComposeKeyboardService : InputMethodService(), LifecycleOwner, ViewModelStoreOwner, SavedStateRegistryOwner {
@@ -72,8 +80,13 @@ class ComposeKeyboardService : InputMethodService(), LifecycleOwner, ViewModelSt
                         model,
                         commit = { type, text -> Utils.canUse(this@ComposeKeyboardService, type) { commit(text) } },
                         paste = ::clipboardText,
-                        openReplacement = { open("myapp://page/replacement?edit=true") },
-                        openBulletChat = { open("myapp://page/editbulletchat") }
+                        openReplacement = { onTrainersOr(EditReplacementTagEvent) { open("myapp://page/replacement?edit=true") } },
+                        openBulletChat = { onTrainersOr(EditBulletChatEvent) { open("myapp://page/editbulletchat") } },
+                        switch = {
+                            onTrainersOr(ShowInputMethodSelectEvent) {
+                                (getSystemService(INPUT_METHOD_SERVICE) as InputMethodManager).showInputMethodPicker()
+                            }
+                        }
                     )
                 }
             }
@@ -98,6 +111,11 @@ class ComposeKeyboardService : InputMethodService(), LifecycleOwner, ViewModelSt
 
     private fun commit(text: String) {
         currentInputConnection?.commitText(text, 1)
+        onTrainersOr(TrainersConversationMessageEvent) {}
+    }
+
+    private fun onTrainersOr(event: Event, elsewhere: () -> Unit) {
+        if (isTrainers) lifecycleScope.launch { EventBus.sendEvent(event) } else elsewhere()
     }
 
     private fun clipboardText(): String {

@@ -4,6 +4,7 @@ import android.content.ClipData
 import android.content.ClipboardManager
 import android.os.Binder
 import android.os.IBinder
+import android.os.Looper
 import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputMethod
 import android.widget.EditText
@@ -17,21 +18,31 @@ import com.quavolix.xukej.StandIn.logIn
 import com.quavolix.xukej.StandIn.server
 import com.quavolix.xukej.StandIn.waitUntil
 import com.quavolix.xukej.constant.Constants
+import com.quavolix.xukej.base.eventbus.EditBulletChatEvent
+import com.quavolix.xukej.base.eventbus.Event
+import com.quavolix.xukej.base.eventbus.EventBus
+import com.quavolix.xukej.base.eventbus.ShowInputMethodSelectEvent
 import com.quavolix.xukej.data.Config
+import com.quavolix.xukej.data.isTrainers
 import com.quavolix.xukej.network.LoginUtils
 import com.quavolix.xukej.data.vipInfo
 import com.quavolix.xukej.room.database.ChatDatabase
 import com.quavolix.xukej.utils.DataStoreUtil
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.util.ReflectionHelpers
 import org.robolectric.util.ReflectionHelpers.ClassParameter
 
@@ -44,14 +55,34 @@ class KeyboardServiceTest {
     private val service = Robolectric.buildService(ComposeKeyboardService::class.java)
     private val editor = Robolectric.buildActivity(ComponentActivity::class.java)
     private val clipboard = app.getSystemService(ClipboardManager::class.java)
+    private val watcher = CoroutineScope(Dispatchers.Main)
 
     @After
     fun tearDown() {
+        isTrainers = false
+        watcher.cancel()
         service.destroy()
+        shadowOf(Looper.getMainLooper()).idle()
         editor.pause().stop().destroy()
         if (Config.isLogin()) Config.logout()
         vipInfo.value = null
         clipboard.clearPrimaryClip()
+    }
+
+    /** An editor in front and the keyboard shown on it, as the system binds and starts it. */
+    private fun typeInto(): EditText {
+        val field = EditText(editor.setup().get()).also { editor.get().setContentView(it) }
+        val info = EditorInfo()
+        val connection = field.onCreateInputConnection(info)
+        val ime = service.create().get()
+        // As the system binds it: its window's token (attachToken needs a display area Robolectric
+        // lacks, so the token goes to the window as attachToken hands it on),
+        ReflectionHelpers.callInstanceMethod<Unit>(ime.window, "setToken", ClassParameter.from(IBinder::class.java, Binder()))
+        // then the editor's connection; showing it creates the input view and starts it on the editor.
+        val binding = ime.onCreateInputMethodInterface() as InputMethod
+        binding.startInput(connection, info)
+        ime.showWindow(true)
+        return field
     }
 
     @Test
@@ -66,17 +97,7 @@ class KeyboardServiceTest {
         val lines = runBlocking(Dispatchers.IO) { ChatDatabase.getInstance(app).chatDao().getAllResentments() }
             .sortedBy { it.sortOrder }.map { it.resentmentContent }
 
-        val field = EditText(editor.setup().get()).also { editor.get().setContentView(it) }
-        val info = EditorInfo()
-        val connection = field.onCreateInputConnection(info)
-        val ime = service.create().get()
-        // As the system binds it: its window's token (attachToken needs a display area Robolectric
-        // lacks, so the token goes to the window as attachToken hands it on),
-        ReflectionHelpers.callInstanceMethod<Unit>(ime.window, "setToken", ClassParameter.from(IBinder::class.java, Binder()))
-        // then the editor's connection; showing it creates the input view and starts it on the editor.
-        val binding = ime.onCreateInputMethodInterface() as InputMethod
-        binding.startInput(connection, info)
-        ime.showWindow(true)
+        val field = typeInto()
 
         waitUntil { compose.onAllNodesWithText(lines[0]).fetchSemanticsNodes().isNotEmpty() }
         // The first lines, top to bottom in their saved order.
@@ -92,5 +113,24 @@ class KeyboardServiceTest {
         compose.onAllNodesWithText("生成")[0].performClick()
         waitUntil { field.text.endsWith("你好") }
         assertTrue(field.text.startsWith(lines[1] + "收到：生成一条回复，注意仅生成一条，后面是要求："))
+    }
+
+    @Test
+    fun onTheTrainerPageTheKeysSendThePageTheirEventsAndElsewhereOpenThePages() {
+        val seen = mutableListOf<Event>()
+        watcher.launch { EventBus.events.collect { seen += it } }
+        typeInto()
+        isTrainers = true
+        compose.onNodeWithText("切换").performClick()
+        compose.onNodeWithText("弹幕").performClick()
+        compose.onNodeWithText("十").performClick()
+        waitUntil { seen.size == 2 }
+        assertEquals(listOf(ShowInputMethodSelectEvent, EditBulletChatEvent), seen)
+        assertNull(shadowOf(app).nextStartedActivity)
+
+        isTrainers = false
+        compose.onNodeWithText("十").performClick()
+        assertEquals("myapp://page/editbulletchat", shadowOf(app).nextStartedActivity.dataString)
+        assertEquals(2, seen.size)
     }
 }

@@ -30,7 +30,7 @@ import com.quavolix.xukej.ui.widget.ReplacementDialog
 /**
  * The keyboard: the tabs 帮你怼 (0), 嘴替 (1) and 弹幕 (2) over their lists. [commit] types a chosen
  * text into the editor under the gate of its tab; [paste] reads the clipboard; [openReplacement] and
- * [openBulletChat] open the app's edit pages.
+ * [openBulletChat] open the app's edit pages; [switch] lets the user pick another input method.
  */
 @OptIn(ExperimentalFoundationApi::class)
 @Composable
@@ -39,7 +39,8 @@ fun CustomKeyboard(
     commit: (type: Int, text: String) -> Unit,
     paste: () -> String,
     openReplacement: () -> Unit,
-    openBulletChat: () -> Unit
+    openBulletChat: () -> Unit,
+    switch: () -> Unit
 ) {
     val tab = remember { mutableIntStateOf(0) }
     val content by model.content.collectAsState()
@@ -67,6 +68,7 @@ fun CustomKeyboard(
                     model.handleEvent(CustomKeyboardEvent.CleanPasteContentEvent)
                 })
             }
+            Text("切换", fontSize = 16.sp, modifier = Modifier.clickable { switch() })
         }
         if (content.isNotEmpty()) {
             Text(content, maxLines = 1, overflow = TextOverflow.Ellipsis, color = Color.Gray,

@@ -68,6 +68,7 @@ import org.robolectric.shadows.ShadowToast
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import android.os.Looper
 
 /** The 毒舌私教 page with the backend and LLM stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -98,6 +99,8 @@ class TrainersJobsTest {
         model.viewModelScope.cancel()
         watcher.cancel()
         activity.pause().stop().destroy()
+        // The cancelled collectors leave the event bus only when the main looper runs them out.
+        shadowOf(Looper.getMainLooper()).idle()
         SPStaticUtils.clear()
         vipInfo.value = null
         db.close()
