@@ -78,7 +78,12 @@ class ComposeKeyboardService : InputMethodService(), LifecycleOwner, ViewModelSt
                 XukejTheme {
                     CustomKeyboard(
                         model,
-                        commit = { type, text -> Utils.canUse(this@ComposeKeyboardService, type) { commit(text) } },
+                        commit = { type, text ->
+                            Utils.canUse(this@ComposeKeyboardService, type) {
+                                commit(text)
+                                onTrainersOr(TrainersConversationMessageEvent) {}
+                            }
+                        },
                         paste = ::clipboardText,
                         openReplacement = { onTrainersOr(EditReplacementTagEvent) { open("myapp://page/replacement?edit=true") } },
                         openBulletChat = { onTrainersOr(EditBulletChatEvent) { open("myapp://page/editbulletchat") } },
@@ -111,7 +116,6 @@ class ComposeKeyboardService : InputMethodService(), LifecycleOwner, ViewModelSt
 
     private fun commit(text: String) {
         currentInputConnection?.commitText(text, 1)
-        onTrainersOr(TrainersConversationMessageEvent) {}
     }
 
     private fun onTrainersOr(event: Event, elsewhere: () -> Unit) {
