@@ -13,7 +13,8 @@ import java.util.stream.Stream;
 
 /**
  * Build helper: one pass of Debian's aapt (v1) over the app's resources and every library's, giving R.java for the
- * app and each library package, the resource apk, and the test_config.properties that Robolectric reads.
+ * app (in the code's package, not the manifest's application id) and each library package, the resource apk, and the
+ * test_config.properties that Robolectric reads.
  * Usage: java AaptPackage.java <project dir> <library resources dir> <build dir> <framework-res.apk>
  * aapt v1 can't read some things in modern library resources, so their XML is rewritten first: {@code <id>} tags
  * become {@code <item type="id">}, {@code format=} on {@code android:} attrs is dropped, and references to framework
@@ -33,7 +34,7 @@ public class AaptPackage {
         Set<String> known = frameworkAttrs(framework);
 
         List<String> cmd = new ArrayList<>(List.of("aapt", "package", "-f", "-m", "--auto-add-overlay",
-                "--no-version-vectors", "-M", manifest.toString(), "-I", framework, "-J", rDir.toString(),
+                "--no-version-vectors", "--custom-package", "com.quavolix.xukej", "-M", manifest.toString(), "-I", framework, "-J", rDir.toString(),
                 "-F", apk.toString(), "--min-sdk-version", "24", "--target-sdk-version", "34",
                 "-S", project.resolve("src/main/res").toString()));
         Set<String> packages = new TreeSet<>();

@@ -156,7 +156,7 @@ class MainActivity : ComponentActivity() {
                 "/editbulletchat" -> {
                     val isDelete = data.getQueryParameter("is_delete")?.toBoolean() ?: false
                     val type = data.getQueryParameter("type") ?: 2
-                    // A missing content is written into the route as the text "null".
+                    // A missing content is written into the route as the text "null", which navigation reads as null.
                     val content = data.getQueryParameter("content")
                     val tagId = data.getQueryParameter("tagId") ?: 0
                     val sentenceId = data.getQueryParameter("sentenceId") ?: 0

@@ -182,7 +182,7 @@ object Utils {
                 if (vipInfo.value?.isVipValid() ?: false) {
                     block()
                 } else {
-                    ActivityUtils.getTopActivity().apply {
+                    (ActivityUtils.getTopActivity() ?: BlankjUtils.getApp()).apply {
                         openPage(this, "/open_vip")
                         // Stores the route that was opened so it can be read back later under the
                         // "start" key.
@@ -200,7 +200,7 @@ object Utils {
                 if (num()) {
                     block()
                 } else {
-                    ActivityUtils.getTopActivity().apply {
+                    (ActivityUtils.getTopActivity() ?: BlankjUtils.getApp()).apply {
                         openPage(this, "/open_vip")
                         MMKVUtils.put("start", "/open_vip")
                         ThreadUtils.runOnUiThreadDelayed({
@@ -210,7 +210,7 @@ object Utils {
                 }
             }
         } else {
-            ActivityUtils.getTopActivity().apply {
+            (ActivityUtils.getTopActivity() ?: BlankjUtils.getApp()).apply {
                 openPage(this, "login")
                 MMKVUtils.put("start", "login")
             }

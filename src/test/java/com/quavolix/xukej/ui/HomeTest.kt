@@ -53,7 +53,7 @@ class HomeTest {
         // Ahead of the default tags the first run seeds; taken out again after the test.
         StandIn.waitUntil { DataStoreUtil.getBoolean(Constants.IS_INIT_REPLACEMENT_DATA) }
         tags = runBlocking(Dispatchers.IO) { (1..12).map { dao.insert(TagEntity(tagName = "标签$it", sortOrder = it - 100)).toInt() } }
-        val ime = InputMethodInfo(app.app.packageName, "ui.service.ComposeKeyboardService", "暴冲输入法", null)
+        val ime = InputMethodInfo(app.app.packageName, "com.quavolix.xukej.ui.service.ComposeKeyboardService", "暴冲输入法", null)
         shadowOf(app.app.getSystemService(InputMethodManager::class.java)).setEnabledInputMethodInfoList(listOf(ime))
         app.user()
         app.online()

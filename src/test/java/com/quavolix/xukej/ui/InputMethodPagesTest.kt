@@ -33,7 +33,7 @@ class InputMethodPagesTest {
     @get:Rule
     val app = AppDriver(compose)
 
-    private val ime by lazy { InputMethodInfo(app.app.packageName, "ui.service.ComposeKeyboardService", "暴冲输入法", null) }
+    private val ime by lazy { InputMethodInfo(app.app.packageName, "com.quavolix.xukej.ui.service.ComposeKeyboardService", "暴冲输入法", null) }
     private val imm get() = shadowOf(app.app.getSystemService(InputMethodManager::class.java))
 
     /** What Android does when the user enables the keyboard in the system settings. */

@@ -1,5 +1,6 @@
 package com.quavolix.xukej.ui
 
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.filter
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
@@ -10,6 +11,9 @@ import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.onParent
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performSemanticsAction
+import androidx.compose.ui.text.TextLayoutResult
+import androidx.compose.ui.text.font.FontWeight
 import com.quavolix.xukej.AppDriver
 import com.quavolix.xukej.StandIn
 import com.quavolix.xukej.data.vipInfo
@@ -43,23 +47,33 @@ class VipTest {
         return orders().last().let { it["productId"] to it["payType"] }
     }
 
+    /** The plans drawn as the chosen one (its title in bold). */
+    private fun highlighted(vararg titles: String) = titles.filter { title ->
+        val layout = mutableListOf<TextLayoutResult>()
+        compose.onNodeWithText(title, useUnmergedTree = true).performSemanticsAction(SemanticsActions.GetTextLayoutResult) { it(layout) }
+        layout.single().layoutInput.style.fontWeight == FontWeight.Bold
+    }
+
     @Test
     fun theUpsellShowsItsPlansAndPaysWithThePickedPlanAndMethod() {
         app.user(firstVip = true)
         app.online()
         app.launch()
         app.waitFor("付款方式")
-        // Logged out, paying asks to log in first.
+        // The yearly plan is left off this page; the quarter is the default plan and WeChat the default method.
+        compose.onNodeWithText("年度会员").assertDoesNotExist()
+        assertEquals(listOf("季度会员"), highlighted("月度会员", "季度会员", "永久会员"))
+        // Logged out, paying asks to log in first; once logged in, the order follows.
+        PayUtils.weiChatPayListener = null
+        val before = orders().size
         app.tap("立即支付")
         app.waitFor("手机号登录")
         StandIn.logIn("13900000091")
         app.waitFor(hasText("手机号登录"), gone = true)
-        // The yearly plan is left off this page; the quarter is the default plan and WeChat the default method.
-        listOf("月度会员", "季度会员", "永久会员").forEach { compose.onNodeWithText(it).assertExists() }
-        compose.onNodeWithText("年度会员").assertDoesNotExist()
+        app.until { orders().size > before }
+        assertEquals(before + 1, orders().size)
+        assertEquals("vip_quarter" to "wx", orders().last().let { it["productId"] to it["payType"] })
         // WeChat is not installed: the app's own path waits for WeChat's answer; marked paid, it is verified.
-        PayUtils.weiChatPayListener = null
-        assertEquals("vip_quarter" to "wx", pay())
         app.until { PayUtils.weiChatPayListener != null }
         server.markOrderPaid(server.lastOrderId())
         PayUtils.wxPayHandle(PayResp().apply { errCode = 0 })
@@ -67,6 +81,7 @@ class VipTest {
         app.until { vipInfo.value?.isVip() == true }
 
         app.tap("月度会员")
+        assertEquals(listOf("月度会员"), highlighted("月度会员", "季度会员", "永久会员"))
         app.tap("支付宝")
         assertEquals("vip_month" to "zfb", pay())
         // The Alipay stand-in answers unpaid; the button stays usable.
@@ -86,6 +101,9 @@ class VipTest {
         app.waitFor("我的分类")
         app.tap("开通会员")
         app.waitFor("年度会员")
+        app.tap("月度会员")
+        assertEquals(listOf("月度会员"), highlighted("月度会员", "季度会员", "年度会员", "永久会员"))
+        app.tap("季度会员")
         app.scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
         app.waitFor("狠心离开")
         // The retain dialog's picture is its stay button.

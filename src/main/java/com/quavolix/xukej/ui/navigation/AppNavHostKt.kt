@@ -199,22 +199,22 @@ fun AppNavHost(navController: NavHostController, modifier: Modifier = Modifier) 
         }
 
         // The is_delete and type path segments are required. The content, tagId and sentenceId
-        // query parameters are optional and default to "", 0 and 0, so "/edit_or_delete/true/2"
-        // alone matches. The deep link repeats the same pattern so both paths resolve the same
-        // arguments.
+        // query parameters are optional and default to "", 0 and 0 (a content of "null" in a route
+        // is read as null), so "/edit_or_delete/true/2" alone matches. The deep link repeats the
+        // same pattern so both paths resolve the same arguments.
         composable(
             "/edit_or_delete/{is_delete}/{type}?content={content}&tagId={tagId}&sentenceId={sentenceId}",
             arguments = listOf(
                 navArgument("is_delete") { type = NavType.BoolType },
                 navArgument("type") { type = NavType.IntType },
-                navArgument("content") { type = NavType.StringType; defaultValue = "" },
+                navArgument("content") { type = NavType.StringType; defaultValue = ""; nullable = true },
                 navArgument("tagId") { type = NavType.IntType; defaultValue = 0 },
                 navArgument("sentenceId") { type = NavType.IntType; defaultValue = 0 }
             ),
             deepLinks = listOf(navDeepLink { uriPattern = "https://app.example/edit_or_delete/{is_delete}/{type}?content={content}&tagId={tagId}&sentenceId={sentenceId}" })
         ) {
             val args = it.arguments
-            // "null" arrives as text when a caller formats a null content into the route.
+            // A null content formatted into the route ("content=null") arrives as null.
             EditOrDeletePage(
                 navController,
                 args?.getBoolean("is_delete") ?: false,

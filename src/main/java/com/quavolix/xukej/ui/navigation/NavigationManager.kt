@@ -10,6 +10,7 @@ import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.platform.LocalContext
 import androidx.navigation.NavHostController
+import com.quavolix.xukej.data.userData
 import com.quavolix.xukej.data.vipInfo
 import com.quavolix.xukej.utils.DataStoreUtil
 import com.quavolix.xukej.utils.KeyboardUtils
@@ -65,9 +66,9 @@ object NavigationManager {
      */
     var isQx = !(KeyboardUtils.isCustomKeyboardEnabled() && KeyboardUtils.isCustomKeyboardSelected())
     /**
-     * Also true while vipInfo holds null.
+     * Also true while vipInfo holds null. Read after userData, which restores vipInfo from the cached user info.
      */
-    var isFirstVip = vipInfo.value?.isVip() != true
+    var isFirstVip = userData.run { vipInfo.value?.isVip() != true }
     /**
      * Copies isQx's starting value; later changes to isQx are not reflected here.
      */

@@ -2,6 +2,9 @@ package com.quavolix.xukej.ui.service
 
 import android.content.ClipData
 import android.content.ClipboardManager
+import android.app.ActivityManager
+import android.app.ActivityManager.RunningAppProcessInfo
+import android.content.Intent
 import android.os.Binder
 import android.os.IBinder
 import android.os.Looper
@@ -12,8 +15,12 @@ import androidx.activity.ComponentActivity
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.longClick
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTouchInput
 import androidx.test.core.app.ApplicationProvider
+import com.blankj.utilcode.util.SPStaticUtils
+import com.quavolix.xukej.AppDriver
 import com.quavolix.xukej.StandIn.logIn
 import com.quavolix.xukej.StandIn.server
 import com.quavolix.xukej.StandIn.waitUntil
@@ -27,6 +34,8 @@ import com.quavolix.xukej.data.isTrainers
 import com.quavolix.xukej.network.LoginUtils
 import com.quavolix.xukej.data.vipInfo
 import com.quavolix.xukej.room.database.ChatDatabase
+import com.quavolix.xukej.room.entity.SentenceEntity
+import com.quavolix.xukej.room.entity.TagEntity
 import com.quavolix.xukej.utils.DataStoreUtil
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -42,6 +51,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.util.ReflectionHelpers
 import org.robolectric.util.ReflectionHelpers.ClassParameter
@@ -51,9 +61,11 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter
 class KeyboardServiceTest {
     @get:Rule
     val compose = createEmptyComposeRule()
+    @get:Rule
+    val driver = AppDriver(compose)
     private val app = ApplicationProvider.getApplicationContext<android.app.Application>()
     private val service = Robolectric.buildService(ComposeKeyboardService::class.java)
-    private val editor = Robolectric.buildActivity(ComponentActivity::class.java)
+    private var editor: ActivityController<ComponentActivity>? = null
     private val clipboard = app.getSystemService(ClipboardManager::class.java)
     private val watcher = CoroutineScope(Dispatchers.Main)
 
@@ -63,15 +75,22 @@ class KeyboardServiceTest {
         watcher.cancel()
         service.destroy()
         shadowOf(Looper.getMainLooper()).idle()
-        editor.pause().stop().destroy()
+        editor?.pause()?.stop()?.destroy()
         if (Config.isLogin()) Config.logout()
         vipInfo.value = null
         clipboard.clearPrimaryClip()
+        SPStaticUtils.clear()
     }
 
-    /** An editor in front and the keyboard shown on it, as the system binds and starts it. */
-    private fun typeInto(): EditText {
-        val field = EditText(editor.setup().get()).also { editor.get().setContentView(it) }
+    /**
+     * An editor in front and the keyboard shown on it, as the system binds and starts it; with
+     * [inApp] false the editor belongs to another app, so none of this app's activities is alive.
+     */
+    private fun typeInto(inApp: Boolean = true): EditText {
+        server
+        // (An activity that is only built already counts as alive to the app's top-activity lookup.)
+        editor = if (inApp) Robolectric.buildActivity(ComponentActivity::class.java).setup() else null
+        val field = editor?.get()?.let { EditText(it).also(it::setContentView) } ?: EditText(app)
         val info = EditorInfo()
         val connection = field.onCreateInputConnection(info)
         val ime = service.create().get()
@@ -130,7 +149,63 @@ class KeyboardServiceTest {
 
         isTrainers = false
         compose.onNodeWithText("十").performClick()
-        assertEquals("myapp://page/editbulletchat", shadowOf(app).nextStartedActivity.dataString)
+        val link = shadowOf(app).nextStartedActivity
+        assertEquals("myapp://page/editbulletchat", link.dataString)
         assertEquals(2, seen.size)
+        // The link opens the app on the 添加 page of a bullet chat.
+        driver.user()
+        driver.online()
+        driver.launch(link)
+        driver.waitFor("添加")
+        // Closed before the tear-down lets its collectors leave the event bus.
+        driver.scenario.close()
+    }
+
+    @Test
+    fun withNoActivityOfTheAppAliveGenerateOpensTheAppAtItsGate() {
+        // The keyboard serves another app: this app's process is only perceptible.
+        shadowOf(app.getSystemService(ActivityManager::class.java)).setProcesses(listOf(RunningAppProcessInfo().apply {
+            processName = app.packageName
+            importance = RunningAppProcessInfo.IMPORTANCE_PERCEPTIBLE
+        }))
+        driver.user()
+        driver.online()
+        typeInto(inApp = false)
+        clipboard.setPrimaryClip(ClipData.newPlainText("", "你好"))
+        compose.onNodeWithText("粘贴").performClick()
+        fun generate(): Intent {
+            compose.onAllNodesWithText("生成")[0].performClick()
+            waitUntil { shadowOf(app).peekNextStartedActivity() != null }
+            return shadowOf(app).nextStartedActivity
+        }
+        // Logged out: the app opens with the login dialog.
+        driver.launch(generate())
+        driver.waitFor("手机号登录")
+        driver.scenario.close()
+
+        // Free tries used up: the app opens on the VIP page, with its toast.
+        logIn("13900000072")
+        SPStaticUtils.put("generate_num", 3)
+        driver.launch(generate())
+        driver.waitFor("月度会员")
+        driver.until { driver.toast() == "试用次数已用完,开通VIP继续体验~" }
+        driver.scenario.close()
+    }
+
+    @Test
+    fun tagsThatShareASortOrderKeepTheirOwnSentences() {
+        val dao = ChatDatabase.getInstance(app).chatDao()
+        runBlocking(Dispatchers.IO) {
+            listOf("甲", "乙").forEach { name ->
+                val id = dao.insert(TagEntity(tagName = name, isUserAdd = true, sortOrder = -1000)).toInt()
+                dao.insert(SentenceEntity(tagId = id, sentence = name + "的话"))
+            }
+        }
+        typeInto()
+        compose.onNodeWithText("嘴替").performClick()
+        waitUntil { compose.onAllNodesWithText("乙").fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText("甲").performTouchInput { longClick() }
+        waitUntil { compose.onAllNodesWithText("甲的话").fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText("乙的话").assertDoesNotExist()
     }
 }

@@ -129,7 +129,7 @@ class CustomKeyboardViewModel(private val context: Context
                     }
                 }
                 .collect { completeMap ->
-                    _replacementList.value = completeMap.toSortedMap(compareBy { it.sortOrder })
+                    _replacementList.value = completeMap.toSortedMap(compareBy({ it.sortOrder }, { it.id }))
                     // The tag names keep the DAO's order, not sortOrder, and "十" is always
                     // appended as the last entry.
                     _resentmentTagList.value = completeMap.keys.map { it.tagName } + "十"

@@ -72,7 +72,6 @@ import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalFocusManager
 import androidx.compose.ui.platform.LocalSoftwareKeyboardController
-import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.font.FontWeight
@@ -325,8 +324,7 @@ fun TrainersPage(
                         IconButton(
                             onClick = {
                                 coroutineScope.launch { drawerState.open() } // 点击打开抽屉
-                            },
-                            modifier = Modifier.testTag("history")
+                            }
                         ) {
                             Icon(
                                 painter = painterResource(id = R.mipmap.icon_historical_dialogue),
@@ -338,9 +336,9 @@ fun TrainersPage(
                         IconButton(
                             onClick = {
                                 model.handleEvent(TrainersEvent.TrainersCreateConversationEvent)
-                            },
-                            modifier = Modifier.testTag("new_conversation")
+                            }
                         ) {
+                            Text("新对话", fontSize = 13.sp, color = Color.Black)
                         }
                     },
                     colors = TopAppBarDefaults.topAppBarColors(
@@ -399,12 +397,12 @@ fun TrainersPage(
                         modifier = Modifier
                             .clip(RoundedCornerShape(26.dp))
                             .align(Alignment.BottomEnd)
-                            .padding(0.dp, 0.dp, 10.dp, 5.dp)
-                            .testTag("wechat"),
+                            .padding(0.dp, 0.dp, 10.dp, 5.dp),
                         colors = ButtonDefaults.buttonColors(
                             containerColor = Color(0xFF3FCF77) // 绿色背景
                         ),
                     ) {
+                        Text("微信", color = Color.White)
                     }
                 }
 
@@ -467,8 +465,8 @@ fun TrainersPage(
                             .padding(end = 4.dp)
                             .background(Color.White)
                             .align(Alignment.CenterEnd)
-                            .testTag("send")
                     ) {
+                        Text("发送", fontSize = 13.sp, color = Color.Black)
                     }
                 }
 
@@ -603,8 +601,7 @@ fun OwnMessageBubble(
                             },
                             modifier = Modifier
                                 .height(28.dp)
-                                .widthIn(min = 60.dp)
-                                .testTag("copy"),
+                                .widthIn(min = 60.dp),
                             colors = ButtonDefaults.buttonColors(
                                 containerColor = Color.White,
                                 contentColor = Color.Black
@@ -615,6 +612,7 @@ fun OwnMessageBubble(
                                 verticalAlignment = Alignment.CenterVertically,
                                 modifier = Modifier.wrapContentWidth()
                             ) {
+                                Text("复制", fontSize = 13.sp)
                             }
                         }
                     }
@@ -714,14 +712,14 @@ fun OtherMessageBubble(
                                 },
                                 modifier = Modifier
                                     .height(28.dp)
-                                    .widthIn(min = 60.dp)
-                                    .testTag("copy"),
+                                    .widthIn(min = 60.dp),
                                 colors = ButtonDefaults.buttonColors(
                                     containerColor = Color.White,
                                     contentColor = Color.Black
                                 ),
                                 contentPadding = PaddingValues(horizontal = 8.dp),
                             ) {
+                                Text("复制", fontSize = 13.sp)
                             }
                         }
 

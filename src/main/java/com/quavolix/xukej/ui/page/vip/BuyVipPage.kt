@@ -78,13 +78,10 @@ fun BuyVipPage(
     LogPost.eventLog("Buy_VIP")
 
     // The Unit key starts this collector once for the page's lifetime, not on every recomposition.
-    // Each login event closes both the login dialog and the SMS dialog, whichever was open.
+    // Each login event closes both the login dialog and the SMS dialog, whichever was open, and buys.
     LaunchedEffect(Unit) {
         // 登录成功后关闭登录弹窗
-        EventBus.events.observeEvents<EventLogin>().collect {
-            showLoginDialog.value = false
-            showSmsLogin.value = false
-        }
+        EventBus.events.observeEvents<EventLogin>().collect(LoginEventCollector(model, showLoginDialog, showSmsLogin))
     }
 
     Box(

@@ -10,7 +10,8 @@ import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.longClick
 import androidx.compose.ui.test.onAllNodesWithText
-import androidx.compose.ui.test.onNodeWithTag
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToIndex
@@ -121,7 +122,7 @@ class TrainersJobsTest {
 
     private fun send(text: String) {
         if (text.isNotEmpty()) compose.onNode(hasSetTextAction()).performTextInput(text)
-        compose.onNodeWithTag("send").performClick()
+        compose.onNodeWithText("发送").performClick()
         compose.waitForIdle()
     }
 
@@ -144,6 +145,9 @@ class TrainersJobsTest {
         waitUntil { true }
         return seen
     }
+
+    /** The history icon, the top bar's first button, which has no words. */
+    private fun history() = compose.onNode(hasClickAction() and hasContentDescription(""))
 
     private fun stored() = runBlocking { dao.getMessagesByConversationId(model.conversationId.value) }
 
@@ -202,7 +206,7 @@ class TrainersJobsTest {
         send("第一句")
         waitUntil { SPStaticUtils.getInt("generate_num", 0) == 1 }
 
-        compose.onNodeWithTag("new_conversation").performClick()
+        compose.onNodeWithText("新对话").performClick()
         waitUntil { model.conversationId.value != first && model.trainersMessages.value.isEmpty() }
         assertEquals(emptyList<Message>(), model.trainersMessages.value)
         compose.onNodeWithText("绝了这人怎么这样啊").assertDoesNotExist()
@@ -210,7 +214,7 @@ class TrainersJobsTest {
         waitUntil { SPStaticUtils.getInt("generate_num", 0) == 2 }
         assertEquals("第二句", stored().first().content)
 
-        compose.onNodeWithTag("history").performClick()
+        history().performClick()
         compose.waitForIdle()
         compose.onNodeWithText("对话记录").assertExists()
         compose.onNodeWithText(DateUtils.getCurrentDate()).assertExists()
@@ -226,13 +230,13 @@ class TrainersJobsTest {
         start()
         compose.onNodeWithText("绝了这人怎么这样啊").assertExists()
         compose.onNodeWithText("因为脑子进水了还忘记拧干").performTouchInput { longClick() }
-        compose.onNodeWithTag("copy").performClick()
+        compose.onNodeWithText("复制").performClick()
         compose.waitForIdle()
         val clipboard = app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         assertEquals("因为脑子进水了还忘记拧干", clipboard.primaryClip!!.getItemAt(0).text)
         assertTrue(shown("复制成功"))
 
-        compose.onNodeWithTag("wechat").performClick()
+        compose.onNodeWithText("微信").performClick()
         compose.waitForIdle()
         assertTrue(shown("未检测到微信，请先安装微信~"))
     }
@@ -241,11 +245,11 @@ class TrainersJobsTest {
     fun keyboardServiceEventsReachThePage() {
         start()
         runBlocking { repeat(30) { dao.insertMessage(Message(conversationId = model.conversationId.value, content = "第${it}条", isSender = it % 2 == 0, sendTime = it + 1L)) } }
-        compose.onNodeWithTag("new_conversation").performClick()
+        compose.onNodeWithText("新对话").performClick()
         waitUntil { model.trainersMessages.value.isEmpty() }
         fun post(event: Event) = CoroutineScope(Dispatchers.Main).launch { EventBus.sendEvent(event) }.also { waitUntil { true }; compose.waitForIdle() }
         post(TrainersConversationMessageEvent)
-        compose.onNodeWithTag("history").performClick()
+        history().performClick()
         compose.waitForIdle()
         compose.onNodeWithText("第0条").performClick()
         waitUntil { model.trainersMessages.value.size == 30 }
