@@ -36,14 +36,15 @@ class AppDriver(val compose: ComposeTestRule) : ExternalResource() {
     val app: Application get() = ApplicationProvider.getApplicationContext()
 
     fun user(agreed: Boolean = true, firstLaunch: Boolean = false, isNew: Boolean = false, firstStart: Boolean = false,
-             firstVip: Boolean = false, hasOverlay: Boolean = true) {
+             firstVip: Boolean? = false, hasOverlay: Boolean = true) {
         StandIn.server
         if (Config.isLogin()) Config.logout()
         DataStoreUtil.saveBoolean("IS_AGREED_AGREEMENT", agreed)
         DataStoreUtil.saveBoolean("isNew", isNew)
         NavigationManager.isFirstLaunch = firstLaunch
         NavigationManager.isFirstStart = firstStart
-        NavigationManager.isFirstVip = firstVip
+        // null leaves the offer flag as the app works it out.
+        firstVip?.let { NavigationManager.isFirstVip = it }
         MMKVUtils.put("hasOverlay", hasOverlay)
     }
 

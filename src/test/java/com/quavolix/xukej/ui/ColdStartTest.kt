@@ -3,11 +3,8 @@ package com.quavolix.xukej.ui
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import com.quavolix.xukej.AppDriver
-import com.quavolix.xukej.StandIn
 import com.quavolix.xukej.data.bean.UserData
 import com.quavolix.xukej.network.net.JUtils
-import com.quavolix.xukej.ui.navigation.NavigationManager
-import com.quavolix.xukej.utils.DataStoreUtil
 import com.quavolix.xukej.utils.MMKVUtils
 import org.junit.After
 import org.junit.Assert.assertTrue
@@ -36,14 +33,9 @@ class ColdStartTest {
 
     @Test
     fun aUserCachedAsVipLandsOnTheHomePageWithoutTheOffer() {
-        StandIn.server
-        // What an earlier run left: the agreement accepted, the guides seen, the user info cached as a VIP's.
+        // What an earlier run left: the user info cached as a VIP's (read when the app first needs it).
         MMKVUtils.put("user_data", JUtils.GSON().toJson(UserData(1, "2099-12-31 00:00:00", "", "1", "会员", 0, "u1", null, null, 0, "{}", 0)))
-        DataStoreUtil.saveBoolean("IS_AGREED_AGREEMENT", true)
-        DataStoreUtil.saveBoolean("isNew", false)
-        MMKVUtils.put("hasOverlay", true)
-        NavigationManager.isFirstLaunch = false
-        NavigationManager.isFirstStart = false
+        app.user(firstVip = null)
         app.online()
         app.launch()
         app.waitFor("我的分类")
