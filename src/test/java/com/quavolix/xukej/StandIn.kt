@@ -3,6 +3,7 @@ package com.quavolix.xukej
 import android.os.Looper
 import backend.BackendServer
 import com.quavolix.xukej.data.Config
+import com.quavolix.xukej.data.userData
 import com.quavolix.xukej.network.LoginUtils
 import com.quavolix.xukej.network.LoginUtils.LoginState
 import com.quavolix.xukej.network.net.RetrofitUtils
@@ -30,12 +31,15 @@ object StandIn {
         }
     }
 
-    /** Logs in by SMS as the login dialog does: sends the code, reads it from the stand-in's "SMS", logs in. */
+    /**
+     * Logs in by SMS as the login dialog does: sends the code, reads it from the stand-in's "SMS", logs in,
+     * and waits for the user info the login fetches (arriving later, it would undo a state a test sets).
+     */
     fun logIn(phone: String, listener: (Int, String?) -> Unit = { _, _ -> }) {
         RetrofitUtils.api(Api::class.java).sendCode(phone).get { }
         waitUntil { server.lastSmsCode(phone) != null }
         var ended = false
         LoginUtils.smsLogin(phone, server.lastSmsCode(phone)) { code, msg -> ended = ended || code == LoginState.LOGIN_END; listener(code, msg) }
-        waitUntil { ended && Config.isLogin() }
+        waitUntil { ended && Config.isLogin() && userData.value?.phone == phone }
     }
 }
