@@ -57,7 +57,8 @@ class NetworkStatusMonitor(private val context: Context) : LifecycleObserver {
             }
 
             override fun onLost(network: Network) {
-                _networkStatusFlow.value = false // 网络丢失时更新状态为false
+                // Another network (e.g. mobile data when wifi goes) may still be up: ask again.
+                _networkStatusFlow.value = isNetworkAvailable()
             }
         }
 

@@ -36,6 +36,8 @@ object PayUtils {
     private fun bindPayMode(payView: ViewGroup, payMethodListener: (PayMethod) -> Unit, payMethods: List<PayMethod>) {
         val wx = payMethods.firstOrNull { it.payType == "wx" }
         val zfb = payMethods.firstOrNull { it.payType == "zfb" }
+        // A rebind starts from both options shown and enabled, so a method available again comes back.
+        for (i in 0..1) payView.getChildAt(i).apply { isEnabled = true; visibility = View.VISIBLE }
         if (wx == null || wx.payStatus == "1") {
             payView.getChildAt(1).isEnabled = false
             payView.getChildAt(0).visibility = View.GONE
@@ -116,7 +118,7 @@ object PayUtils {
         }
     }
 
-    fun wxPay(api: IWXAPI, json: JSONObject) {
+    fun wxPay(api: IWXAPI, json: JSONObject): Boolean {
         val req = PayReq()
         req.appId = JUtils.getJStr(json,"appId")
         req.partnerId = JUtils.getJStr(json,"partnerId")
@@ -125,7 +127,8 @@ object PayUtils {
         req.nonceStr = JUtils.getJStr(json,"nonceStr")
         req.timeStamp = JUtils.getJStr(json,"timestamp")
         req.sign = JUtils.getJStr(json,"sign")
-        api.sendReq(req)
+        // False when WeChat is missing or the request cannot be sent: no answer will come.
+        return api.sendReq(req)
     }
 
     fun zfbPay(alipay: PayTask, json: JSONObject, payListener: (String?, String?) -> Unit) {
@@ -177,7 +180,7 @@ object PayUtils {
                     }
                     // The listener is assigned before sendReq, so it is already in place when the
                     // WeChat result arrives through wxPayHandle.
-                    wxPay(Config.createWXApi(context), JSONObject(orderInfo))
+                    if (!wxPay(Config.createWXApi(context), JSONObject(orderInfo))) payListener.invoke(false, "支付失败！")
 
                 } else {
                     val zfbPay = PayTask(context)

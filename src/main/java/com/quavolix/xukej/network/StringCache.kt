@@ -22,13 +22,15 @@ object StringCache {
 
     /**
      * Stores value as JSON; with time > 0 the absolute expiry (now + time) goes under
-     * "<key>_time", e.g. put(k, v, HOUR) stores now + 3,600,000.
+     * "<key>_time", e.g. put(k, v, HOUR) stores now + 3,600,000; without it an earlier expiry is dropped.
      */
     fun put(key: String, value: Any, time: Long = -1) {
         // Text is kept as it is: get(key, String) hands the stored text back unparsed.
         SPStaticUtils.put(key, if (value is String) value else JUtils.GSON().toJson(value))
         if (time > 0) {
             SPStaticUtils.put("${key}_time", TimeUtils.getNowMills() + time)
+        } else {
+            SPStaticUtils.remove("${key}_time")
         }
     }
 

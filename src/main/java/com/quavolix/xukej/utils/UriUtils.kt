@@ -92,7 +92,7 @@ object UriUtils {
             }
             uri.authority == "com.android.providers.downloads.documents" -> {
                 val contentUri = ContentUris.withAppendedId(
-                    Uri.parse("content://downloads/public_downloads"), docId.toLong()
+                    Uri.parse("content://downloads/public_downloads"), docId.toLongOrNull() ?: return null
                 )
                 return getDataColumn(context, contentUri, null, null)
             }
@@ -150,6 +150,8 @@ object UriUtils {
     private fun getFileName(context: Context, uri: Uri): String? {
         // 使用 _display_name 保留原始文件名
         val column = MediaStore.MediaColumns.DISPLAY_NAME
+        // A file uri has no provider to ask; its last segment is the name.
+        if ("file".equals(uri.scheme, ignoreCase = true)) return uri.lastPathSegment
         val projection = arrayOf(column)
 
         return context.contentResolver.query(uri, projection, null, null, null)?.use { cursor ->

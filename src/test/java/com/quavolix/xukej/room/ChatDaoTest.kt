@@ -1,13 +1,18 @@
 package com.quavolix.xukej.room
 
+import android.database.sqlite.SQLiteDatabase
 import androidx.room.Room
 import androidx.test.core.app.ApplicationProvider
+import com.quavolix.xukej.StandIn
+import com.quavolix.xukej.constant.Constants
 import com.quavolix.xukej.room.database.ChatDatabase
 import com.quavolix.xukej.room.entity.Conversation
 import com.quavolix.xukej.room.entity.Message
 import com.quavolix.xukej.room.entity.ResentmentEvent
 import com.quavolix.xukej.room.entity.SentenceEntity
 import com.quavolix.xukej.room.entity.TagEntity
+import com.quavolix.xukej.utils.DataStoreUtil
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -75,5 +80,26 @@ class ChatDaoTest {
         assertEquals(listOf("hi there", "hello"), dao.getMessagesByConversationIdFlow(newer).first().map { it.content })
         assertEquals(listOf(newer to "hello", older to null), dao.getConversationsWithTitle().map { it.id to it.title })
         assertEquals(newer, dao.getLastConversation()!!.id)
+    }
+
+    @Test
+    fun theAppsDatabaseOpensOverOneOfVersionOne() {
+        val context = ApplicationProvider.getApplicationContext<android.content.Context>()
+        // The first run's seeding is done before the file is touched.
+        StandIn.waitUntil { DataStoreUtil.getBoolean(Constants.IS_INIT_REPLACEMENT_DATA) }
+        SQLiteDatabase.openOrCreateDatabase(context.getDatabasePath("chat_db").apply { parentFile!!.mkdirs() }, null).use {
+            it.execSQL("CREATE TABLE old_tags (name TEXT)")
+            it.version = 1
+        }
+        // The app's one instance may be open already: this test opens its own and puts that one back.
+        val instance = ChatDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }
+        val kept = instance.get(null)
+        instance.set(null, null)
+        try {
+            assertEquals(0, runBlocking(Dispatchers.IO) { ChatDatabase.getInstance(context).chatDao().getAllTags().size })
+        } finally {
+            ChatDatabase.getInstance(context).close()
+            instance.set(null, kept)
+        }
     }
 }

@@ -10,11 +10,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/**
- * Job 5: myapp://page links. The pages of /my_replacement and /edit_or_delete are still TODO() in
- * AppNavHost for their own issues, so reaching one shows as its NotImplementedError; once a page is
- * written, wait for its text instead.
- */
+/** Job 5: myapp://page links, at launch and while the app runs. */
 @RunWith(RobolectricTestRunner::class)
 class DeepLinkTest {
     @get:Rule
@@ -41,5 +37,20 @@ class DeepLinkTest {
         start("/editbulletchat?is_delete=false&type=2&content=hi")
         app.waitFor("添加")
         app.waitFor("hi")
+    }
+
+    @Test
+    fun aLinkThatArrivesWhileTheAppRunsOpensItsPage() {
+        start(null)
+        app.waitFor("我的分类")
+        app.scenario.onActivity {
+            val launched = it.intent
+            MainActivity::class.java.getDeclaredMethod("onNewIntent", Intent::class.java).apply { isAccessible = true }
+                .invoke(it, link("/editbulletchat?is_delete=false&type=2&content=later"))
+            // The test's scenario knows its activity by the intent it launched.
+            it.intent = launched
+        }
+        app.waitFor("添加")
+        app.waitFor("later")
     }
 }

@@ -1,13 +1,17 @@
 package com.quavolix.xukej.ui
 
+import android.net.ConnectivityManager
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import com.blankj.utilcode.util.SPUtils
 import com.quavolix.xukej.StandIn
 import com.quavolix.xukej.AppDriver
+import com.quavolix.xukej.network.NetworkStatusMonitor
 import com.quavolix.xukej.network.net.RetrofitUtils
 import com.quavolix.xukej.utils.DataStoreUtil
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -15,6 +19,8 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetwork
 
 /** Job 1: the splash page and its user agreement. Never taps 不同意并退出: it ends the process. */
 @RunWith(RobolectricTestRunner::class)
@@ -52,5 +58,18 @@ class SplashTest {
         app.waitFor(hasContentDescription("无网络"))
         assertFalse(compose.onAllNodes(hasText("同意并继续")).fetchSemanticsNodes().isNotEmpty())
         app.waitFor("我的分类")
+    }
+
+    @Test
+    fun losingOneOfTwoNetworksLeavesTheAppOnline() {
+        app.online()
+        val manager = app.app.getSystemService(ConnectivityManager::class.java)!!
+        val before = shadowOf(manager).networkCallbacks.toSet()
+        val monitor = NetworkStatusMonitor(app.app)
+        monitor.startMonitoring()
+        // Wifi goes while the active network stays up.
+        (shadowOf(manager).networkCallbacks - before).single().onLost(ShadowNetwork.newInstance(99))
+        assertTrue(runBlocking { monitor.networkStatusFlow.first() })
+        monitor.stopMonitoring()
     }
 }

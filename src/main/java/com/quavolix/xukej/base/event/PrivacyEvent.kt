@@ -4,5 +4,5 @@ sealed class PrivacyEvent : UIEvent(){
     /**
      * Carries the selected index as a plain Int; no range is checked here.
      */
-    data class PrivacyIndexChangedEvent(val index: Int) : FeedBackEvent()
+    data class PrivacyIndexChangedEvent(val index: Int) : PrivacyEvent()
 }

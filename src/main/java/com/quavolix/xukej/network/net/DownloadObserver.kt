@@ -31,29 +31,33 @@ abstract class DownloadObserver(val file: File) : Observer<ResponseBody> {
             val input = t.byteStream()
             // Opening the stream truncates any existing file before writing.
             val output = FileOutputStream(file)
-            var bytesWritten = 0L
-            val buffer = ByteArray(4096)
-            var readLength = -1
-            // Action 0 events are progress; a single action 1 event marks the end. contentLength()
-            // is -1 when the length is unknown.
-            emitter.onNext(FileTemp(0, null, bytesWritten, total, false))
-            while (true) {
-                readLength = input.read(buffer)
-                if (readLength == -1) {
-                    break
-                }
-                output.write(buffer, 0, readLength)
-                bytesWritten += readLength
-                // One progress event per read; with full 4096-byte reads a 10,000-byte body
-                // reports 0, 4096, 8192, 10000.
+            try {
+                var bytesWritten = 0L
+                val buffer = ByteArray(4096)
+                var readLength = -1
+                // Action 0 events are progress; a single action 1 event marks the end. contentLength()
+                // is -1 when the length is unknown.
                 emitter.onNext(FileTemp(0, null, bytesWritten, total, false))
+                while (true) {
+                    readLength = input.read(buffer)
+                    if (readLength == -1) {
+                        break
+                    }
+                    output.write(buffer, 0, readLength)
+                    bytesWritten += readLength
+                    // One progress event per read; with full 4096-byte reads a 10,000-byte body
+                    // reports 0, 4096, 8192, 10000.
+                    emitter.onNext(FileTemp(0, null, bytesWritten, total, false))
+                }
+                val left = input.available().toLong()
+                // The final event reports available() in the bytesWritten slot, not the running total.
+                emitter.onNext(FileTemp(1, file, left, total, true))
+                emitter.onComplete()
+            } finally {
+                // Closed on every path, a failed read or write included.
+                output.close()
+                input.close()
             }
-            val left = input.available().toLong()
-            // The final event reports available() in the bytesWritten slot, not the running total.
-            emitter.onNext(FileTemp(1, file, left, total, true))
-            emitter.onComplete()
-            output.close()
-            input.close()
         }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 object : Observer<FileTemp> {

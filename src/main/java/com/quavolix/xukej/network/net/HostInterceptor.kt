@@ -109,7 +109,7 @@ class HostInterceptor : Interceptor {
                 }
             }
             "get", "delete" -> {
-                requestBuilder.url(addPublicValue(newUrl ?: url, url.encodedPath))
+                requestBuilder.url(addPublicValue(newUrl?.let { url.newBuilder().scheme(it.scheme).host(it.host).port(it.port).build() } ?: url, url.encodedQuery))
             }
         }
         return chain.proceed(requestBuilder.build())
@@ -123,7 +123,7 @@ class HostInterceptor : Interceptor {
      * 添加公共参数
      */
     private fun addPublicValue(url: HttpUrl, oldParams: String?): HttpUrl {
-        val requestPath = "${url.scheme}://${url.host}:${url.port}".trim()
+        val requestPath = "${url.scheme}://${url.host}:${url.port}${url.encodedPath}".trim()
 
         var params = oldParams ?: ""
 

@@ -84,5 +84,7 @@ class TypeObserver<O>( private val lifecycleOwner: LifecycleOwner? = null,
         super<DefaultLifecycleObserver>.onStop(owner)
         isStop = true
         disposable?.dispose()
+        // A disposed request never completes: end it here, so end() runs and the observer leaves.
+        onComplete()
     }
 }

@@ -13,7 +13,8 @@ import com.quavolix.xukej.room.entity.SentenceEntity
 import com.quavolix.xukej.room.entity.TagEntity
 
 /**
- * Changing any listed entity requires raising version. The builder registers no migrations.
+ * Changing any listed entity requires raising version. The builder registers no migrations: a
+ * database of version 1, whose schema is not kept, is dropped and made anew instead of failing to open.
  */
 @Database(
     entities = [SentenceEntity::class,TagEntity::class , BulletChatEntity::class, Conversation::class, Message::class, ResentmentEvent::class],
@@ -38,7 +39,7 @@ abstract class ChatDatabase : RoomDatabase() {
                         context.applicationContext,
                         ChatDatabase::class.java,
                         "chat_db"
-                    ).build()
+                    ).fallbackToDestructiveMigrationFrom(true, 1).build()
                     // Publishing to the @Volatile field lets later callers skip the lock.
                     INSTANCE = db
                     db

@@ -55,6 +55,23 @@ class NetRulesTest {
     }
 
     @Test
+    fun hostGetKeepsItsPathAndQueryAndGetsThePublicFields() {
+        server.enqueue(MockResponse().setBody("{}"))
+        val configured = System.getProperty("xukej.server.url")
+        System.setProperty("xukej.server.url", server.url("/app/").toString())
+        try {
+            send(Request.Builder().url(server.url("/app/list?page=2")).header(HostInterceptor.HOST, "api").get().build())
+        } finally {
+            System.setProperty("xukej.server.url", configured)
+        }
+
+        val sent = server.takeRequest().requestUrl!!
+        assertEquals("/app/list", sent.encodedPath)
+        assertEquals("2", sent.queryParameter("page"))
+        assertEquals("10041", sent.queryParameter("appId"))
+    }
+
+    @Test
     fun loggedOutRequestCarriesTheVisitorTokenAndKeepsItsBody() {
         server.enqueue(MockResponse().setBody("{}"))
         Config.userInfo = null
