@@ -80,8 +80,11 @@ class MainActivity : ComponentActivity() {
                             // already shown stays shown (this runs again on recompositions).
                             NavigationManager.isFirstVip = NavigationManager.isFirstVip && StringUtils.isEmpty(it.membershipLevel)
                         }
-                        LogPost.postDevice()
-                        LogPost.eventLog("打开主页")
+                        // Once when the app opens, not on each recomposition (a deep link recomposes).
+                        LaunchedEffect(Unit) {
+                            LogPost.postDevice()
+                            LogPost.eventLog("打开主页")
+                        }
                         AppNavigation(navController)
                     }
                 }

@@ -19,6 +19,7 @@ import androidx.compose.material3.Divider
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
@@ -47,9 +48,8 @@ fun PrivacyCenterPage(
     model: PrivacyViewModel = viewModel()
 ) {
     val titles by model.titles.collectAsState()
-    // Runs on every recomposition of this page, such as each new titles emission, not once per
-    // visit.
-    LogPost.eventLog("隐私中心")
+    // Logged once per visit, not on each recomposition (such as each new titles emission).
+    LaunchedEffect(Unit) { LogPost.eventLog("隐私中心") }
     LazyColumn(
         modifier = Modifier
             .fillMaxSize()

@@ -17,6 +17,7 @@ import androidx.compose.material3.Divider
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
@@ -42,8 +43,8 @@ import com.quavolix.xukej.ui.navigation.back
 fun PrivacyDetailsPage(nav: NavHostController, type: Int, viewModel: PrivacyViewModel = viewModel()) {
     val details by viewModel.details.collectAsState()
     val clickIndex by viewModel.clickIndex.collectAsState()
-    // This runs on every recomposition of the page, not once per visit.
-    LogPost.eventLog("隐私中心")
+    // Logged once per visit, not on each recomposition of the page.
+    LaunchedEffect(Unit) { LogPost.eventLog("隐私中心") }
     // Reassigned on every recomposition; the view model keeps the last type passed in.
     viewModel.setType(type)
     LazyColumn(modifier = Modifier

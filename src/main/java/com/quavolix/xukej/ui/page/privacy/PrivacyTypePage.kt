@@ -17,6 +17,7 @@ import androidx.compose.material.Icon
 import androidx.compose.material.Text
 import androidx.compose.material3.Divider
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
@@ -40,9 +41,8 @@ fun PrivacyTypePage(nav: NavHostController, model: PrivacyViewModel = viewModel(
     // recomposes the list.
     val titles by model.types.collectAsState()
 
-    // This sits in the composable body, so it runs on every composition of the page, including
-    // each recomposition when types emits.
-    LogPost.eventLog("个人信息收集清单")
+    // Logged once per visit, not on each recomposition (such as each emission of types).
+    LaunchedEffect(Unit) { LogPost.eventLog("个人信息收集清单") }
     LazyColumn(
         modifier = Modifier
             .fillMaxSize()

@@ -43,8 +43,8 @@ fun SplashPage(networkStatusMonitor: NetworkStatusMonitor, next: () -> Unit) {
     // remember keeps only the first value, so the dialog stays up until one of its callbacks hides
     // it.
     val show = remember { mutableStateOf(!isAgreedAgreement) }
-    // This runs on every recomposition, not once per visit.
-    LogPost.eventLog("启动页面")
+    // Logged once per visit, not on each recomposition.
+    LaunchedEffect(Unit) { LogPost.eventLog("启动页面") }
     // The flag is read again on every composition. Once it reads true, this effect restarts and
     // calls next() after 2000 ms.
     LaunchedEffect(isAgreedAgreement) {

@@ -104,7 +104,7 @@ fun TrainersPage(
     nav: NavHostController,
     model: TrainersViewModel = hiltViewModel()
 ) {
-    LogPost.eventLog("毒舌私教页面")
+    LaunchedEffect(Unit) { LogPost.eventLog("毒舌私教页面") }
     val newMessage by model.message.collectAsState()
     // 管理抽屉状态（初始关闭）
     val drawerState = rememberDrawerState(initialValue = DrawerValue.Closed)
