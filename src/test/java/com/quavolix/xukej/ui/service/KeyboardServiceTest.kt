@@ -18,6 +18,8 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.longClick
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTouchInput
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.viewModelScope
 import androidx.test.core.app.ApplicationProvider
 import com.blankj.utilcode.util.SPStaticUtils
 import com.quavolix.xukej.AppDriver
@@ -36,9 +38,11 @@ import com.quavolix.xukej.data.vipInfo
 import com.quavolix.xukej.room.database.ChatDatabase
 import com.quavolix.xukej.room.entity.SentenceEntity
 import com.quavolix.xukej.room.entity.TagEntity
+import com.quavolix.xukej.ui.page.keyboard.CustomKeyboardViewModel
 import com.quavolix.xukej.utils.DataStoreUtil
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
@@ -207,5 +211,40 @@ class KeyboardServiceTest {
         compose.onNodeWithText("甲").performTouchInput { longClick() }
         waitUntil { compose.onAllNodesWithText("甲的话").fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithText("乙的话").assertDoesNotExist()
+    }
+
+    private fun model() = ViewModelProvider(service.get())[CustomKeyboardViewModel::class.java]
+
+    @Test
+    fun theTagsFollowTheTagTableDownToNone() {
+        val dao = ChatDatabase.getInstance(app).chatDao()
+        waitUntil { DataStoreUtil.getBoolean(Constants.IS_INIT_REPLACEMENT_DATA) }
+        typeInto()
+        compose.onNodeWithText("嘴替").performClick()
+        waitUntil { model().resentmentTagList.value.size > 1 }
+        val all = runBlocking(Dispatchers.IO) { dao.getAllTags().onEach { dao.delete(it) } }
+        try {
+            // No tag left: only 十 stays,
+            waitUntil { model().resentmentTagList.value == listOf("十") }
+            // and a sentence added then brings none of the old tags back.
+            runBlocking(Dispatchers.IO) { dao.insert(SentenceEntity(tagId = all[0].id, sentence = "新的话")) }
+            val end = System.currentTimeMillis() + 500
+            waitUntil { System.currentTimeMillis() > end }
+            assertEquals(listOf("十"), model().resentmentTagList.value)
+        } finally {
+            runBlocking(Dispatchers.IO) {
+                all.forEach { dao.insert(it) }
+                dao.getSentencesByTagId(all[0].id).filter { it.sentence == "新的话" }.forEach { dao.delete(it) }
+            }
+        }
+    }
+
+    @Test
+    fun eachVisitToATabLeavesOneCollectorOfItsList() {
+        typeInto()
+        listOf("弹幕", "帮你怼", "弹幕", "帮你怼", "弹幕").forEach { compose.onNodeWithText(it).performClick() }
+        compose.waitForIdle()
+        // The collectors of 帮你怼 and 弹幕, one each.
+        assertEquals(2, model().viewModelScope.coroutineContext[Job]!!.children.count { it.isActive })
     }
 }

@@ -18,12 +18,14 @@ import com.quavolix.xukej.room.entity.SentenceEntity
 import com.quavolix.xukej.room.entity.TagEntity
 import com.quavolix.xukej.utils.Utils
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.combine
-import kotlinx.coroutines.flow.flatMapMerge
+import kotlinx.coroutines.flow.flatMapLatest
+import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.map
 import org.json.JSONObject
 
@@ -70,6 +72,11 @@ class CustomKeyboardViewModel(private val context: Context
      */
     val itemLoadingStates: Map<Int, Boolean> = _itemLoadingStates // 公开不可变 Map
 
+    // Each list's collector; a reload cancels the one before it.
+    private var resentmentsJob: Job? = null
+    private var replacementsJob: Job? = null
+    private var bulletChatsJob: Job? = null
+
     /**
      * Runs the same load as keyboard type 0 at construction.
      */
@@ -100,7 +107,8 @@ class CustomKeyboardViewModel(private val context: Context
     }
 
     private fun loadResentments() {
-        viewModelScope.launch {
+        resentmentsJob?.cancel()
+        resentmentsJob = viewModelScope.launch {
             chatDao.getAllResentmentsFlow()
                 .collect { allResentments ->
                     _resentmentList.value = emptyList()
@@ -114,12 +122,14 @@ class CustomKeyboardViewModel(private val context: Context
     }
     
     private fun loadReplacements(){
-        viewModelScope.launch {
+        replacementsJob?.cancel()
+        replacementsJob = viewModelScope.launch {
             // For each tag list, combine waits until every tag's sentence flow has emitted once,
-            // then emits a tag-to-sentences map.
+            // then emits a tag-to-sentences map; a new tag list drops the flows of the one before.
+            // No tags give an empty map at once (combine over no flows emits nothing).
             chatDao.getAllTagsFlow()
-                .flatMapMerge { tags ->
-                    combine(
+                .flatMapLatest { tags ->
+                    if (tags.isEmpty()) flowOf(emptyMap<TagEntity, List<SentenceEntity>>()) else combine(
                         tags.map { tag ->
                             chatDao.getSentencesByTagIdFlow(tag.id)
                                 .map { sentences -> tag to sentences }
@@ -150,7 +160,8 @@ class CustomKeyboardViewModel(private val context: Context
     }
 
     private fun loadBulletChats(){
-        viewModelScope.launch {
+        bulletChatsJob?.cancel()
+        bulletChatsJob = viewModelScope.launch {
             chatDao.getAllBulletChatsFlow()
                 .collect { allBulletChats ->
                     _bulletChatList.value = emptyList()
