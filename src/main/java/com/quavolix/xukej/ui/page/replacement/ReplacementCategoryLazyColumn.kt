@@ -16,9 +16,10 @@ fun LazyListScope.ReplacementCategoryLazyColumn(
     categorySelectionStates: MutableState<List<Boolean>>,
     isSelectedAll: MutableState<Boolean>
 ) {
-    // Items are addressed by position only. The same index reads both the sentence list and the
-    // selection list, so both must be at least this long.
-    items(replacementSentence.value.size) { index ->
+    // Items are keyed by the sentence id, the key ReplacementCategoryItems gives the reorder wrapper.
+    // The same index reads both the sentence list and the selection list, so both must be at least
+    // this long.
+    items(replacementSentence.value.size, key = { replacementSentence.value[it].id }) { index ->
         ReplacementCategoryItems(
             index,
             reorderableState,

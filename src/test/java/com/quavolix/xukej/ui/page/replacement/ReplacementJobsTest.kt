@@ -26,6 +26,8 @@ import androidx.navigation.compose.rememberNavController
 import androidx.navigation.navArgument
 import androidx.test.core.app.ApplicationProvider
 import com.quavolix.xukej.StandIn
+import com.quavolix.xukej.base.eventbus.EventBus
+import com.quavolix.xukej.base.eventbus.ReplacementRefreshDataEvent
 import com.quavolix.xukej.constant.Constants
 import com.quavolix.xukej.room.database.ChatDatabase
 import com.quavolix.xukej.room.entity.SentenceEntity
@@ -41,7 +43,9 @@ import com.quavolix.xukej.ui.page.resentment.ResentmentSortPage
 import com.quavolix.xukej.ui.page.resentment.ResentmentSortViewModel
 import com.quavolix.xukej.ui.theme.XukejTheme
 import com.quavolix.xukej.utils.DataStoreUtil
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import java.time.Duration
 import org.junit.Assert.assertEquals
@@ -205,6 +209,30 @@ class ReplacementJobsTest {
     }
 
     @Test
+    fun contentsThatLoadAfterThePageOpensCanBeEdited() {
+        val id = tag("后到", "一", "二")
+        open("/replacement_category/$id")
+        seen("二")
+        // Each row gets its select box (the selection list follows the contents).
+        text("编辑").performClick()
+        text("取消").assertExists()
+    }
+
+    @Test
+    fun aSentenceDraggedBelowTheNextKeepsItsNewPlace() {
+        val id = tag("拖动", "甲", "乙", "丙")
+        open("/replacement_category/$id")
+        seen("丙")
+        text("甲").performTouchInput {
+            down(center)
+            advanceEventTime(1_000)
+            repeat(10) { moveBy(Offset(0f, height / 5f)) }
+            up()
+        }
+        until { runBlocking(Dispatchers.IO) { dao.getSentencesByTagId(id) }.map { it.sentence } == listOf("乙", "甲", "丙") }
+    }
+
+    @Test
     fun editPageAddsUpdatesAndDeletesSentencesAndBulletChats() {
         val id = tag("编辑页")
         open("/replacement_category/$id")
@@ -223,7 +251,16 @@ class ReplacementJobsTest {
         text("新的一句").performClick()
         text("编辑").assertExists()
         text("新的一句").performTextReplacement("新的一句！")
+        // The edit is stored once, with one refresh, while the page is still closing (not again on
+        // each change it makes itself).
+        val refreshes = mutableListOf<ReplacementRefreshDataEvent>()
+        val watch = CoroutineScope(Dispatchers.Main).launch { EventBus.observeEvents<ReplacementRefreshDataEvent>().collect { refreshes += it } }
+        rule.mainClock.autoAdvance = false
         text("确定").performClick()
+        (System.currentTimeMillis() + 500).let { end -> until { System.currentTimeMillis() > end } }
+        rule.mainClock.autoAdvance = true
+        watch.cancel()
+        assertEquals(1, refreshes.size)
         until { route() == "/replacement_category/{tagId}" }
         assertEquals(listOf("新的一句！"), runBlocking(Dispatchers.IO) { dao.getSentencesByTagId(id) }.map { it.sentence })
         text("新的一句！").performClick()
