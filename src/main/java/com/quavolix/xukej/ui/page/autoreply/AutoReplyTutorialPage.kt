@@ -17,6 +17,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.Icon
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -33,9 +34,8 @@ import com.quavolix.xukej.network.net.LogPost
 
 @Composable
 fun AutoReplyTutorialPage(nav: NavHostController, viewModel: AutoReplyTutorialViewModel=viewModel()) {
-    // This runs in the composable body, so the event is logged on every recomposition of the page,
-    // not only the first time it is shown.
-    LogPost.eventLog("自动回复教程")
+    // Logged once per visit, not on each recomposition of the page.
+    LaunchedEffect(Unit) { LogPost.eventLog("自动回复教程") }
     LazyColumn(Modifier
         .fillMaxSize()
         .background(colorResource(R.color.blue_e2))) {

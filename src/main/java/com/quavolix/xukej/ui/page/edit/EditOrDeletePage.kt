@@ -75,14 +75,14 @@ fun EditOrDeletePage(
     val focusManager = LocalFocusManager.current
     val keyboardController = LocalSoftwareKeyboardController.current  // 添加软键盘控制器
 
-    // Type 1 is logged as 嘴替; every other value is logged as 弹幕.
-    LogPost.eventLog("编辑或删除页面 :${
+    // Type 1 is logged as 嘴替; every other value is logged as 弹幕. Once per visit.
+    LaunchedEffect(Unit) { LogPost.eventLog("编辑或删除页面 :${
         if (type==1){
             "嘴替"
         }else{
             "弹幕"
         }
-    }")
+    }") }
 
     // 初始化内容和类型标签ID
     LaunchedEffect(Unit) {

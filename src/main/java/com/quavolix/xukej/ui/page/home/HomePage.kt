@@ -53,8 +53,8 @@ fun HomePage(nav: NavHostController, model: HomeViewModel = hiltViewModel()) {
     var isKeyboardSelected by remember { mutableStateOf(false) }
     val coroutineScope = rememberCoroutineScope()
 
-    // This runs on every recomposition, not once per visit.
-    LogPost.eventLog("首页")
+    // Logged once per visit, not on each recomposition.
+    LaunchedEffect(Unit) { LogPost.eventLog("首页") }
 
     // The observer below fires only on later changes, so the keyboard status is read once here at
     // first composition.

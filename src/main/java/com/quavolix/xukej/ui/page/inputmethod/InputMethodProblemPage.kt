@@ -24,6 +24,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.Icon
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -54,9 +55,8 @@ fun InputMethodProblemPage(
     // empty list leaves only the grey background below the title.
     val inputMethodProblems by model.inputMethodProblemList.collectAsState()
 
-    // This call sits directly in the composable body, so it runs again on every recomposition,
-    // including each time the collected list changes, not just once per visit.
-    LogPost.eventLog("键盘常见问题页面")
+    // Logged once per visit, not on each recomposition (such as each change of the list).
+    LaunchedEffect(Unit) { LogPost.eventLog("键盘常见问题页面") }
 
     Column(modifier = Modifier
         .fillMaxSize()

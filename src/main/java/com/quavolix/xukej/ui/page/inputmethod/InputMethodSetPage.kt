@@ -57,7 +57,8 @@ fun InputMethodSetPage(nav: NavHostController,model: InputMethodSetViewModel = v
     val context = LocalContext.current
     val isKeyboardEnabled = remember { mutableStateOf(false) }
     val isKeyboardSelected = remember { mutableStateOf(false) }
-    LogPost.eventLog("输入法设置页面")
+    // Logged once per visit, not on each recomposition.
+    LaunchedEffect(Unit) { LogPost.eventLog("输入法设置页面") }
 
     // 初始化键盘状态
     LaunchedEffect(Unit) {

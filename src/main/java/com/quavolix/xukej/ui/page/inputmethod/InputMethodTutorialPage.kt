@@ -8,6 +8,7 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material.Icon
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -24,9 +25,8 @@ import com.quavolix.xukej.ui.navigation.back
 fun InputMethodTutorialPage(
     nav: NavHostController
 ) {
-    // Runs on every recomposition, not once per visit, because it sits directly in the composable
-    // body.
-    LogPost.eventLog("键盘开启教程页面")
+    // Logged once per visit, not on each recomposition.
+    LaunchedEffect(Unit) { LogPost.eventLog("键盘开启教程页面") }
     Box(
         Modifier.fillMaxSize(),
         contentAlignment = Alignment.TopStart

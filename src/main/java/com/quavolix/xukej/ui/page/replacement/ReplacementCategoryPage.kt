@@ -53,9 +53,8 @@ import org.burnoutcrew.reorderable.rememberReorderableLazyListState
 
 @Composable
 fun ReplacementCategoryPage(nav: NavHostController, tagId: Int, model: ReplacementCategoryViewModel = hiltViewModel()) {
-    // This call sits in the composable body, so it runs on every recomposition, not once per
-    // visit.
-    LogPost.eventLog("嘴替分类页面")
+    // Logged once per visit, not on each recomposition.
+    LaunchedEffect(Unit) { LogPost.eventLog("嘴替分类页面") }
     val replacementContentsState = model.replacementContents.collectAsState()
     val replacementContents by replacementContentsState
     val tagInfo by model.replacementTag.collectAsState()

@@ -18,6 +18,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -47,9 +48,8 @@ fun ResentmentSortPage(
     model: ResentmentSortViewModel = hiltViewModel(),
 ) {
     val data = model.resentmentList.collectAsState()
-    // This sits in the composable body, so it runs again on every recomposition, including each
-    // move while dragging.
-    LogPost.eventLog("帮你怼排序页面")
+    // Logged once per visit, not on each recomposition (such as each move while dragging).
+    LaunchedEffect(Unit) { LogPost.eventLog("帮你怼排序页面") }
 
     // Grid positions map one-to-one onto list indices because the grid has no header or extra
     // items. Moving from 0 to 2 in [A,B,C,D] removes A to give [B,C,D], then inserts it at 2 to
