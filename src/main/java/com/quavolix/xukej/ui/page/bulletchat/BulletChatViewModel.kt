@@ -82,8 +82,9 @@ class BulletChatViewModel @Inject constructor(private val repository: BulletChat
                         newSortOrder = index
                     )
                 }
+            // Shown once every order is written.
+            ToastUtils.show("保存成功")
         }
-        ToastUtils.show("保存成功")
     }
 
     private fun deleteBulletChat(bulletChatEntity: BulletChatEntity) {

@@ -109,9 +109,10 @@ class MostReplacementViewModel @Inject constructor(
                     newSortOrder = index
                 )
             }
+            // Shown once every order is written.
+            ToastUtils.show("保存成功")
             // 刷新列表
             EventBus.sendEvent(ReplacementRefreshDataEvent)
         }
-        ToastUtils.show("保存成功")
     }
 }

@@ -58,8 +58,9 @@ class ResentmentSortViewModel @Inject constructor(
             _resentmentList.value.forEachIndexed { i, resentment ->
                 repository.updateResentmentSortOrder(resentment.id, i)
             }
+            // Shown once every order is written.
+            ToastUtils.show("保存成功")
         }
-        ToastUtils.show("保存成功")
 
     }
 }

@@ -293,7 +293,7 @@ class ReplacementJobsTest {
         until { rule.onAllNodesWithText("常用").fetchSemanticsNodes().isNotEmpty() }  // the subscriber reloaded
 
         text("保存").performClick()
-        assertEquals("保存成功", toast())
+        until { toast() == "保存成功" }
         rule.onAllNodesWithContentDescription("删除")[0].performClick()  // the first tile
         until { runBlocking(Dispatchers.IO) { dao.getAllTags().none { it.tagName == "置顶" } } }
     }
@@ -309,7 +309,7 @@ class ReplacementJobsTest {
         }
         runBlocking(Dispatchers.IO) { dao.getAllBulletChats().forEach { dao.updateBulletChatSortOrder(it.id, 9 - it.sortOrder) } }
         text("保存").performClick()
-        assertEquals("保存成功", toast())
+        until { toast() == "保存成功" }
         until { runBlocking(Dispatchers.IO) { dao.getAllBulletChats().sortedBy { it.sortOrder }.map { it.bulletChatContent } == listOf("弹幕甲", "弹幕乙") } }
         rule.onAllNodesWithContentDescription("删除")[0].performClick()
         until { rule.onAllNodesWithText("弹幕甲").fetchSemanticsNodes().isEmpty() }
@@ -323,7 +323,7 @@ class ReplacementJobsTest {
         text("阴阳怪气").assertExists()
         runBlocking(Dispatchers.IO) { dao.getAllResentments().forEach { dao.updateResentmentSortOrder(it.id, 9) } }
         text("保存").performClick()
-        assertEquals("保存成功", toast())
+        until { toast() == "保存成功" }
         until { runBlocking(Dispatchers.IO) { dao.getAllResentments().sortedBy { it.sortOrder }.map { it.resentmentContent }.take(3) == listOf("阴阳怪气", "以牙还牙", "冷静反驳") } }
     }
 }
