@@ -11,6 +11,7 @@ import com.quavolix.xukej.room.entity.TagEntity
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -25,6 +26,9 @@ class HomeViewModel @Inject constructor(
     private val _mouthReplacement = MutableStateFlow<List<TagEntity>>(emptyList())
     val mouthReplacement: StateFlow<List<TagEntity>>
         get() = _mouthReplacement.asStateFlow()
+
+    // The collector of the tags; a refresh cancels the one before.
+    private var refreshJob: Job? = null
 
     init {
         // Starts collecting at construction, so the first list arrives without any event being
@@ -49,7 +53,8 @@ class HomeViewModel @Inject constructor(
     }
 
     private fun refreshReplacement() {
-        viewModelScope.launch {
+        refreshJob?.cancel()
+        refreshJob = viewModelScope.launch {
             // Every emission replaces the state: 12 tags publish the first 9, while 5 tags publish
             // all 5.
             repository.getAllCategories()

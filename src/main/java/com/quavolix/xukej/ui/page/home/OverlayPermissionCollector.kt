@@ -18,11 +18,11 @@ class OverlayPermissionCollector(
     private val context: Context
 ) : FlowCollector<Lifecycle.State> {
     override suspend fun emit(state: Lifecycle.State) {
-        // The flag is set before checking permission, so this body runs only once even if
-        // permission was missing then.
+        // The flag is set only once permission is there and the service starts, so a resume after
+        // permission is granted later still starts it.
         if (!MMKVUtils.bool("hasOverlay", false)) {
-            MMKVUtils.put("hasOverlay", true)
             if (hasOverlayPermission(context)) {
+                MMKVUtils.put("hasOverlay", true)
                 context.startForegroundService(Intent(context, FloatingWindowService::class.java))
             }
         }

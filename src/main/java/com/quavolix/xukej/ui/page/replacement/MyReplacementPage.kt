@@ -59,8 +59,8 @@ fun MyReplacementPage(
     showCreate: Boolean,
     viewModel: MyReplacementViewModel = hiltViewModel()
 ) {
-    // This call runs on every recomposition of the page, not just once per visit.
-    LogPost.eventLog("我的嘴替页面")
+    // Logged once per visit, not on each recomposition of the page.
+    LaunchedEffect(Unit) { LogPost.eventLog("我的嘴替页面") }
 
     val myReplacementState = viewModel.myReplacementList.collectAsState()
     val myReplacementList by myReplacementState
@@ -294,10 +294,10 @@ fun MyReplacementPage(
                     )
                 )
                 selectedPositions.clear()
-                // The map is rebuilt from the keys as they are now, before the deletion reaches
-                // myReplacementList, so every flag starts out false.
+                // The map is rebuilt from the keys left once the deleted positions are gone, before
+                // the deletion reaches myReplacementList, so every flag starts out false.
                 categorySelectionStates.value =
-                    myReplacementList.keys.associateWith { false }.toMutableMap()
+                    myReplacementList.keys.filterIndexed { i, _ -> i !in ret }.associateWith { false }.toMutableMap()
                 isSelectedAll.value = false
                 isEdit.value = false
             } else {

@@ -9,6 +9,7 @@ import com.quavolix.xukej.room.entity.SentenceEntity
 import com.quavolix.xukej.room.entity.TagEntity
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -30,6 +31,9 @@ class ReplacementCategoryViewModel @Inject constructor(private val repository: R
      */
     private val _replacementTag = MutableStateFlow<TagEntity?>(null)
     val replacementTag = _replacementTag.asStateFlow()
+
+    // The collector of the contents; loading another category cancels the one before.
+    private var contentsJob: Job? = null
 
     override fun handleEvent(event: UIEvent) {
         when (event) {
@@ -61,9 +65,10 @@ class ReplacementCategoryViewModel @Inject constructor(private val repository: R
 
 
     private fun loadReplacementContents(tagId: Int) {
-        viewModelScope.launch {
-            // Collection stays active until viewModelScope is cleared; every emission replaces the
-            // list, sorted ascending by sortOrder.
+        contentsJob?.cancel()
+        contentsJob = viewModelScope.launch {
+            // Collection stays active until the next load or until viewModelScope is cleared;
+            // every emission replaces the list, sorted ascending by sortOrder.
             repository.getSentencesByTagId(tagId)
                 // 排序逻辑
                 .map { list ->
