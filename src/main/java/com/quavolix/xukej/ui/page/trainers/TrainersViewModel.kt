@@ -21,6 +21,7 @@ import com.quavolix.xukej.utils.Utils
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -157,8 +158,8 @@ class TrainersViewModel @Inject constructor(private val repository: TrainersRepo
         val num = SPStaticUtils.getInt("generate_num", 0)
         Utils.vip({ num < 3 }) {
             println("生成回复数据")
-            // Blocks a second generation while one is running; the flag is cleared only when the
-            // canned text or the stream finishes.
+            // Blocks a second generation while one is running; the flag is cleared when the canned
+            // text or the stream finishes, or when the request or the stream fails.
             if (_isGenerate.value) return@vip
             _isGenerate.value = true
 
@@ -181,7 +182,7 @@ class TrainersViewModel @Inject constructor(private val repository: TrainersRepo
             val msg = _message.value
             _message.value = ""
 
-            viewModelScope.launch {
+            viewModelScope.launch(CoroutineExceptionHandler { _, _ -> _isGenerate.value = false }) {
                 fun finishGeneration(stringBuilder: StringBuilder,returnMessage: Message,num:Int){
                     _isGenerate.value = false
                     // 添加隐式水印

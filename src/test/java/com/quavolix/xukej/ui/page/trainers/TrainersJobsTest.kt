@@ -177,6 +177,23 @@ class TrainersJobsTest {
     }
 
     @Test
+    fun aReplyThatFailsLetsTheNextMessageBeSent() {
+        logIn("13900000064")
+        start()
+        val port = java.net.URI(server.url()).port
+        server.stop()
+        try {
+            send("你好")
+            waitUntil { model.trainersMessages.value.last().content == "..." }
+            // Until the failure is handled, 发送 keeps the text; then it is sent.
+            compose.onNode(hasSetTextAction()).performTextInput("再问")
+            until { compose.onNodeWithText("发送").performClick(); stored().any { it.content == "再问" } }
+        } finally {
+            server.start(port)
+        }
+    }
+
+    @Test
     fun sendIsGatedByEmptyInputLoginAndFreeTries() {
         start()
         send("")
