@@ -7,6 +7,8 @@ import android.content.Intent
 import android.database.MatrixCursor
 import android.net.Uri
 import android.provider.OpenableColumns
+import android.view.MotionEvent
+import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasClickAction
@@ -82,7 +84,20 @@ class FeedbackReportTest {
         app.idle()
     }
 
-    /** Taps the picture at list item [item]: the explanation shows while the system asks, then the picker opens. */
+    /** Answers the system's permission prompt as Android 13 and later do: the legacy storage permissions are never granted. */
+    private fun answer(allow: Boolean) = app.scenario.onActivity {
+        val asked = generateSequence { shadowOf(it).nextStartedActivityForResult }.first { r -> r.intent.action == "android.content.pm.action.REQUEST_PERMISSIONS" }
+        val names = asked.intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES")!!
+        val granted = names.map { p -> allow && !p.endsWith("_EXTERNAL_STORAGE") }
+        shadowOf(app.app).grantPermissions(*names.filterIndexed { i, _ -> granted[i] }.toTypedArray())
+        shadowOf(it).receiveResult(asked.intent, Activity.RESULT_OK, Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+            .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", IntArray(names.size) { i -> if (granted[i]) 0 else -1 }))
+    }
+
+    /**
+     * Taps the picture at list item [item]: the explanation shows while the system asks. Denied, a tap beside it
+     * closes it; asked again and allowed, the picker opens.
+     */
     private fun addImage(item: Int) {
         val picked = Uri.parse("content://com.quavolix.xukej.test.photos/shot.png")
         Robolectric.setupContentProvider(Photos::class.java, picked.authority)
@@ -90,11 +105,14 @@ class FeedbackReportTest {
         list().performScrollToIndex(item)
         compose.onAllNodes(hasClickAction() and hasContentDescription("")).onLast().performClick()
         app.waitFor("用于获取详细问题")
-        app.scenario.onActivity {
-            val asked = shadowOf(it).lastRequestedPermission
-            shadowOf(app.app).grantPermissions(*asked.requestedPermissions)
-            it.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, IntArray(asked.requestedPermissions.size))
-        }
+        answer(allow = false)
+        app.idle()
+        val popup = (compose.onNode(hasText("用于获取详细问题")).fetchSemanticsNode().root as ViewRootForTest).view.rootView
+        popup.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_OUTSIDE, 0f, 0f, 0))
+        app.waitFor(hasText("用于获取详细问题"), gone = true)
+        compose.onAllNodes(hasClickAction() and hasContentDescription("")).onLast().performClick()
+        app.waitFor("用于获取详细问题")
+        answer(allow = true)
         app.waitFor(hasText("用于获取详细问题"), gone = true)
         app.scenario.onActivity {
             val picker = generateSequence { shadowOf(it).nextStartedActivityForResult }.first { r -> r.intent.action == Intent.ACTION_OPEN_DOCUMENT }

@@ -2,6 +2,7 @@ package com.quavolix.xukej.ui.page.feedback
 
 import android.Manifest
 import android.net.Uri
+import android.os.Build
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.Image
@@ -79,7 +80,7 @@ fun FeedBackPage(nav: NavHostController, model: FeedBackViewModel = viewModel())
     // 获取LocalContext
     val context = LocalContext.current
 
-    LogPost.eventLog("意见反馈页面")
+    LaunchedEffect(Unit) { LogPost.eventLog("意见反馈页面") }
 
     // 定义权限列表
     val permissionList = listOf(
@@ -88,8 +89,12 @@ fun FeedBackPage(nav: NavHostController, model: FeedBackViewModel = viewModel())
 
 
     // 实例化多个权限
+    // From Android 13 the legacy storage permissions are never granted; pictures are read with
+    // READ_MEDIA_IMAGES.
     val multiplePermissionsState = rememberMultiplePermissionsState(
-        permissions = listOf(
+        permissions = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) listOf(
+            Manifest.permission.READ_MEDIA_IMAGES
+        ) else listOf(
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_EXTERNAL_STORAGE
         )
@@ -285,8 +290,8 @@ fun FeedBackPage(nav: NavHostController, model: FeedBackViewModel = viewModel())
                                 // when the prompt's result changes the effect keys.
                                 permissionRequested = true
                                 // The explanation dialog is shown while the system prompt is up.
-                                // The effect hides it again only when both permissions are
-                                // granted.
+                                // The effect hides it again when the permissions are granted; a
+                                // tap outside it hides it too.
                                 showPermissionsDialog = true
 
                                 // 如果没有权限，请求权限
@@ -379,7 +384,7 @@ fun FeedBackPage(nav: NavHostController, model: FeedBackViewModel = viewModel())
     // fixed to true.
     if (showPermissionsDialog) {
 
-        PermissionExplanationDialog(showDialog = true, permissions = permissionList)
+        PermissionExplanationDialog(showDialog = true, permissions = permissionList, onDismiss = { showPermissionsDialog = false })
     }
 
 

@@ -1,6 +1,7 @@
 package com.quavolix.xukej.ui.page.report
 
 import android.net.Uri
+import android.os.Build
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.interaction.MutableInteractionSource
@@ -59,7 +60,7 @@ fun ReportPage(nav: NavHostController, title: String, model: ReportViewModel = v
 
     model.setTitle(title)
     val context = LocalContext.current
-    LogPost.eventLog("举报")
+    LaunchedEffect(Unit) { LogPost.eventLog("举报") }
 
     val permissions = listOf(
         PermissionInfo(
@@ -68,10 +69,13 @@ fun ReportPage(nav: NavHostController, title: String, model: ReportViewModel = v
         )
     )
 
-    // allPermissionsGranted is true only when both the write and the read storage permissions are
-    // held.
+    // allPermissionsGranted is true only when every permission listed is held: from Android 13,
+    // where the legacy storage permissions are never granted, READ_MEDIA_IMAGES; before it, both
+    // the write and the read storage permissions.
     val permissionState = rememberMultiplePermissionsState(
-        permissions = listOf(
+        permissions = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) listOf(
+            android.Manifest.permission.READ_MEDIA_IMAGES
+        ) else listOf(
             android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
             android.Manifest.permission.READ_EXTERNAL_STORAGE
         )
@@ -239,11 +243,13 @@ fun ReportPage(nav: NavHostController, title: String, model: ReportViewModel = v
 
     }
 
-    // The outer check decides whether the dialog shows, so showDialog is always passed as true.
+    // The outer check decides whether the dialog shows, so showDialog is always passed as true. A
+    // tap outside it hides it.
     if (showPermissionsDialog.value) {
         PermissionExplanationDialog(
             showDialog = true,
             permissions = permissions,
+            onDismiss = { showPermissionsDialog.value = false },
         )
     }
 

@@ -18,6 +18,7 @@ import androidx.compose.material3.Divider
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
@@ -39,9 +40,8 @@ import com.quavolix.xukej.ui.navigation.navigateSingleTop
 fun ReportTitlePage(nav: NavHostController, model: ReportViewModel = viewModel()) {
 
     val titles by model.titles.collectAsState()
-    // This runs in the composable body, so it logs again on every recomposition, including each
-    // new emission of titles, not once per visit.
-    LogPost.eventLog("举报类型标题")
+    // Logged once per visit, not again on each recomposition or new emission of titles.
+    LaunchedEffect(Unit) { LogPost.eventLog("举报类型标题") }
     LazyColumn(modifier = Modifier
         .fillMaxSize()
         .background(colorResource(R.color.white))) {
