@@ -14,11 +14,14 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.text.TextLayoutResult
 import androidx.compose.ui.text.font.FontWeight
+import com.blankj.utilcode.util.SPStaticUtils
 import com.quavolix.xukej.AppDriver
 import com.quavolix.xukej.StandIn
 import com.quavolix.xukej.data.vipInfo
 import com.quavolix.xukej.network.PayUtils
+import com.quavolix.xukej.network.StringCache
 import com.tencent.mm.opensdk.modelpay.PayResp
+import org.json.JSONArray
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -90,6 +93,29 @@ class VipTest {
         // Its close goes on to the home page.
         compose.onNode(hasClickAction() and hasContentDescription("")).performClick()
         app.waitFor("我的分类")
+    }
+
+    @Test
+    fun withNoDefaultPlanTheFirstIsChosenAfterAnEmptyCacheAndStaysChosenAfterARefresh() {
+        server.setDefaultPlan(null)
+        try {
+            StringCache.put("vip_list", "[]")
+            app.user(firstVip = true)
+            app.online()
+            app.launch()
+            app.waitFor("季度会员")
+            assertEquals(listOf("月度会员"), highlighted("月度会员", "季度会员", "永久会员"))
+            // Cached with its first plan alone, the VIP page shows that plan chosen, and the full answer keeps it chosen.
+            StringCache.put("vip_list", JSONArray().put(JSONArray(StringCache.get<String>("vip_list")!!).get(0)).toString())
+            compose.onNode(hasClickAction() and hasContentDescription("")).performClick()
+            app.waitFor("我的分类")
+            app.tap("开通会员")
+            app.waitFor("年度会员")
+            assertEquals(listOf("月度会员"), highlighted("月度会员", "季度会员", "年度会员", "永久会员"))
+        } finally {
+            server.setDefaultPlan("vip_quarter")
+            SPStaticUtils.remove("vip_list")
+        }
     }
 
     @Test

@@ -75,7 +75,7 @@ fun BuyVipPage(
     val canWx = model.canWx.collectAsState().value
     val canZfb = model.canZfb.collectAsState().value
     //准备界面曝光日志
-    LogPost.eventLog("Buy_VIP")
+    LaunchedEffect(Unit) { LogPost.eventLog("Buy_VIP") }
 
     // The Unit key starts this collector once for the page's lifetime, not on every recomposition.
     // Each login event closes both the login dialog and the SMS dialog, whichever was open, and buys.

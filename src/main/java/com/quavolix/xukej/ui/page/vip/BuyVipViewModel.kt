@@ -98,11 +98,12 @@ class BuyVipViewModel @Inject constructor() : BaseViewModel<UIState<*>, UIEvent>
             // cached list keeps the prior choice.
             selIndex = temp.indexOf(checkItem)
         }
-        // Falls back to the first entry and marks it so the UI shows it as checked.
+        // Falls back to the first entry. The chosen entry is marked so the UI shows it as checked,
+        // also when a refresh keeps the prior choice; an empty list has nothing to mark.
         if (selIndex == -1) {
             selIndex = 0
-            temp[selIndex].isDefaultCheck = "1"
         }
+        temp.getOrNull(selIndex)?.isDefaultCheck = "1"
         _membershipPlans.value = temp
     }
 

@@ -114,9 +114,8 @@ fun VipPage(nav: NavHostController, viewModel: VipViewModel = viewModel()){
             player.release()
         }
     }
-    // This runs in the composable body, so it fires on every recomposition of VipPage, not once
-    // per visit.
-    LogPost.eventLog("VIP")
+    // Logged once per visit, not again on each recomposition of VipPage.
+    LaunchedEffect(Unit) { LogPost.eventLog("VIP") }
     // Writing the key and then removing it leaves "start" absent from MMKV after every
     // composition.
     MMKVUtils.put("start", "")

@@ -196,11 +196,11 @@ class VipViewModel @Inject constructor(
                         selIndex = plans.indexOf(it)
                     }
                     // With no product marked "1", the first product becomes the default; a
-                    // selIndex already set by an earlier call is kept.
+                    // selIndex already set by an earlier call is kept, and marked in this list.
                     if (selIndex == -1) {
                         selIndex = 0
-                        plans[0].isDefaultCheck = "1"
                     }
+                    plans.getOrNull(selIndex)?.isDefaultCheck = "1"
                     // isDefaultCheck 为 "2" 的产品不展示
                     _membershipPlans.value = plans.filter { it.isDefaultCheck != "2" }
                 }
