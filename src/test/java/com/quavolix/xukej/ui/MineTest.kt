@@ -18,6 +18,7 @@ import androidx.compose.ui.test.performSemanticsAction
 import com.quavolix.xukej.AppDriver
 import com.quavolix.xukej.StandIn
 import com.quavolix.xukej.data.Config
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Rule
 import org.junit.Test
@@ -79,6 +80,18 @@ class MineTest {
         waitFor(hasText("点击登录>"))
         assertFalse(Config.isLogin())
         compose.onNodeWithText("退出登录").assertDoesNotExist()
+    }
+
+    @Test
+    fun theVisitIsLoggedOnceThoughThePageRedraws() {
+        fun logged() = StandIn.server.requests("userInfo/initVisitLog").count { it["eventType"] == "我的界面" }
+        val before = logged()
+        openMine()
+        tap("点击登录>")
+        waitFor(hasText("手机号登录"))
+        app.until { logged() > before }
+        app.idle()
+        assertEquals(before + 1, logged())
     }
 
     @Test

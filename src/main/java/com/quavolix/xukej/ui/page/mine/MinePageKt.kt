@@ -47,7 +47,7 @@ fun MinePage(
     val avatar by model.avatar.collectAsState()
     val phone by model.phone.collectAsState()
     val phoneFull by model.phoneFull.collectAsState()
-    LogPost.eventLog("我的界面")
+    LaunchedEffect(Unit) { LogPost.eventLog("我的界面") }
     HandleBackPress()
 
     // Close any open login dialog once a login event arrives
