@@ -21,7 +21,7 @@ fun ImageIconCheckbox(
     contentDescription: String = ""
 ) {
     IconButton(
-        onClick = { onCheckedChange(true) },
+        onClick = { onCheckedChange(!checked) },
         modifier = modifier
     ) {
         // Color.Unspecified keeps the mipmap's own colours; the default tint would recolour the

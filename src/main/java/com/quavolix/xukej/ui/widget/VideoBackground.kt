@@ -63,6 +63,9 @@ fun VideoBackground(
             .build()
     }
 
+    // The listener added for the current video; a new videoName removes it before adding its own.
+    val listener = remember { mutableStateOf<Player.Listener?>(null) }
+
     // 当 videoName 发生变化时重新配置 player
     LaunchedEffect(currentVideoName.value, player) {
         isLoading = true
@@ -72,7 +75,8 @@ fun VideoBackground(
             val assetUri = "asset:///${currentVideoName.value}"
             val resolvedUri = Uri.parse(assetUri)
             val videoItem = MediaItem.fromUri(resolvedUri)
-            player.addListener(object : Player.Listener {
+            listener.value?.let { player.removeListener(it) }
+            listener.value = object : Player.Listener {
                 override fun onPlaybackStateChanged(playbackState: Int) {
                     println("onPlaybackStateChanged: $playbackState")
                     when (playbackState) {
@@ -104,7 +108,8 @@ fun VideoBackground(
                     videoReady = false
                     isLoading = false
                 }
-            })
+            }
+            player.addListener(listener.value!!)
             player.setMediaItem(videoItem)
             // Looping the single item keeps STATE_ENDED from being reached during normal playback.
             player.repeatMode = Player.REPEAT_MODE_ONE
@@ -142,40 +147,38 @@ fun VideoBackground(
         // loading or after an error.
         fallbackContent?.invoke()
         // 渐变显示动画
-        if (videoReady && !hasError) {
-            AnimatedVisibility(
-                visible = videoReady && !hasError,
-                enter = fadeIn(
-                    animationSpec = tween(durationMillis = 600), // 自定义渐变时长
-                    initialAlpha = 0f
-                ),
-                exit = fadeOut(
-                    animationSpec = tween(durationMillis = 100), // 自定义退出渐变时长
-                    targetAlpha = 0f
-                ),
-                content = {
-                    AndroidView(
-                        factory = { ctx ->
-                            PlayerView(ctx).apply {
-                                this.player = player
-                                useController = false // 禁用播放控制栏
-                                // FILL stretches the video to the view bounds, ignoring its aspect
-                                // ratio.
-                                this.resizeMode = AspectRatioFrameLayout.RESIZE_MODE_FILL
-                                layoutParams = FrameLayout.LayoutParams(
-                                    FrameLayout.LayoutParams.MATCH_PARENT,
-                                    FrameLayout.LayoutParams.MATCH_PARENT
-                                )
-                            }
-                        },
-                        modifier = Modifier.fillMaxSize(),
-                        update = {
-                            // 确保player在状态变化时保持更新
-                            it.player = player
+        AnimatedVisibility(
+            visible = videoReady && !hasError,
+            enter = fadeIn(
+                animationSpec = tween(durationMillis = 600), // 自定义渐变时长
+                initialAlpha = 0f
+            ),
+            exit = fadeOut(
+                animationSpec = tween(durationMillis = 100), // 自定义退出渐变时长
+                targetAlpha = 0f
+            ),
+            content = {
+                AndroidView(
+                    factory = { ctx ->
+                        PlayerView(ctx).apply {
+                            this.player = player
+                            useController = false // 禁用播放控制栏
+                            // FILL stretches the video to the view bounds, ignoring its aspect
+                            // ratio.
+                            this.resizeMode = AspectRatioFrameLayout.RESIZE_MODE_FILL
+                            layoutParams = FrameLayout.LayoutParams(
+                                FrameLayout.LayoutParams.MATCH_PARENT,
+                                FrameLayout.LayoutParams.MATCH_PARENT
+                            )
                         }
-                    )
-                }
-            )
-        }
+                    },
+                    modifier = Modifier.fillMaxSize(),
+                    update = {
+                        // 确保player在状态变化时保持更新
+                        it.player = player
+                    }
+                )
+            }
+        )
     }
 }

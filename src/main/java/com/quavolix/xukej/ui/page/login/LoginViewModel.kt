@@ -234,4 +234,8 @@ class LoginViewModel @Inject constructor() : BaseViewModel<UIState<*>, UIEvent>(
     fun setOnLoginSuccess(function: () -> Unit) {
         this.onLoginSuccess = function
     }
+
+    override fun onCleared() {
+        disposable?.dispose()
+    }
 }

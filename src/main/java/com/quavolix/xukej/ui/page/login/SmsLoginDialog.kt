@@ -3,6 +3,7 @@ package com.quavolix.xukej.ui.page.login
 import androidx.compose.animation.core.Animatable
 import androidx.compose.animation.core.tween
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.offset
 import androidx.compose.material.Scaffold
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -11,11 +12,13 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.input.TextFieldValue
+import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavHostController
 import com.quavolix.xukej.ui.navigation.back
+import kotlin.math.roundToInt
 
 @Composable
 fun SmsLoginDialog(
@@ -61,7 +64,7 @@ fun SmsLoginDialog(
             }
             // Transparent colors leave all visible drawing to SmsLoginDialogBody.
             Scaffold(
-                modifier = Modifier.fillMaxWidth(),
+                modifier = Modifier.fillMaxWidth().offset { IntOffset(0, dialogOffsetY.value.roundToInt()) },
                 backgroundColor = Color.Transparent,
                 contentColor = Color.Transparent,
             ) {

@@ -186,7 +186,7 @@ private fun SmsLoginDialogInnerContent(
                 }
                 .clip(RoundedCornerShape(10.dp))
                 .background(Color.LightGray)
-                .clickable(false, onClick = {
+                .clickable(canGet.value, onClick = {
                     viewModel.sendCode(phone.value.text)
                 })
                 .padding(8.dp)
