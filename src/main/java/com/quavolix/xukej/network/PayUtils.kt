@@ -118,7 +118,7 @@ object PayUtils {
         }
     }
 
-    fun wxPay(api: IWXAPI, json: JSONObject): Boolean {
+    fun wxPay(api: IWXAPI, json: JSONObject) {
         val req = PayReq()
         req.appId = JUtils.getJStr(json,"appId")
         req.partnerId = JUtils.getJStr(json,"partnerId")
@@ -127,8 +127,7 @@ object PayUtils {
         req.nonceStr = JUtils.getJStr(json,"nonceStr")
         req.timeStamp = JUtils.getJStr(json,"timestamp")
         req.sign = JUtils.getJStr(json,"sign")
-        // False when WeChat is missing or the request cannot be sent: no answer will come.
-        return api.sendReq(req)
+        api.sendReq(req)
     }
 
     fun zfbPay(alipay: PayTask, json: JSONObject, payListener: (String?, String?) -> Unit) {
@@ -180,7 +179,7 @@ object PayUtils {
                     }
                     // The listener is assigned before sendReq, so it is already in place when the
                     // WeChat result arrives through wxPayHandle.
-                    if (!wxPay(Config.createWXApi(context), JSONObject(orderInfo))) payListener.invoke(false, "支付失败！")
+                    wxPay(Config.createWXApi(context), JSONObject(orderInfo))
 
                 } else {
                     val zfbPay = PayTask(context)

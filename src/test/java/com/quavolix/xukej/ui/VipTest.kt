@@ -63,6 +63,7 @@ class VipTest {
         app.online()
         app.launch()
         app.waitFor("付款方式")
+        app.waitFor("季度会员")
         // The yearly plan is left off this page; the quarter is the default plan and WeChat the default method.
         compose.onNodeWithText("年度会员").assertDoesNotExist()
         assertEquals(listOf("季度会员"), highlighted("月度会员", "季度会员", "永久会员"))
