@@ -10,7 +10,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 5: myapp://page links, at launch and while the app runs. */
+/** The myapp://page links, at launch and while the app runs. */
 @RunWith(RobolectricTestRunner::class)
 class DeepLinkTest {
     @get:Rule

@@ -21,7 +21,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 3: the navigation shell: the tab bar, the saved start route, ShowPage and EventLogin. */
+/** The navigation shell: the tab bar, the saved start route, ShowPage and EventLogin. */
 @RunWith(RobolectricTestRunner::class)
 class ShellTest {
     @get:Rule
