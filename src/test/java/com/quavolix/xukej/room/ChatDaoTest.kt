@@ -60,7 +60,7 @@ class ChatDaoTest {
         dao.insertResentment(ResentmentEvent(resentmentContent = "new line", tips = "t2", createTime = 2))
 
         assertEquals(listOf("new line", "old line"), dao.getAllResentmentsFlow().first().map { it.resentmentContent })
-        assertEquals("t1", dao.getResentmentByContentFlow("old").single().tips)
+        assertEquals("t1", dao.getResentmentByContent("old").single().tips)
         dao.deleteResentment()
         assertEquals(0, dao.getAllResentments().size)
     }

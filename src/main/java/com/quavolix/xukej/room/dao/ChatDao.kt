@@ -190,6 +190,6 @@ interface ChatDao {
      * query is not a Flow and blocks the caller.
      */
     @Query("SELECT * FROM resentment where resentmentContent like '%' || :content || '%' limit 1 ")
-    fun getResentmentByContentFlow(content : String):  List<ResentmentEvent>
+    fun getResentmentByContent(content : String):  List<ResentmentEvent>
 
 }

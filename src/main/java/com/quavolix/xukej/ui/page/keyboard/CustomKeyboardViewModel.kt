@@ -207,7 +207,7 @@ class CustomKeyboardViewModel(private val context: Context
                             // match, its tips are prepended and the second part becomes the
                             // request text, so "a,b" sends tips + "b". A match without a comma
                             // throws on [1], and the catch below resets the flags.
-                            val resentments = chatDao.getResentmentByContentFlow(content.split(",")[0])
+                            val resentments = chatDao.getResentmentByContent(content.split(",")[0])
                             if (resentments.isNotEmpty()) {
                                 tips = resentments[0].tips
                                 println("tips:$tips")
