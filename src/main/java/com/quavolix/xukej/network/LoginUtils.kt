@@ -334,11 +334,10 @@ object LoginUtils {
                 view?.run {
                     //设置布局文件到一键登录界面
                     val parent = ConstraintLayout(activity)
-                    parent.layoutParams = ViewGroup.LayoutParams(-1, -1)
+                    parent.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
 
-                    // The content is 500dp tall and pinned to the bottom of a full-screen parent
-                    // (-1 is MATCH_PARENT).
-                    val layoutParams: ConstraintLayout.LayoutParams = ConstraintLayout.LayoutParams(-1, SizeUtils.dp2px(500f))
+                    // The content is 500dp tall and pinned to the bottom of a full-screen parent.
+                    val layoutParams: ConstraintLayout.LayoutParams = ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, SizeUtils.dp2px(500f))
                     layoutParams.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
                     this.layoutParams = layoutParams
                     // Swallows taps on the content so they do not reach the parent, whose click

@@ -88,7 +88,7 @@ class AgentwebAct : AppCompatActivity() {
         agentWeb = AgentWeb.with(this)
             .setAgentWebParent(
                 findViewById(R.id.webContent),
-                FrameLayout.LayoutParams(-1, -1)
+                FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT)
             )
             .useDefaultIndicator()
             .setWebChromeClient(mWebChromeClient)
