@@ -166,12 +166,12 @@ object Utils {
         }
     }
 
-    fun getSdkUrl(memberServiceUrl: (String?) -> Unit) {
+    fun getSdkUrl(sdkUrl: (String?) -> Unit) {
         getAppInfo(false) {
             if (it != null) {
-                memberServiceUrl(JUtils.getJStr(it, "sdkUrl"))
+                sdkUrl(JUtils.getJStr(it, "sdkUrl"))
             } else {
-                memberServiceUrl(null)
+                sdkUrl(null)
             }
         }
     }

@@ -41,7 +41,7 @@ object RetrofitUtils {
     var allowPrivacy = SPUtils.getInstance().getBoolean("DoPreTask",false)
 
     //是否允许访问代理
-    var allowAccessToTheAgent = false
+    var allowProxy = false
 
     //默认Retrofit
     private val defRetrofit : Retrofit by lazy { retrofit(NetConfig.instance?.url()?:"", okHttp()) }

@@ -185,9 +185,9 @@ fun AppNavigation(navController: NavHostController = rememberNavController()) {
                         }
                         // 切换到私教页且未选中自定义键盘时，弹出输入法选择框
                         if (index == 1) {
-                            val currentInputMethod =
+                            val isCustomKeyboardSelected =
                                 KeyboardUtils.isCustomKeyboardSelected(context, context.packageName)
-                            if (!currentInputMethod) {
+                            if (!isCustomKeyboardSelected) {
                                 // The system picker only lets the user choose. The check runs
                                 // again on the next switch to this tab.
                                 val imm =
