@@ -93,8 +93,7 @@ class MainActivity : ComponentActivity() {
                 }
             }
         }
-        val mainContent: View = findViewById(android.R.id.content)
-        applyNavigationBarInsets(mainContent)
+        applyNavigationBarInsets(findViewById(android.R.id.content))
     }
 
     fun applyNavigationBarInsets(view: View) {
@@ -171,8 +170,7 @@ class MainActivity : ComponentActivity() {
                 }
             }
         } catch (e: Exception) {
-            val errorMsg = "Navigation error: ${e.message}"
-            println(errorMsg)
+            println("Navigation error: ${e.message}")
         }
     }
 

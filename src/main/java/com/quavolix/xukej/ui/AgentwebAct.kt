@@ -1,6 +1,5 @@
 package com.quavolix.xukej.ui
 
-import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.os.Parcel
@@ -48,9 +47,8 @@ class AgentwebAct : AppCompatActivity() {
         initObj()
         super.onCreate(savedInstanceState)
         setContentView(R.layout.act_agentweb)
-        val act: Activity = this@AgentwebAct
-        BarUtils.transparentStatusBar(act)
-        BarUtils.setStatusBarLightMode(act, true)
+        BarUtils.transparentStatusBar(this)
+        BarUtils.setStatusBarLightMode(this, true)
         initView(savedInstanceState)
         // The status bar is transparent, so the action bar is pushed down by its height to avoid
         // drawing under it.

@@ -44,7 +44,7 @@ class HostInterceptor : Interceptor {
         //设置签名相关信息
         val timestamp = TimeUtils.getNowMills()
         // Always nine digits: 100000000 + [0, 900000000) gives 100000000..999999999.
-        val nonce = (100000000 + nonceRandom.nextLong( 900000000)).toString() + ""
+        val nonce = (100000000 + nonceRandom.nextLong( 900000000)).toString()
 
         // addHeader appends rather than replaces, so a header already on the request is kept
         // alongside these.

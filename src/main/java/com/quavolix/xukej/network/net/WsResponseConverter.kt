@@ -68,7 +68,6 @@ class WsResponseConverter : Converter<ResponseBody, ResponseWrapper?> {
             EncodeUtils.base64Decode(data), key.toByteArray(),
             "AES/CBC/PKCS5Padding", iv.toByteArray()
         )
-        val result = String(resByte!!)
-        return result
+        return String(resByte!!)
     }
 }

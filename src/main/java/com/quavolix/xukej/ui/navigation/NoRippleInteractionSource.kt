@@ -18,7 +18,7 @@ class NoRippleInteractionSource : MutableInteractionSource {
      */
     override val interactions: Flow<Interaction> = emptyFlow()
 
-    override suspend fun emit(interaction: androidx.compose.foundation.interaction.Interaction) {
+    override suspend fun emit(interaction: Interaction) {
         // 不执行任何操作，忽略所有交互
     }
 
