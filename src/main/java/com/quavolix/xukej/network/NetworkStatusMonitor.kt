@@ -97,8 +97,8 @@ class NetworkStatusMonitor(private val context: Context) : LifecycleObserver {
      */
     private fun isNetworkAvailable(): Boolean {
         // With no active network, or no capabilities for it, the result is false.
-        val networkInfo = connectivityManager.activeNetwork ?: return false
-        val capabilities = connectivityManager.getNetworkCapabilities(networkInfo) ?: return false
+        val network = connectivityManager.activeNetwork ?: return false
+        val capabilities = connectivityManager.getNetworkCapabilities(network) ?: return false
         // Uses the same INTERNET capability as the request in startMonitoring.
         return capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
     }

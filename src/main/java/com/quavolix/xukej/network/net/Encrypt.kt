@@ -82,14 +82,14 @@ object Encrypt {
             val ivBytes = iv.toByteArray(Charsets.UTF_8)
 
             //使用AES解密
-            val bytesUrl = EncryptUtils.decryptAES(
+            val plainBytes = EncryptUtils.decryptAES(
                 byteMi, keyBytes,
                 CipherMode,
                 ivBytes
             )
 
             //转为字符串返回
-            return String(bytesUrl!!)
+            return String(plainBytes!!)
         }
     }
 }

@@ -27,33 +27,33 @@ class WsResponseConverter : Converter<ResponseBody, ResponseWrapper?> {
         }
     }
     override fun convert(value: ResponseBody): ResponseWrapper {
-        val dataMap = ResponseWrapper()
+        val wrapper = ResponseWrapper()
         // string() consumes the body, so it can be read only once. The raw text is kept in
         // responseData.
         val respStr: String = value.string()
-        dataMap.responseData = respStr
+        wrapper.responseData = respStr
 
         // A non-JSON body throws here, and that exception is not caught in this method.
         val response = JSONObject(respStr)
-        dataMap.code = JUtils.getJNum(response, "code")
-        dataMap.msg = JUtils.getJStr(response, "msg")
+        wrapper.code = JUtils.getJNum(response, "code")
+        wrapper.msg = JUtils.getJStr(response, "msg")
 
         val dataJson: JSONObject? = JUtils.getJJson(response, "data")
-        dataMap.data = dataJson?.toString() ?: ""
-        dataMap.success = dataMap.code == 0 || dataMap.code == 200
+        wrapper.data = dataJson?.toString() ?: ""
+        wrapper.success = wrapper.code == 0 || wrapper.code == 200
 
         try {
             // A "data" value that is not a JSON object is treated as Base64 AES ciphertext. If
             // decryption fails, data keeps its prior value, which is "" when no object was found.
-            if (!dataMap.data.contains("{", false)) {
+            if (!wrapper.data.contains("{", false)) {
                 val responseData = JUtils.getJStr(response, "data")
-                dataMap.data = decrypt(responseData, NetConfig.instance?.aesKey() ?: "", NetConfig.instance?.aesIv() ?: "")
+                wrapper.data = decrypt(responseData, NetConfig.instance?.aesKey() ?: "", NetConfig.instance?.aesIv() ?: "")
             }
         } catch (e: Exception) {
             Logs.w("Http", "decrypt err:${e.message}")
         }
-        responseConverterHandle?.invoke(respStr, dataMap)
-        return dataMap
+        responseConverterHandle?.invoke(respStr, wrapper)
+        return wrapper
     }
 
     /**
