@@ -97,7 +97,7 @@ object LoginUtils {
             loginListener(LoginState.LOGIN_FAIL, "获取token失败~")
             return
         }
-        get(RetrofitUtils.api(Api::class.java).onKeyLogin(token, carrier), {
+        get(RetrofitUtils.api(Api::class.java).oneKeyLogin(token, carrier), {
             loginListener(LoginState.LOGIN_FAIL, it.msg)
         }, {
             loginListener(LoginState.LOGIN_END, null)
@@ -327,7 +327,7 @@ object LoginUtils {
      * actionListener codes: 1 for a token, -1 for a token failure, -2 for a tap outside the
      * content, -3 for a failed preload.
      */
-    fun onKeyLogin(activity: Activity, view: View?, buildListener: (UIConfigBuild.Builder) -> UIConfigBuild.Builder, actionListener: (Int, String?, String?) -> Unit) {
+    fun oneKeyLogin(activity: Activity, view: View?, buildListener: (UIConfigBuild.Builder) -> UIConfigBuild.Builder, actionListener: (Int, String?, String?) -> Unit) {
         preLogin(activity) { isSucc ->
             if (isSucc) {//预加载成功
                 val builder = UIConfigBuild.Builder()

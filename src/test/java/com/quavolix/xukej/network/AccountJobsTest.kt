@@ -122,7 +122,7 @@ class AccountJobsTest {
     fun oneClickLoginTakesTheCarrierTokenOrFailsWithoutOne() {
         val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
         LoginUtils.richInit()
-        LoginUtils.onKeyLogin(activity, View(activity), { it }) { code, token, carrier ->
+        LoginUtils.oneKeyLogin(activity, View(activity), { it }) { code, token, carrier ->
             if (code == 1) LoginUtils.oneKey(token, carrier, listener)
         }
         waitUntil { ShadowDialog.getLatestDialog() != null }

@@ -129,7 +129,7 @@ interface Api {
     @FormUrlEncoded
     @Headers("host:json")
     @POST("rest/OneClickLogin")
-    fun onKeyLogin(
+    fun oneKeyLogin(
         @Field("token") token: String,
         @Field("carrier") carrier: String,
         @Field("terminalType") terminalType: String = "android"

@@ -112,7 +112,7 @@ class LoginViewModel @Inject constructor() : BaseViewModel<UIState<*>, UIEvent>(
      * 一键登录
      */
     private fun showOnKey(activity: Activity) {
-        LoginUtils.onKeyLogin(activity, createLoginView(activity), {
+        LoginUtils.oneKeyLogin(activity, createLoginView(activity), {
             it.setAuthLoginClickListener(object : AuthLoginClickListener {
                 override fun onLoginClickStart(p0: Context?, p1: JSONObject?) {
 
@@ -138,7 +138,7 @@ class LoginViewModel @Inject constructor() : BaseViewModel<UIState<*>, UIEvent>(
                 .setAuthPageWindowThemeId(R.style.loginDialog)
                 .setAutoClosAuthPage(true)
                 .setBackButton(true)
-            // The builder lambda has to return the configured object for onKeyLogin to use.
+            // The builder lambda has to return the configured object for oneKeyLogin to use.
             it
         }, { code, phone, json ->
             when (code) {
