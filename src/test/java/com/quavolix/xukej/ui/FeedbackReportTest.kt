@@ -37,7 +37,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Issue 10: the feedback and report forms, reached from the 我的 menu. */
+/** The feedback and report forms, reached from the 我的 menu. */
 @RunWith(RobolectricTestRunner::class)
 class FeedbackReportTest {
     @get:Rule

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 2: the first launch: the guide, the keyboard set-up pager (/start) and the picture guide (/new). */
+/** The first launch: the guide, the keyboard set-up pager (/start) and the picture guide (/new). */
 @RunWith(RobolectricTestRunner::class)
 class GuideTest {
     @get:Rule

@@ -33,7 +33,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** Job 4: the app-level login dialogs, logging in at the backend stand-in. */
+/** The app-level login dialogs, logging in at the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class LoginTest {
     @get:Rule

@@ -25,7 +25,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Issue 8: the 我的 tab (login prompt, masked phone and its toggle, VIP label, logout, log-off), 关于我们 and the privacy pages. */
+/** The 我的 tab (login prompt, masked phone and its toggle, VIP label, logout, log-off), 关于我们 and the privacy pages. */
 @RunWith(RobolectricTestRunner::class)
 class MineTest {
     @get:Rule

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetwork
 
-/** Job 1: the splash page and its user agreement. Never taps 不同意并退出: it ends the process. */
+/** The splash page and its user agreement. Never taps 不同意并退出: it ends the process. */
 @RunWith(RobolectricTestRunner::class)
 class SplashTest {
     @get:Rule

@@ -30,7 +30,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** Issue 9: the VIP plans and their purchase, on the first-run upsell and on /open_vip, against the stand-ins. */
+/** The VIP plans and their purchase, on the first-run upsell and on /open_vip, against the stand-ins. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h1400dp")
 class VipTest {

@@ -118,7 +118,7 @@ fun LoginDialog(
                             .fillMaxWidth()
                             .height(50.dp),
                         colors = ButtonDefaults.buttonColors(containerColor = Color(0xFF07C160)),
-                        content = ComposableSingletonsLoginDialogKt.lambda_1
+                        content = LoginDialogLabels.weChatLogin
                     )
                     Spacer(modifier = Modifier.height(16.dp))
                 }

@@ -130,8 +130,8 @@ class SmsLoginDialogConstraintLayout5 (
             ).padding(start = 40.dp, top = 30.dp, end = 40.dp)
                 .clip(RoundedCornerShape(30.dp))
                 ,
-            label = ComposableSingletonsSmsLoginDialogKt.lambda1,
-            placeholder = ComposableSingletonsSmsLoginDialogKt.lambda2,
+            label = SmsLoginDialogLabels.phoneLabel,
+            placeholder = SmsLoginDialogLabels.phonePlaceholder,
             keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Phone),
             singleLine = true,
             shape = RoundedCornerShape(30.dp),
@@ -167,8 +167,8 @@ class SmsLoginDialogConstraintLayout5 (
             ).padding(start = 40.dp, top = 10.dp, end = 40.dp)
                 .clip(RoundedCornerShape(30.dp))
                 ,
-            label = ComposableSingletonsSmsLoginDialogKt.lambda3,
-            placeholder = ComposableSingletonsSmsLoginDialogKt.lambda4,
+            label = SmsLoginDialogLabels.codeLabel,
+            placeholder = SmsLoginDialogLabels.codePlaceholder,
             keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
             singleLine = true,
             shape = RoundedCornerShape(30.dp),
@@ -204,7 +204,7 @@ class SmsLoginDialogConstraintLayout5 (
                 .padding(start = 40.dp, top = 20.dp, end = 40.dp)
                 .height(50.dp)
                 ,
-            content = ComposableSingletonsSmsLoginDialogKt.lambda5,
+            content = SmsLoginDialogLabels.loginButton,
             colors = ButtonDefaults.buttonColors(containerColor = Color.Black),
             )
         Row(

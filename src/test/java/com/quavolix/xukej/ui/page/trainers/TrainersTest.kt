@@ -73,8 +73,8 @@ import android.os.Looper
 
 /** The 毒舌私教 page with the backend and LLM stand-in. */
 @RunWith(RobolectricTestRunner::class)
-@RoboConfig(shadows = [TrainersJobsTest.PickerShadow::class])
-class TrainersJobsTest {
+@RoboConfig(shadows = [TrainersTest.PickerShadow::class])
+class TrainersTest {
     @Implements(InputMethodManager::class)
     class PickerShadow : ShadowInputMethodManager() {
         @Implementation

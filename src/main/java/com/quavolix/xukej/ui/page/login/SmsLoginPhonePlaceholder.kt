@@ -5,15 +5,15 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.sp
 
-internal object ComposableSingletonsSmsLoginDialogKt1 {
+internal object SmsLoginPhonePlaceholder {
   /**
-   * Has no receiver, so it fits a plain composable slot; drawn in black at 20sp.
+   * Gray 16sp prompt asking for the phone number; has no receiver.
    */
   val content: @Composable () -> Unit = @Composable {
     Text(
-      text = "",
-      fontSize = 20.sp,
-      color = Color.Black
+      text = "输入手机号",
+      fontSize = 16.sp,
+      color = Color.Gray
     )
   }
 }

@@ -5,15 +5,15 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.sp
 
-internal object ComposableSingletonsSmsLoginDialogKt4 {
+internal object SmsLoginPhoneLabel {
   /**
-   * Gray 16sp prompt asking for the verification code, alongside the phone number prompt.
+   * Has no receiver, so it fits a plain composable slot; drawn in black at 20sp.
    */
   val content: @Composable () -> Unit = @Composable {
     Text(
-      text = "输入验证码",
-      fontSize = 16.sp,
-      color = Color.Gray
+      text = "",
+      fontSize = 20.sp,
+      color = Color.Black
     )
   }
 }

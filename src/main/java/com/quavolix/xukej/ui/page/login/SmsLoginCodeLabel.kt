@@ -5,15 +5,15 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.sp
 
-internal object ComposableSingletonsSmsLoginDialogKt2 {
+internal object SmsLoginCodeLabel {
   /**
-   * Gray 16sp prompt asking for the phone number; has no receiver.
+   * Black 16sp, the same size as the gray prompts in this dialog.
    */
   val content: @Composable () -> Unit = @Composable {
     Text(
-      text = "输入手机号",
+      text = "",
       fontSize = 16.sp,
-      color = Color.Gray
+      color = Color.Black
     )
   }
 }

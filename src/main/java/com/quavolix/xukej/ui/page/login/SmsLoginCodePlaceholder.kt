@@ -5,15 +5,15 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.sp
 
-internal object ComposableSingletonsSmsLoginDialogKt3 {
+internal object SmsLoginCodePlaceholder {
   /**
-   * Black 16sp, the same size as the gray prompts in this dialog.
+   * Gray 16sp prompt asking for the verification code, alongside the phone number prompt.
    */
   val content: @Composable () -> Unit = @Composable {
     Text(
-      text = "",
+      text = "输入验证码",
       fontSize = 16.sp,
-      color = Color.Black
+      color = Color.Gray
     )
   }
 }

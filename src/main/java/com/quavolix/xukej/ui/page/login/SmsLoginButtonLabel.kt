@@ -1,18 +1,18 @@
 package com.quavolix.xukej.ui.page.login
 
 import androidx.compose.foundation.layout.RowScope
-import androidx.compose.material3.Text
+import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.sp
 
-internal object ComposableSingletonsLoginDialogKt1 {
+internal object SmsLoginButtonLabel {
   /**
-   * The RowScope receiver lets this serve as a row content slot, shown as white 16sp text.
+   * The RowScope receiver lets this fit a row content slot; white 16sp label reading "login".
    */
   val content: @Composable RowScope.() -> Unit = @Composable {
     Text(
-      text = "微信登录",
+      text = "登录",
       fontSize = 16.sp,
       color = Color.White
     )
