@@ -112,7 +112,7 @@ class SmsLoginConstraintContent(
         Image(
             painter = painterResource(R.mipmap.ic_onkey),
             contentDescription = "本机登录",
-            modifier = with(scope) { Modifier.constrainAs(onKeyRef, remember(phoneRef) { PhoneConstraint(phoneRef) }) }
+            modifier = with(scope) { Modifier.constrainAs(onKeyRef, remember(phoneRef) { ConstrainToPhoneIn(phoneRef) }) }
                 .padding(start = 20.dp, top = 40.dp, end = 60.dp)
                 .clickable(onClick = OneClickLoginClick(viewModel, onDismiss))
         )

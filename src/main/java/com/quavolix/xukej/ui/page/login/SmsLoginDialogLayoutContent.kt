@@ -48,7 +48,7 @@ import kotlin.jvm.internal.Lambda
  * Supplies a ConstraintLayout's child content as a (Composer, Int) function. The given scope,
  * state holders and callbacks are shared with the caller.
  */
-class SmsLoginDialogConstraintLayout5 (
+class SmsLoginDialogLayoutContent (
     private val contentTracker: MutableState<Unit>,
     private val scope: ConstraintLayoutScope,
     private val onHelpersChanged: Function0<Unit>,
@@ -86,7 +86,7 @@ class SmsLoginDialogConstraintLayout5 (
         Image(
             painter = painterResource(R.mipmap.icon_login_bg),
             contentDescription = "",
-            modifier = Modifier.constrainAs(createRefs1, SmsLoginDialogConstrainAs1).height(530.dp)
+            modifier = Modifier.constrainAs(createRefs1, ConstrainToParentBottomStartEnd).height(530.dp)
                 ,
             contentScale = ContentScale.FillBounds,
         )
@@ -98,11 +98,11 @@ class SmsLoginDialogConstraintLayout5 (
             modifier = Modifier.constrainAs(createRefs2, remember(createRefs1) {
                 // Each constraint block is remembered against the reference it anchors to, so it
                 // is rebuilt only when that anchor changes.
-                SmsLoginDialogConstrainAs2(
+                BgTopConstraint(
                     createRefs1)
             }
             ).padding(start = 20.dp, top = 35.dp)
-                .clickable(interactionSource = remember { MutableInteractionSource() }, indication = null, onClick = remember(onDismiss) { SmsLoginDialogLambda1(onDismiss) })
+                .clickable(interactionSource = remember { MutableInteractionSource() }, indication = null, onClick = remember(onDismiss) { DismissCallback(onDismiss) })
                 ,
         )
         // Padding comes after size, so it eats into the 160 dp box: the 80 dp top padding leaves
@@ -111,7 +111,7 @@ class SmsLoginDialogConstraintLayout5 (
             painter = painterResource(R.mipmap.icon_launcher),
             contentDescription = "头像",
             modifier = Modifier.constrainAs(createRefs8, remember(createRefs1) {
-                SmsLoginDialogConstrainAs3(
+                BgConstraint(
                     createRefs1)
             }
             ).size(160.dp)
@@ -122,9 +122,9 @@ class SmsLoginDialogConstraintLayout5 (
         // padded area. It also matches the field's own shape.
         OutlinedTextField(
             value = phone.value,
-            onValueChange = remember(phone) { SmsLoginDialogConstrainAs5(phone) },
+            onValueChange = remember(phone) { PhoneInputFilter(phone) },
             modifier = Modifier.constrainAs(createRefs3, remember(createRefs8) {
-                SmsLoginDialogConstrainAs4(
+                LogoConstraint(
                     createRefs8)
             }
             ).padding(start = 40.dp, top = 30.dp, end = 40.dp)
@@ -149,19 +149,19 @@ class SmsLoginDialogConstraintLayout5 (
             painter = painterResource(R.mipmap.ic_onkey),
             contentDescription = "本机登录",
             modifier = Modifier.constrainAs(createRefs9, remember(createRefs3) {
-                SmsLoginDialogConstrainAs6(
+                ConstrainToPhoneIn(
                     createRefs3)
             }
             ).padding(start = 20.dp, top = 40.dp, end = 60.dp)
-                .clickable(onClick = SmsLoginDialogConstrainAs7(viewModel, onDismiss))
+                .clickable(onClick = OneClickLoginClick(viewModel, onDismiss))
                 ,
         )
         OutlinedTextField(
             value = code.value, onValueChange = remember(code) {
-                SmsLoginDialogConstrainAs9(
+                CodeFieldChange(
                     code)
             }, modifier = Modifier.constrainAs(createRefs4, remember(createRefs3) {
-                SmsLoginDialogConstrainAs8(
+                ConstrainBelowPhoneIn(
                     createRefs3)
             }
             ).padding(start = 40.dp, top = 10.dp, end = 40.dp)
@@ -184,20 +184,20 @@ class SmsLoginDialogConstraintLayout5 (
         // The button is enabled only while canGet is true. The handler receives canGet, getEnd and
         // getColor.
         Button(
-            onClick = SmsLoginDialogConstrainAs11(
+            onClick = SendCodeClick(
                     viewModel, phone, getEnd, canGet, getColor), modifier = Modifier.constrainAs(createRefs5, remember(createRefs4) {
-                SmsLoginDialogConstrainAs10(
+                ConstrainToCodeIn(
                     createRefs4)
             }
             ).padding(start = 40.dp, top = 20.dp, end = 40.dp)
                 ,
             enabled = canGet.value,
             colors = ButtonDefaults.buttonColors(containerColor = Color.Transparent),
-            content = SmsLoginDialogConstrainAs12(getEnd, getColor),
+            content = { ButtonText(getEnd, getColor) },
             )
         Button(
-            onClick = SmsLoginDialogConstrainAs13(checkedState, viewModel, phone, code), modifier = Modifier.constrainAs(createRefs6, remember(createRefs4) {
-                SmsLoginDialogConstrainAs14(
+            onClick = BlockLoginAgreementClick(checkedState, viewModel, phone, code), modifier = Modifier.constrainAs(createRefs6, remember(createRefs4) {
+                CodeInConstraint(
                     createRefs4)
             }
             ).fillMaxWidth()
@@ -209,7 +209,7 @@ class SmsLoginDialogConstraintLayout5 (
             )
         Row(
             modifier = Modifier.constrainAs(createRefs7, remember(createRefs6) {
-                SmsLoginDialogConstrainAs15(
+                LoginConstraint(
                     createRefs6)
             }
             ).fillMaxWidth()
@@ -219,7 +219,7 @@ class SmsLoginDialogConstraintLayout5 (
             verticalAlignment = Alignment.CenterVertically,
         ) {
             // Ticking the checkbox feeds checkedState, which the login button handler reads.
-            CustomIconCheckbox(false, false, SmsLoginDialogConstrainAs16(checkedState, viewModel))
+            CustomIconCheckbox(false, false, AgreementChange(checkedState, viewModel))
             Spacer(
                 modifier = Modifier.width(4.dp)
                 ,
@@ -249,7 +249,7 @@ class SmsLoginDialogConstraintLayout5 (
                 )
                 ,  // 设置行高（相当于 line-height）
                 onClick = remember(annotatedString) {
-                    SmsLoginDialogConstrainAs17(
+                    AnnotatedClickHandler(
                         annotatedString)
                 },
             )

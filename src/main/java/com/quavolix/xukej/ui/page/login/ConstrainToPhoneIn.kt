@@ -4,9 +4,9 @@ import androidx.constraintlayout.compose.ConstrainScope
 import androidx.constraintlayout.compose.ConstrainedLayoutReference
 
 /**
-验证码约束
+本机登录图标约束
  */
-internal class PhoneConstraint(private val phoneIn: ConstrainedLayoutReference) :
+internal class ConstrainToPhoneIn(private val phoneIn: ConstrainedLayoutReference) :
     (ConstrainScope) -> Unit {
     /**
      * Centres the item vertically on phoneIn and aligns it to phoneIn's end edge.
