@@ -5,25 +5,25 @@ import androidx.compose.ui.graphics.Color
 
 // state 0: countdown running (text is the remaining time), state 1: countdown finished
 internal class GetCodeButtonState(
-    val getEnd: MutableState<String>,
+    val countdownText: MutableState<String>,
     val canGet: MutableState<Boolean>,
-    val getColor: MutableState<Color>
+    val buttonColor: MutableState<Color>
 ) : (Int, String?) -> Unit {
     override fun invoke(state: Int, text: String?) {
         // Any other state value leaves the button unchanged.
         when (state) {
             0 -> {
                 // The remaining time is appended with no separator.
-                getEnd.value = "重新获取$text"
+                countdownText.value = "重新获取$text"
                 canGet.value = false
-                getColor.value = Color.Gray
+                buttonColor.value = Color.Gray
             }
             1 -> {
-                getEnd.value = "获取验证码"
+                countdownText.value = "获取验证码"
                 canGet.value = true
                 // Same text and color as the starting values in SmsLoginDialog, so a finished
                 // countdown restores the initial look.
-                getColor.value = Color(0xFF6A7ADE)
+                buttonColor.value = Color(0xFF6A7ADE)
             }
         }
     }

@@ -15,7 +15,7 @@ internal class SendCodeClick(
     private val buttonColor: MutableState<Color>,
 ) : () -> Unit {
     /**
-     * Builds a new SendCodeCountdown on every click, but all of them write into the same countdown
+     * Builds a new GetCodeButtonState on every click, but all of them write into the same countdown
      * text, enabled flag and color state.
      */
     override fun invoke() {

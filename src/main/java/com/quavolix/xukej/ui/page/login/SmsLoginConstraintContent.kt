@@ -54,8 +54,8 @@ class SmsLoginConstraintContent(
     private val code: MutableState<TextFieldValue>,
     private val canGet: MutableState<Boolean>,
     private val viewModel: LoginViewModel,
-    private val getEnd: MutableState<String>,
-    private val getColor: MutableState<Color>,
+    private val countdownText: MutableState<String>,
+    private val buttonColor: MutableState<Color>,
     private val checkedState: MutableState<Boolean>,
 ) {
     @Composable
@@ -88,7 +88,7 @@ class SmsLoginConstraintContent(
             modifier = with(scope) { Modifier.constrainAs(headRef, remember(backgroundRef) { BgConstraint(backgroundRef) }) }.size(160.dp).padding(top = 80.dp)
         )
         // The phone keyboard limits input to dialable characters; the text itself is written back
-        // through phoneChangeAction.
+        // through PhoneInputFilter.
         OutlinedTextField(
             value = phone.value,
             onValueChange = remember(phone) { PhoneInputFilter(phone) },
@@ -136,16 +136,16 @@ class SmsLoginConstraintContent(
                                                            unfocusedBorderColor = Color.Transparent,
             ),
         )
-        // Enablement follows canGet, and getCodeAction receives canGet, getEnd and getColor so a
+        // Enablement follows canGet, and SendCodeClick receives canGet, countdownText and buttonColor so a
         // request can switch the button off and drive the label.
         Button(
             enabled = canGet.value,
             modifier = with(scope) { Modifier.constrainAs(getCodeRef, remember(verifyRef) { ConstrainToCodeIn(verifyRef) }) }
                 .padding(start = 40.dp, top = 20.dp, end = 40.dp),
-            onClick = SendCodeClick(viewModel, phone, getEnd, canGet, getColor),
+            onClick = SendCodeClick(viewModel, phone, countdownText, canGet, buttonColor),
             colors = ButtonDefaults.buttonColors(containerColor = Color.Transparent)
-        ) { ButtonText(getEnd, getColor) }
-        // loginAction is given checkedState so it can check the agreement box before logging in.
+        ) { ButtonText(countdownText, buttonColor) }
+        // BlockLoginAgreementClick is given checkedState so it can check the agreement box before logging in.
         Button(
             modifier = with(scope) { Modifier.constrainAs(loginRef, remember(verifyRef) { CodeInConstraint(verifyRef) }) }
                 .fillMaxWidth().padding(start = 40.dp, top = 20.dp, end = 40.dp).height(50.dp),
@@ -158,8 +158,8 @@ class SmsLoginConstraintContent(
             horizontalArrangement = Arrangement.Center,
             verticalAlignment = Alignment.CenterVertically
         ) {
-            // The box reports its changes through checkboxChange, which is what keeps checkedState
-            // current for loginAction.
+            // The box reports its changes through AgreementChange, which is what keeps checkedState
+            // current for BlockLoginAgreementClick.
             CustomIconCheckbox(false, checkedState.value, onCheckedChange = AgreementChange(checkedState, viewModel))
             Spacer(modifier = Modifier.width(4.dp))
             val urlStyle = SpanStyle(color = Color.Blue, textDecoration = TextDecoration.Underline)
@@ -202,11 +202,11 @@ fun SmsLoginDialogBody(
     code: MutableState<TextFieldValue>,
     canGet: MutableState<Boolean>,
     viewModel: LoginViewModel,
-    getEnd: MutableState<String>,
-    getColor: MutableState<Color>,
+    countdownText: MutableState<String>,
+    buttonColor: MutableState<Color>,
     checkedState: MutableState<Boolean>,
 ) {
     ConstraintLayout(modifier = Modifier.fillMaxSize()) {
-        SmsLoginConstraintContent(this, onDismiss, phone, code, canGet, viewModel, getEnd, getColor, checkedState).Content()
+        SmsLoginConstraintContent(this, onDismiss, phone, code, canGet, viewModel, countdownText, buttonColor, checkedState).Content()
     }
 }

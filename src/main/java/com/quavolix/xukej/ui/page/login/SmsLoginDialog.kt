@@ -33,10 +33,10 @@ fun SmsLoginDialog(
     val code = remember { mutableStateOf(TextFieldValue()) }
     val canGet = remember { mutableStateOf(true) }
     // Initial label and color match GetCodeButtonState's finished state.
-    val getEnd = remember {
+    val countdownText = remember {
         mutableStateOf("获取验证码")
     }
-    val getColor = remember {
+    val buttonColor = remember {
         mutableStateOf(Color(0xFF6A7ADE))
     }
     val checkedState = remember { mutableStateOf(false) }
@@ -74,8 +74,8 @@ fun SmsLoginDialog(
                     code,
                     canGet,
                     model,
-                    getEnd,
-                    getColor,
+                    countdownText,
+                    buttonColor,
                     checkedState
                 )
             }

@@ -50,8 +50,8 @@ private fun SmsLoginDialogInnerContent(
     code: MutableState<TextFieldValue>,
     canGet: MutableState<Boolean>,
     viewModel: LoginViewModel,
-    getEnd: MutableState<String>,
-    getColor: MutableState<Color>,
+    countdownText: MutableState<String>,
+    buttonColor: MutableState<Color>,
     checkedState: MutableState<Boolean>,
 ) {
     // The scroll sits inside innerPadding, so the insets stay fixed while the content moves.
@@ -172,8 +172,8 @@ private fun SmsLoginDialogInnerContent(
 
         // 获取验证码
         Text(
-            getEnd.value,
-            color = getColor.value,
+            countdownText.value,
+            color = buttonColor.value,
             fontSize = 18.sp,
             textAlign = TextAlign.Center,
             modifier = Modifier

@@ -58,8 +58,8 @@ class SmsLoginDialogLayoutContent (
     private val code: MutableState<TextFieldValue>,
     private val canGet: MutableState<Boolean>,
     private val viewModel: LoginViewModel,
-    private val getEnd: MutableState<Any>,
-    private val getColor: MutableState<Any>,
+    private val countdownText: MutableState<Any>,
+    private val buttonColor: MutableState<Any>,
     private val checkedState: MutableState<Boolean>
 ): Lambda<Unit>(2), Function2<Composer, Int, Unit> {
 
@@ -181,11 +181,11 @@ class SmsLoginDialogLayoutContent (
         )
             ,
         )
-        // The button is enabled only while canGet is true. The handler receives canGet, getEnd and
-        // getColor.
+        // The button is enabled only while canGet is true. The handler receives canGet, countdownText and
+        // buttonColor.
         Button(
             onClick = SendCodeClick(
-                    viewModel, phone, getEnd, canGet, getColor), modifier = Modifier.constrainAs(createRefs5, remember(createRefs4) {
+                    viewModel, phone, countdownText, canGet, buttonColor), modifier = Modifier.constrainAs(createRefs5, remember(createRefs4) {
                 ConstrainToCodeIn(
                     createRefs4)
             }
@@ -193,7 +193,7 @@ class SmsLoginDialogLayoutContent (
                 ,
             enabled = canGet.value,
             colors = ButtonDefaults.buttonColors(containerColor = Color.Transparent),
-            content = { ButtonText(getEnd, getColor) },
+            content = { ButtonText(countdownText, buttonColor) },
             )
         Button(
             onClick = BlockLoginAgreementClick(checkedState, viewModel, phone, code), modifier = Modifier.constrainAs(createRefs6, remember(createRefs4) {
