@@ -6,11 +6,11 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.sp
 
-internal object ComposableSingletonsBuyVipPageKt {
+internal object BuyVipPageLabels {
   /**
    * One shared instance of this Row content; white text needs a non-white background behind it.
    */
-  internal var lambda_1: @Composable RowScope.() -> Unit = { ->
+  internal var continueButton: @Composable RowScope.() -> Unit = { ->
     Text(text = "继续", color = Color.White, fontSize = 20.sp)
   }
 }

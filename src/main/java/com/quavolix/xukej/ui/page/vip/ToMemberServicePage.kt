@@ -3,14 +3,14 @@ package com.quavolix.xukej.ui.page.vip
 import com.quavolix.xukej.utils.Utils
 
 /**
- * 跳转到网页（类型 2）
+ * 跳转到网页（类型 1）
  */
-object ToWebPage2 : () -> Unit {
+object ToMemberServicePage : () -> Unit {
 
     /**
      * Holds no state, so one shared instance serves every caller.
      */
     override fun invoke() {
-        Utils.toWeb(2)
+        Utils.toWeb(1)
     }
 }

@@ -5,7 +5,7 @@ import com.quavolix.xukej.utils.Utils
 /**
  * 跳转到网页（类型 0）
  */
-object ToWebPage0 : () -> Unit {
+object ToPrivacyPolicyPage : () -> Unit {
 
     /**
      * Holds no state, so one shared instance serves every caller.

@@ -7,7 +7,7 @@ import com.quavolix.xukej.ui.navigation.NavigationManager
 
 import kotlinx.coroutines.flow.FlowCollector
 
-internal class LoginEventCollector(
+internal class VipLoginEventCollector(
     private val viewModel: VipViewModel,
     private val showLoginDialog: MutableState<Boolean>,
     private val showSmsLogin: MutableState<Boolean>
