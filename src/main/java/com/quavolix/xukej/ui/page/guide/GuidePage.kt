@@ -31,21 +31,21 @@ import com.quavolix.xukej.ui.navigation.navigateSingleTop
  */
 @Composable
 fun GuidePageOne(nav: NavHostController) {
-    GuidePage("暴冲输入法", "常用的话分类收好，想说的时候一点就发", GuidePageOne) {
+    GuidePage("暴冲输入法", "常用的话分类收好，想说的时候一点就发", GuidePageOneButtonLabel) {
         nav.navigateSingleTop(NavigationManager.GUIDE_TWO)
     }
 }
 
 @Composable
 fun GuidePageTwo(nav: NavHostController) {
-    GuidePage("毒舌私教", "AI 私教陪你练嘴，回复边想边说", GuidePageTwo) {
+    GuidePage("毒舌私教", "AI 私教陪你练嘴，回复边想边说", GuidePageTwoButtonLabel) {
         nav.navigateSingleTop(NavigationManager.GUIDE_THREE)
     }
 }
 
 @Composable
 fun GuidePageThree(nav: NavHostController) {
-    GuidePage("专属键盘", "切换到暴冲输入法，在任何输入框里直接用", GuidePageThree) {
+    GuidePage("专属键盘", "切换到暴冲输入法，在任何输入框里直接用", GuidePageThreeButtonLabel) {
         nav.navigateSingleTop(NavigationManager.GUIDE_FOUR)
     }
 }
@@ -55,7 +55,7 @@ fun GuidePageThree(nav: NavHostController) {
  */
 @Composable
 fun GuidePageFour(nav: NavHostController) {
-    GuidePage("悬浮窗", "开启悬浮窗，聊天时随时叫出来", GuidePageFour) {
+    GuidePage("悬浮窗", "开启悬浮窗，聊天时随时叫出来", GuidePageFourButtonLabel) {
         NavigationManager.isFirstLaunch = false
         nav.navigate(NavigationManager.HOME) {
             // Back from home leaves the app instead of reopening the guide.

@@ -7,7 +7,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.style.TextAlign
 
 /**
- * White, centred label for the fourth guide page. Page three shows the same text.
+ * White, centred label for the second guide page. Page one shows the same text.
  */
-internal val GuidePageFour: @Composable RowScope.() -> Unit = {
-    Text(color = Color.White, text = "继续", textAlign = TextAlign.Center) }
+internal val GuidePageTwoButtonLabel: @Composable RowScope.() -> Unit = {
+    Text(color = Color.White, text = "下一页", textAlign = TextAlign.Center) }

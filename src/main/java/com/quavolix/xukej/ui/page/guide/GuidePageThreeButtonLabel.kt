@@ -7,7 +7,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.style.TextAlign
 
 /**
- * White, centred label for the first guide page. Page two shows the same text.
+ * White, centred label for the third guide page. Page four shows the same text.
  */
-internal val GuidePageOne: @Composable RowScope.() -> Unit = {
-    Text(color = Color.White, text = "下一页", textAlign = TextAlign.Center) }
+internal val GuidePageThreeButtonLabel: @Composable RowScope.() -> Unit = {
+    Text(color = Color.White, text = "继续", textAlign = TextAlign.Center) }
