@@ -12,22 +12,22 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-internal object ComposableSingletons1
+internal object PrivacyPageItems
 {
-    object PrivacyCenterPageKt
+    object PrivacyCenter
     {
         // A lambda held in a singleton object is the same instance on every composition; this one
         // adds a fixed 50dp gap as a list item.
-        var lambda1: @Composable (LazyItemScope.() -> Unit) =
+        var topSpacer: @Composable (LazyItemScope.() -> Unit) =
                 {
                         Spacer(Modifier.height(50.dp))
                     }
     }
-    object PrivacyDetailsPageKt
+    object PrivacyDetails
     {
         // Full-width header row in 14sp black, indented 15dp at the start with 10dp above and
         // below.
-        var lambda1: @Composable (LazyItemScope.() -> Unit) =
+        var collectListHeader: @Composable (LazyItemScope.() -> Unit) =
                 {
                         val fontSize = 14.sp
                         val color = Color.Black
