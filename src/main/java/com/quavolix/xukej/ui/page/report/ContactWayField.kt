@@ -15,7 +15,7 @@ import androidx.compose.ui.unit.dp
 internal fun LazyItemScope.contactWaySection(
     contactWay: String,
     viewModel: ReportViewModel,
-    placeholder: @Composable () -> Unit = ComposableSingletonsReportPageKt.lambda_16
+    placeholder: @Composable () -> Unit = ReportPageItems.contactPlaceholder
 ) {
     // Controlled field: it shows contactWay, so typed text appears only after the view model
     // updates it.

@@ -46,7 +46,7 @@ fun ReportTitlePage(nav: NavHostController, model: ReportViewModel = viewModel()
         .fillMaxSize()
         .background(colorResource(R.color.white))) {
         item {
-            ComposableSingletonsReportTitlePageKt.lambda_1(this)
+            ReportTitlePageItems.topSpacer(this)
         }
         item {
             Box(modifier = Modifier.fillMaxWidth(), contentAlignment = Alignment.TopStart) {

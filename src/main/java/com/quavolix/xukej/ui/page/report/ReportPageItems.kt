@@ -18,23 +18,23 @@ import com.quavolix.xukej.R
 /**
  * Shared composable pieces (spacers, titles and hints) of the report page.
  */
-object ComposableSingletonsReportPageKt {
+object ReportPageItems {
 
     /**
      * Each value is built once with the object, so every use passes the same lambda instance.
      */
-    internal val lambda_1: @Composable LazyItemScope.() -> Unit = {
+    internal val topSpacer: @Composable LazyItemScope.() -> Unit = {
         Spacer(Modifier.height(50.dp))
     }
 
-    internal val lambda_2: @Composable LazyItemScope.() -> Unit = {
+    internal val titleSpacer: @Composable LazyItemScope.() -> Unit = {
         Spacer(Modifier.height(15.dp))
     }
     /**
      * Padding comes after background in the chain, so the 10.dp inset stays inside the shaded
      * block, and fillMaxWidth stretches the shading across the whole row.
      */
-    internal val lambda_3: @Composable LazyItemScope.() -> Unit = {
+    internal val reportNotice: @Composable LazyItemScope.() -> Unit = {
         Text(
             text = "*您的举报我们将尽快处理，核实后我们将第一时间以电话/短信的方式告知受理结果。",
             modifier = Modifier
@@ -45,18 +45,18 @@ object ComposableSingletonsReportPageKt {
             fontSize = 11.sp,
         )
     }
-    internal val lambda_4: @Composable LazyItemScope.() -> Unit = {
+    internal val noticeSpacer: @Composable LazyItemScope.() -> Unit = {
         Spacer(Modifier.height(10.dp))
     }
 
-    internal val lambda_5: @Composable LazyItemScope.() -> Unit = {
+    internal val contentTopSpacer: @Composable LazyItemScope.() -> Unit = {
         Spacer(Modifier.height(10.dp))
     }
     /**
-     * This heading and those in lambda_11 and lambda_14 share the 13.dp start inset, 15.sp size
+     * This heading and those in imagesHeader and contactHeader share the 13.dp start inset, 15.sp size
      * and black_29 colour; change all three together to keep them aligned.
      */
-    internal val lambda_6: @Composable LazyItemScope.() -> Unit = {
+    internal val contentHeader: @Composable LazyItemScope.() -> Unit = {
         Text(
             text = "问题与意见",
             modifier = Modifier.padding(start = 13.dp),
@@ -64,7 +64,7 @@ object ComposableSingletonsReportPageKt {
             fontSize = 15.sp,
         )
     }
-    internal val lambda_7: @Composable LazyItemScope.() -> Unit = {
+    internal val contentHeaderSpacer: @Composable LazyItemScope.() -> Unit = {
         Spacer(Modifier.height(11.dp))
     }
 
@@ -72,7 +72,7 @@ object ComposableSingletonsReportPageKt {
      * Unlike most values here, this takes no LazyItemScope receiver, so it can fill an ordinary
      * composable slot, not only a lazy list item.
      */
-    internal val lambda_8: @Composable () -> Unit = {
+    internal val contentPlaceholder: @Composable () -> Unit = {
         Text(
             text = "请具体描述您所遇到的问题，如功能问题，请上传页面截图，以便我们更快解决您的问题~",
             modifier = Modifier.fillMaxWidth(),
@@ -82,15 +82,15 @@ object ComposableSingletonsReportPageKt {
         )
     }
 
-    internal val lambda_9: @Composable LazyItemScope.() -> Unit = {
+    internal val contentBottomSpacer: @Composable LazyItemScope.() -> Unit = {
         Spacer(Modifier.height(26.dp))
     }
 
-    internal val lambda_10: @Composable LazyItemScope.() -> Unit = {
+    internal val imagesTopSpacer: @Composable LazyItemScope.() -> Unit = {
         Spacer(Modifier.height(26.dp))
     }
 
-    internal val lambda_11: @Composable LazyItemScope.() -> Unit = {
+    internal val imagesHeader: @Composable LazyItemScope.() -> Unit = {
         Text(
             text = "截图",
             modifier = Modifier.padding(start = 13.dp),
@@ -99,15 +99,15 @@ object ComposableSingletonsReportPageKt {
         )
     }
 
-    internal val lambda_12: @Composable LazyItemScope.() -> Unit = {
+    internal val imagesHeaderSpacer: @Composable LazyItemScope.() -> Unit = {
         Spacer(Modifier.height(11.dp))
     }
 
-    internal val lambda_13: @Composable LazyItemScope.() -> Unit = {
+    internal val contactTopSpacer: @Composable LazyItemScope.() -> Unit = {
         Spacer(Modifier.height(25.dp))
     }
 
-    internal val lambda_14: @Composable LazyItemScope.() -> Unit = {
+    internal val contactHeader: @Composable LazyItemScope.() -> Unit = {
         Text(
             text = "联系方式",
             modifier = Modifier.padding(start = 13.dp),
@@ -116,15 +116,15 @@ object ComposableSingletonsReportPageKt {
         )
     }
 
-    internal val lambda_15: @Composable LazyItemScope.() -> Unit = {
+    internal val contactHeaderSpacer: @Composable LazyItemScope.() -> Unit = {
         Spacer(Modifier.height(11.dp))
     }
 
     /**
-     * Receiver-less like lambda_8, so it can serve as a plain composable slot; grey_99 at 12.sp
+     * Receiver-less like contentPlaceholder, so it can serve as a plain composable slot; grey_99 at 12.sp
      * matches that hint's style.
      */
-    internal val lambda_16: @Composable () -> Unit = {
+    internal val contactPlaceholder: @Composable () -> Unit = {
         Text(
             text = "留下您的联系方式，方便更好的为您解决问题哦~",
             modifier = Modifier.fillMaxWidth(),

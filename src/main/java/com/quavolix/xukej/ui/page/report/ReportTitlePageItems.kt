@@ -10,12 +10,12 @@ import androidx.compose.ui.unit.dp
 /**
  * Shared composable pieces of the report title page.
  */
-object ComposableSingletonsReportTitlePageKt {
+object ReportTitlePageItems {
 
     /**
      * Separate from the report page's equal 50.dp spacer; editing one leaves the other unchanged.
      */
-    internal val lambda_1: @Composable LazyItemScope.() -> Unit = {
+    internal val topSpacer: @Composable LazyItemScope.() -> Unit = {
         Spacer(Modifier.height(50.dp))
     }
 
