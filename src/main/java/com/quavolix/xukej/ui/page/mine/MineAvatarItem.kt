@@ -22,19 +22,19 @@ import com.quavolix.xukej.R
  * 用戶头像（支持网络和本地图片）
  */
 @Composable
-internal fun LazyItemScope.MineAvatarItem(avatarDelegate: State<String>) {
+internal fun LazyItemScope.MineAvatarItem(avatar: State<String>) {
     val context = LocalContext.current
     // The 42dp corner radius is more than half the 83dp size, so the avatar is clipped to a full
     // circle.
     AsyncImage(
         model =
             ImageRequest.Builder(context).data(
-                if (StringUtils.isEmpty(avatarDelegate.value)) {
+                if (StringUtils.isEmpty(avatar.value)) {
                     // An empty avatar string shows the bundled default icon; any other string goes
                     // to Coil unchanged.
                     R.mipmap.icon_mine_head_normal
                 } else {
-                    avatarDelegate.value
+                    avatar.value
                 },
             ).crossfade(true).build(),
         contentDescription = "",

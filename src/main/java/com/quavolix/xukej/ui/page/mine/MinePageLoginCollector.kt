@@ -10,8 +10,8 @@ import kotlinx.coroutines.flow.FlowCollector
  */
 @Suppress("SpellCheckingInspection", "ktlint:standard:no-wildcard-imports")
 internal class MinePageLoginCollector(
-    private val showLoginDialogDelegate: MutableState<Boolean>,
-    private val showSmsLoginDelegate: MutableState<Boolean>,
+    private val showLoginDialog: MutableState<Boolean>,
+    private val showSmsLogin: MutableState<Boolean>,
 ) : FlowCollector<EventLogin> {
     /**
      * Any EventLogin, whatever its contents, clears the first-launch flag and hides both login
@@ -20,7 +20,7 @@ internal class MinePageLoginCollector(
     override suspend fun emit(value: EventLogin) {
         // 收到登录事件后关闭登录相关弹窗
         NavigationManager.isFirstLaunch = false
-        showLoginDialogDelegate.value = false
-        showSmsLoginDelegate.value = false
+        showLoginDialog.value = false
+        showSmsLogin.value = false
     }
 }

@@ -47,13 +47,13 @@ class MineViewModel @Inject constructor() :
     }
 
     fun getUserInfo() {
-        uploadLoginState()
+        refreshLoginState()
         loadData()
     }
 
     fun logout() = HandleLoginOut(this).invoke()
 
-    fun uploadLoginState() {
+    fun refreshLoginState() {
         _isLogin.value = Config.isLogin()
     }
 
@@ -62,7 +62,7 @@ class MineViewModel @Inject constructor() :
      */
     @Subscribe
     fun onEvent(event: EventLogin) {
-        uploadLoginState()
+        refreshLoginState()
         loadData()
     }
 
@@ -77,13 +77,13 @@ class MineViewModel @Inject constructor() :
             }
 
             is MineEvent.PhoneFullEvent->{
-                phoneFull()
+                togglePhoneFull()
             }
         }
     }
 
     // Toggles between showing the full phone number and the masked one
-    private fun phoneFull() {
+    private fun togglePhoneFull() {
         if (Config.isLogin() && _phone.value != null) {
             _phoneFull.value = !_phoneFull.value
             _userName.value = if (_phoneFull.value) _phone.value!! else hideMiddleFourDigits(_phone.value!!)

@@ -1,7 +1,6 @@
 package com.quavolix.xukej.ui.page.mine
 
 import com.quavolix.xukej.base.event.MineEvent
-import com.quavolix.xukej.base.event.UIEvent
 
 /**
  * 向ViewModel发送PhoneFullEvent事件
@@ -11,7 +10,7 @@ internal class SendPhoneFullEvent(
     private val viewModel: MineViewModel,
 ) : () -> Unit {
     override fun invoke() {
-        // Each invocation sends one PhoneFullEvent to the ViewModel, typed as UIEvent.
-        viewModel.handleEvent(MineEvent.PhoneFullEvent as UIEvent)
+        // Each invocation sends one PhoneFullEvent to the ViewModel.
+        viewModel.handleEvent(MineEvent.PhoneFullEvent)
     }
 }

@@ -7,13 +7,13 @@ import androidx.compose.runtime.State
  * 未登录时显示登录对话框
  */
 internal class ShowLoginDialogIfNotLoggedIn(
-    private val isLoginDelegate: State<Boolean>,
-    private val showLoginDialogDelegate: MutableState<Boolean>,
+    private val isLogin: State<Boolean>,
+    private val showLoginDialog: MutableState<Boolean>,
 ) : () -> Unit {
     override fun invoke() {
         // This only ever sets the flag to true; when logged in it leaves it unchanged.
-        if (!isLoginDelegate.value) {
-            showLoginDialogDelegate.value = true
+        if (!isLogin.value) {
+            showLoginDialog.value = true
         }
     }
 }
