@@ -29,7 +29,6 @@ internal fun LazyItemScope.feedBackImageSection(
     permissionRequested: MutableState<Boolean>,
     showPermissionsDialog: MutableState<Boolean>
 ) {
-    val imageFile = feedBackImageFile
     Box(
         modifier = Modifier.padding(start = 13.dp),
         contentAlignment = Alignment.TopStart
@@ -48,7 +47,7 @@ internal fun LazyItemScope.feedBackImageSection(
         // Shows the add-photo icon until a file exists, then that file. With no indication, taps
         // draw no ripple.
         Image(
-            painter = rememberAsyncImagePainter(model = imageFile ?: R.mipmap.icon_add_photo),
+            painter = rememberAsyncImagePainter(model = feedBackImageFile ?: R.mipmap.icon_add_photo),
             contentDescription = "",
             modifier = Modifier
                 .size(107.dp)

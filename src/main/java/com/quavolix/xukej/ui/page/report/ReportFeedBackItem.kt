@@ -20,7 +20,6 @@ internal fun LazyItemScope.feedBackContentInput(
     feedBackContent: String,
     viewModel: ReportViewModel
 ) {
-    val text = feedBackContent
     // Transparent indicators in every state hide the underline, leaving only the rounded
     // shape.
     val colors = TextFieldDefaults.colors(
@@ -34,7 +33,7 @@ internal fun LazyItemScope.feedBackContentInput(
     val shape = RoundedCornerShape(10.dp)
     // The field is controlled: it shows only feedBackContent, so typed text appears once the
     // view model updates that state.
-    TextField(value = text,
+    TextField(value = feedBackContent,
         onValueChange = ReportFeedBackChanged(viewModel),
         modifier = modifier,
         placeholder = { Text(text = "请输入举报内容") },

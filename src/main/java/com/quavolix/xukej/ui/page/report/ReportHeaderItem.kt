@@ -54,7 +54,7 @@ internal fun LazyItemScope.reportHeader(navController: NavHostController) {
                 .fillMaxWidth()
                 .wrapContentWidth(Alignment.CenterHorizontally),
             color = Color.Black,
-            fontSize = (20).sp,
+            fontSize = 20.sp,
         )
     }
 }

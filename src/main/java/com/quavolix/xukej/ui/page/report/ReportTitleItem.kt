@@ -21,6 +21,6 @@ internal fun LazyItemScope.reportTitle(title: String) {
         text = "举报理由:$title",
         modifier = Modifier.padding(start = 13.dp),
         color = colorResource(id = R.color.black_29),
-        fontSize = (15).sp,
+        fontSize = 15.sp,
     )
 }
