@@ -231,7 +231,7 @@ fun AppNavigation(navController: NavHostController = rememberNavController()) {
                 }
             }
         },
-        m = viewModel<LoginViewModel>().apply {
+        model = viewModel<LoginViewModel>().apply {
             // Both dialogs get the same LoginViewModel from the current ViewModelStoreOwner. Each
             // success callback closes both dialogs.
             setOnLoginSuccess(

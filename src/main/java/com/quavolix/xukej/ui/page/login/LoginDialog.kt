@@ -56,10 +56,10 @@ fun LoginDialog(
     show: Boolean,
     onDismiss: () -> Unit,
     itemTextClick: (Int) -> Unit,
-    m: LoginViewModel = viewModel(),
+    model: LoginViewModel = viewModel(),
 ) {
     if (!show) return
-    val checked = m.isAgreementSelected.collectAsState()
+    val checked = model.isAgreementSelected.collectAsState()
     val types = remember { mutableStateOf(Triple(true, true, true)) }
     LaunchedEffect(Unit) {
         LoginUtils.loginType { msg, oneKey, wx, sms ->
@@ -103,7 +103,7 @@ fun LoginDialog(
                 Spacer(modifier = Modifier.height(40.dp))
                 if (types.value.first) {
                     Button(
-                        onClick = { blockLoginAgreement(checked.value) { agreeAndLogin(m, OneClickLoginClick(m, onDismiss)) } },
+                        onClick = { blockLoginAgreement(checked.value) { agreeAndLogin(model, OneClickLoginClick(model, onDismiss)) } },
                         modifier = Modifier
                             .fillMaxWidth()
                             .height(50.dp),
@@ -113,7 +113,7 @@ fun LoginDialog(
                 }
                 if (types.value.second) {
                     Button(
-                        onClick = { blockLoginAgreement(checked.value) { agreeAndLogin(m) { m.handleEvent(LoginEvent.WxLogin) } } },
+                        onClick = { blockLoginAgreement(checked.value) { agreeAndLogin(model) { model.handleEvent(LoginEvent.WxLogin) } } },
                         modifier = Modifier
                             .fillMaxWidth()
                             .height(50.dp),
@@ -138,7 +138,7 @@ fun LoginDialog(
                     horizontalArrangement = Arrangement.Center,
                     verticalAlignment = Alignment.CenterVertically
                 ) {
-                    CustomIconCheckbox(false, checked.value, onCheckedChange = { m.handleEvent(LoginEvent.AgreementSelected(it)) })
+                    CustomIconCheckbox(false, checked.value, onCheckedChange = { model.handleEvent(LoginEvent.AgreementSelected(it)) })
                     Spacer(modifier = Modifier.width(4.dp))
                     val urlStyle = SpanStyle(color = Color.Blue, textDecoration = TextDecoration.Underline)
                     val agreement = buildAnnotatedString {
@@ -167,7 +167,7 @@ fun LoginDialog(
 /**
  * Confirming the agreement popup ticks the agreement, as the checkbox would, then logs in.
  */
-private fun agreeAndLogin(m: LoginViewModel, login: () -> Unit) {
-    m.handleEvent(LoginEvent.AgreementSelected(true))
+private fun agreeAndLogin(model: LoginViewModel, login: () -> Unit) {
+    model.handleEvent(LoginEvent.AgreementSelected(true))
     login()
 }

@@ -133,7 +133,7 @@ fun MinePage(
 
             }
         },
-        m = viewModel<LoginViewModel>()
+        model = viewModel<LoginViewModel>()
     )
     // Both dialogs call viewModel<LoginViewModel>() with the same owner and default key, so they
     // share one instance.

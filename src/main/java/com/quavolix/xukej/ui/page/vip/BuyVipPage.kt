@@ -389,7 +389,7 @@ fun BuyVipPage(
                 showSmsLogin.value = true
             }
         },
-        m = viewModel()
+        model = viewModel()
     )
 
     SmsLoginDialog(
