@@ -59,7 +59,7 @@ class PrivacyViewModel @Inject constructor() : BaseViewModel<UIState<*>, UIEvent
      */
     fun setType(type: Int) {
         _details.value = when (type) {
-            1 -> getUseData()
+            1 -> getUsageData()
             2 -> getDevicesData()
             else -> getUserData()
         }
@@ -80,7 +80,7 @@ class PrivacyViewModel @Inject constructor() : BaseViewModel<UIState<*>, UIEvent
         return data
     }
 
-    private fun getUseData(): List<CollectData> {
+    private fun getUsageData(): List<CollectData> {
         val data = ArrayList<CollectData>()
         val content = ArrayList<Pair<String, String>>();
         content.add(

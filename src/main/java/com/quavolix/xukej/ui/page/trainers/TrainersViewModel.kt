@@ -187,7 +187,7 @@ class TrainersViewModel @Inject constructor(private val repository: TrainersRepo
                     _isGenerate.value = false
                     // 添加隐式水印
                     val s=with(InvisibleWatermark) { stringBuilder.toString().addWatermark() }
-                    updateTagMessageById(returnMessage.id, s)
+                    saveMessageContent(returnMessage.id, s)
                     SPStaticUtils.put("generate_num", num + 1)
                 }
 
@@ -272,7 +272,7 @@ class TrainersViewModel @Inject constructor(private val repository: TrainersRepo
                     _isGenerate.value = false
                     // 添加隐式水印
                     val s=with(InvisibleWatermark) { stringBuilder.toString().addWatermark() }
-                    updateTagMessageById(returnMessage.id, s)
+                    saveMessageContent(returnMessage.id, s)
                     SPStaticUtils.put("generate_num", num + 1)
                 })
             }
@@ -303,7 +303,7 @@ class TrainersViewModel @Inject constructor(private val repository: TrainersRepo
         }
     }
 
-    private fun updateTagMessageById(targetId: Long,content:String){
+    private fun saveMessageContent(targetId: Long,content:String){
         viewModelScope.launch {
             // Only the stored content is replaced here; the list in memory is left as it is.
             repository.updateMessageContent(targetId,content)
