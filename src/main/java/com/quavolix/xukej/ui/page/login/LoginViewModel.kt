@@ -2,6 +2,7 @@ package com.quavolix.xukej.ui.page.login
 
 import android.app.Activity
 import android.content.Context
+import android.graphics.Color
 import android.view.LayoutInflater
 import android.view.View
 import androidx.lifecycle.viewModelScope
@@ -94,7 +95,7 @@ class LoginViewModel @Inject constructor() : BaseViewModel<UIState<*>, UIEvent>(
             // jump.
             codeListener(0, "${60 - it}s")
             // The tick at 59 ("1s") also reports code 1, marking the countdown as finished.
-            if (it == 59.toLong() || it == 60.toLong()) {
+            if (it == 59L || it == 60L) {
                 codeListener(1, null)
             }
         }
@@ -104,8 +105,7 @@ class LoginViewModel @Inject constructor() : BaseViewModel<UIState<*>, UIEvent>(
      * 一键登录
      */
     private fun oneClickLogin() {
-        val topActivity = ActivityUtils.getTopActivity();
-        showOnKey(topActivity)
+        showOnKey(ActivityUtils.getTopActivity())
     }
 
     /**
@@ -123,7 +123,7 @@ class LoginViewModel @Inject constructor() : BaseViewModel<UIState<*>, UIEvent>(
                 }
             })
                 .setLoginBtnBg(R.drawable.theme_button)
-                .setLoginBtnTextColor(-0x1)
+                .setLoginBtnTextColor(Color.WHITE)
                 .setNumberSize(25, true)
                 .setNumberOffsetY(400)
                 .setLogBtnMarginLeft(70)
