@@ -42,7 +42,7 @@ fun CustomIconCheckbox(
                 isChecked.value
             } else {
                 // 如果不能切换状态，则把与外部状态相反的值交给外部处理
-                if (checked) false else true
+                !checked
             }
             // 调用外部状态改变函数
             onCheckedChange(newState)
