@@ -471,7 +471,7 @@ fun VipItem(
                             // other title shows the price divided by the period as a Float string.
                             // For example, "198" with "年" in the title gives 198 / 12 = "16.5",
                             // and "30" with "季" gives "10.0" before trimDot.
-                            var m = (
+                            val monthlyPrice = (
                                     (if(plan.productTitle.contains("永久"))"1"
                                     else (JUtils.toFloat(plan.vipPrice) / month).toString())
                                     )
@@ -483,7 +483,7 @@ fun VipItem(
                                 fontWeight = FontWeight.Bold
                             )
                             Text(
-                                text = m.trimDot(),
+                                text = monthlyPrice.trimDot(),
                                 color = colorResource(R.color.black),
                                 fontSize = 26.sp,
                                 fontWeight = FontWeight.Bold
