@@ -127,7 +127,7 @@ fun TrainersPage(
     // 只记录当前高亮的消息索引
     val highlightedMessageIndex = remember { mutableIntStateOf(-1) }
 
-    val isAI by model.ai.collectAsState()
+    val showAiLabel by model.showAiLabel.collectAsState()
     // This flag is written only by the layout listener below. It drives the rescroll effect and
     // the bottom spacer.
     var isKeyboardVisible by remember { mutableStateOf(false) }
@@ -426,7 +426,7 @@ fun TrainersPage(
                         onValueChange = { model.handleEvent(TrainersEvent.TrainersMessageChangeEvent(it)) },
                         modifier = Modifier
                             .fillMaxWidth()
-                            .padding(start = if(isAI.not()) 0.dp else 15.dp),
+                            .padding(start = if(showAiLabel.not()) 0.dp else 15.dp),
                         placeholder = {
                         },
                         keyboardOptions = KeyboardOptions(imeAction = ImeAction.Send),
@@ -445,7 +445,7 @@ fun TrainersPage(
                     )
                     // The label shares the Box with the field and is placed at CenterStart, on top
                     // of the field's left edge.
-                    if(isAI) {
+                    if(showAiLabel) {
                         Text(
                             text = "AI",
                             modifier = Modifier

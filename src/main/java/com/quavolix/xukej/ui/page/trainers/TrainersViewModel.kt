@@ -40,8 +40,8 @@ class TrainersViewModel @Inject constructor(private val repository: TrainersRepo
     // 对外暴露的 StateFlow
     val message = _message.asStateFlow()
 
-    private val _ai = MutableStateFlow(false)
-    val ai = _ai.asStateFlow()
+    private val _showAiLabel = MutableStateFlow(false)
+    val showAiLabel = _showAiLabel.asStateFlow()
 
     private val _trainersMessages = MutableStateFlow<List<Message>>(emptyList())
     val trainersMessages = _trainersMessages.asStateFlow()
@@ -109,7 +109,7 @@ class TrainersViewModel @Inject constructor(private val repository: TrainersRepo
 
     private fun messageChange(message: String) {
         // The flag is true only while the input is non-empty.
-        _ai.value = !StringUtils.isEmpty(message)
+        _showAiLabel.value = !StringUtils.isEmpty(message)
         _message.value = message
     }
 
