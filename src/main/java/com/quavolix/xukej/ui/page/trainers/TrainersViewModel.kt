@@ -40,8 +40,8 @@ class TrainersViewModel @Inject constructor(private val repository: TrainersRepo
     // 对外暴露的 StateFlow
     val message = _message.asStateFlow()
 
-    private val _ai = MutableStateFlow(false)
-    val ai = _ai.asStateFlow()
+    private val _showAiLabel = MutableStateFlow(false)
+    val showAiLabel = _showAiLabel.asStateFlow()
 
     private val _trainersMessages = MutableStateFlow<List<Message>>(emptyList())
     val trainersMessages = _trainersMessages.asStateFlow()
@@ -109,7 +109,7 @@ class TrainersViewModel @Inject constructor(private val repository: TrainersRepo
 
     private fun messageChange(message: String) {
         // The flag is true only while the input is non-empty.
-        _ai.value = !StringUtils.isEmpty(message)
+        _showAiLabel.value = !StringUtils.isEmpty(message)
         _message.value = message
     }
 
@@ -187,7 +187,7 @@ class TrainersViewModel @Inject constructor(private val repository: TrainersRepo
                     _isGenerate.value = false
                     // 添加隐式水印
                     val s=with(InvisibleWatermark) { stringBuilder.toString().addWatermark() }
-                    updateTagMessageById(returnMessage.id, s)
+                    saveMessageContent(returnMessage.id, s)
                     SPStaticUtils.put("generate_num", num + 1)
                 }
 
@@ -272,7 +272,7 @@ class TrainersViewModel @Inject constructor(private val repository: TrainersRepo
                     _isGenerate.value = false
                     // 添加隐式水印
                     val s=with(InvisibleWatermark) { stringBuilder.toString().addWatermark() }
-                    updateTagMessageById(returnMessage.id, s)
+                    saveMessageContent(returnMessage.id, s)
                     SPStaticUtils.put("generate_num", num + 1)
                 })
             }
@@ -303,7 +303,7 @@ class TrainersViewModel @Inject constructor(private val repository: TrainersRepo
         }
     }
 
-    private fun updateTagMessageById(targetId: Long,content:String){
+    private fun saveMessageContent(targetId: Long,content:String){
         viewModelScope.launch {
             // Only the stored content is replaced here; the list in memory is left as it is.
             repository.updateMessageContent(targetId,content)
