@@ -78,7 +78,7 @@ class FloatingWindowService : Service(), LifecycleOwner, SavedStateRegistryOwner
         val view = ComposeView(this).apply {
             setViewTreeLifecycleOwner(this@FloatingWindowService)
             setViewTreeSavedStateRegistryOwner(this@FloatingWindowService)
-            val content = FloatingWindowContentLambda(params, windowManager, this@FloatingWindowService, this@FloatingWindowService)
+            val content = FloatingWindowContent(params, windowManager, this@FloatingWindowService, this@FloatingWindowService)
             setContent { content() }
         }
         lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_RESUME)

@@ -21,15 +21,15 @@ import com.quavolix.xukej.ui.navigation.back
  * The way back from the tutorial.
  */
 @Composable
-fun LazyItemScope.tutorialItem1(nav: NavHostController) {
+fun LazyItemScope.AutoReplyTutorialBack(nav: NavHostController) {
     Column {
-        ComposableSingletonsAutoReplyTutorialPageKt.`lambda-1`(this@tutorialItem1)
+        AutoReplyTutorialParts.topSpace(this@AutoReplyTutorialBack)
         Icon(
             painterResource(R.mipmap.icon_back_black), "", tint = Color.Unspecified,
             modifier = Modifier
                 .padding(start = 18.dp)
                 .clickable(remember { MutableInteractionSource() }, null) { back(nav) })
-        ComposableSingletonsAutoReplyTutorialPageKt.`lambda-2`(this@tutorialItem1)
+        AutoReplyTutorialParts.belowBackSpace(this@AutoReplyTutorialBack)
     }
 }
 
@@ -37,12 +37,12 @@ fun LazyItemScope.tutorialItem1(nav: NavHostController) {
  * How to open auto-reply: the heading, then the card of both methods with their videos.
  */
 @Composable
-fun LazyItemScope.tutorialItem2(viewModel: AutoReplyTutorialViewModel) {
+fun LazyItemScope.AutoReplyHowToOpen(viewModel: AutoReplyTutorialViewModel) {
     Column {
-        ComposableSingletonsAutoReplyTutorialPageKt.`lambda-3`(this@tutorialItem2)
-        ComposableSingletonsAutoReplyTutorialPageKt.`lambda-4`(this@tutorialItem2)
+        AutoReplyTutorialParts.howToOpenHeading(this@AutoReplyHowToOpen)
+        AutoReplyTutorialParts.belowHeadingSpace(this@AutoReplyHowToOpen)
         AutoReplyTutorialContent(viewModel)
-        ComposableSingletonsAutoReplyTutorialPageKt.`lambda-5`(this@tutorialItem2)
+        AutoReplyTutorialParts.belowCardSpace(this@AutoReplyHowToOpen)
     }
 }
 
@@ -50,9 +50,9 @@ fun LazyItemScope.tutorialItem2(viewModel: AutoReplyTutorialViewModel) {
  * The button that adds an auto-reply.
  */
 @Composable
-fun LazyItemScope.tutorialItem3(viewModel: AutoReplyTutorialViewModel) {
+fun LazyItemScope.AddAutoReplyButton(viewModel: AutoReplyTutorialViewModel) {
     Column {
         BlueButton("添加自动回复", false) { viewModel.handleEvent(AutoReplyTutorialEvent.AddAutoReplyEvent) }
-        ComposableSingletonsAutoReplyTutorialPageKt.`lambda-6`(this@tutorialItem3)
+        AutoReplyTutorialParts.bottomSpace(this@AddAutoReplyButton)
     }
 }

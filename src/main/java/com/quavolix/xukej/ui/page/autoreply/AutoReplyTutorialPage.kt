@@ -40,7 +40,7 @@ fun AutoReplyTutorialPage(nav: NavHostController, viewModel: AutoReplyTutorialVi
         .fillMaxSize()
         .background(colorResource(R.color.blue_e2))) {
         // Items appear in declaration order, so the step texts must stay interleaved with their
-        // matching tutorialItem calls.
+        // matching parts.
         item{
             Text("第一步：找到要回复的\n人，点击头像", fontSize = 16.sp,
                 color = colorResource(R.color.black_33),
@@ -48,7 +48,7 @@ fun AutoReplyTutorialPage(nav: NavHostController, viewModel: AutoReplyTutorialVi
                     .fillMaxWidth()
                     .padding(10.dp, 10.dp, 10.dp, 10.dp))
         }
-        item{ tutorialItem1(nav) }
+        item{ AutoReplyTutorialBack(nav) }
         item{
             Text("第二步：给你提审要回复的人起个名字", fontSize = 16.sp,
                 color = colorResource(R.color.black_33),
@@ -68,7 +68,7 @@ fun AutoReplyTutorialPage(nav: NavHostController, viewModel: AutoReplyTutorialVi
                     .padding(10.dp, 10.dp, 10.dp, 10.dp))
         }
         item{
-            tutorialItem2(viewModel)
+            AutoReplyHowToOpen(viewModel)
         }
         item{
             Text("第四步：点击字或词，将其输入输入框，完成配置", fontSize = 16.sp,
@@ -78,7 +78,7 @@ fun AutoReplyTutorialPage(nav: NavHostController, viewModel: AutoReplyTutorialVi
                     .padding(10.dp, 10.dp, 10.dp, 10.dp))
         }
         item{
-            tutorialItem3(viewModel)
+            AddAutoReplyButton(viewModel)
         }
         item {
             LabelText("提示：最多输入三个关键词，多个关键词是【且】的关系，即同时命中了才算是有效回复")

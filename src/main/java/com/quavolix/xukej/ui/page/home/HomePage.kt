@@ -139,18 +139,18 @@ fun HomePage(nav: NavHostController, model: HomeViewModel = hiltViewModel()) {
             contentPadding = PaddingValues(bottom = 100.dp),
         ) {
             item {
-                homePageItem1(nav)
+                HomeHeader(nav)
             }
             item {
                 // 第二个Item
-                homePageItem2(context, nav, coroutineScope, isKeyboardEnabled, isKeyboardSelected)
+                HomeKeyboardCard(context, nav, coroutineScope, isKeyboardEnabled, isKeyboardSelected)
             }
             // One row per entry, and each row also receives the whole list.
             itemsIndexed(mouthReplacement) { index, it ->
                 homePageTagItem(index = index, it = it, data = mouthReplacement, nav = nav)
             }
             item {
-                homePageItem4(nav = nav)
+                HomeFooter(nav = nav)
             }
         }
     }

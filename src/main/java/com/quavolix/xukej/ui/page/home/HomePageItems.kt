@@ -35,7 +35,7 @@ import kotlinx.coroutines.CoroutineScope
  * Header: the app's name and the VIP entry.
  */
 @Composable
-fun homePageItem1(nav: NavHostController) {
+fun HomeHeader(nav: NavHostController) {
     Row(
         modifier = Modifier
             .fillMaxWidth()
@@ -65,7 +65,7 @@ fun homePageItem1(nav: NavHostController) {
  * then the title of the tag rows below it.
  */
 @Composable
-fun homePageItem2(
+fun HomeKeyboardCard(
     context: Context,
     nav: NavHostController,
     coroutineScope: CoroutineScope,
@@ -118,7 +118,7 @@ private fun HomeKeyboardStep(title: String, action: String, onClick: () -> Unit)
  * Footer: the other pages of the app that start from here.
  */
 @Composable
-fun homePageItem4(nav: NavHostController) {
+fun HomeFooter(nav: NavHostController) {
     Column(modifier = Modifier.padding(start = 25.dp, top = 24.dp, end = 25.dp)) {
         Row(horizontalArrangement = Arrangement.spacedBy(10.dp)) {
             HomeEntry("我的替换", Modifier.weight(1f)) { nav.navigateSingleTop("/my_replacement/false/false") }

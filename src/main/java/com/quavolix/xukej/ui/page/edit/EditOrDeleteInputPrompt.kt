@@ -14,7 +14,7 @@ import com.quavolix.xukej.R
  * Fills the width with start alignment, so the prompt sits at the left edge of its container.
  */
 @Composable
-fun EditOrDeletePageLambda1() {
+fun EditOrDeleteInputPrompt() {
     Text(
         text = "请输入",
         modifier = Modifier.fillMaxWidth(),

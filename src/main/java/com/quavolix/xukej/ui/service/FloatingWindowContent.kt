@@ -13,7 +13,7 @@ import androidx.compose.ui.unit.dp
 /**
  * 悬浮窗内容：56dp 圆角 Surface，包裹内层内容并传入其所需的变量
  */
-internal class FloatingWindowContentLambda(
+internal class FloatingWindowContent(
     private val params: WindowManager.LayoutParams,
     private val windowManager: WindowManager,
     private val service: FloatingWindowService,

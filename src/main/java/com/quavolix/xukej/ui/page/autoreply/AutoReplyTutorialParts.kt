@@ -16,12 +16,12 @@ import com.quavolix.xukej.R
  * Each lambda is stored once in this object, so the same instance is reused on every
  * recomposition. That only holds while they capture no outside state.
  */
-object ComposableSingletonsAutoReplyTutorialPageKt {
-  internal val `lambda-1`: @Composable LazyItemScope.() -> Unit = {
+object AutoReplyTutorialParts {
+  internal val topSpace: @Composable LazyItemScope.() -> Unit = {
     Spacer(Modifier.height(50.dp))
   }
 
-  internal val `lambda-2`: @Composable LazyItemScope.() -> Unit = {
+  internal val belowBackSpace: @Composable LazyItemScope.() -> Unit = {
     Spacer(Modifier.height(44.dp))
   }
 
@@ -29,7 +29,7 @@ object ComposableSingletonsAutoReplyTutorialPageKt {
    * Heading text is fixed here; its colour comes from R.color.black, so the heading follows that
    * colour resource.
    */
-  internal val `lambda-3`: @Composable LazyItemScope.() -> Unit = {
+  internal val howToOpenHeading: @Composable LazyItemScope.() -> Unit = {
     Text(
         "如何开启自动回复？",
         Modifier.padding(start = 13.dp),
@@ -38,15 +38,15 @@ object ComposableSingletonsAutoReplyTutorialPageKt {
     )
   }
 
-  internal val `lambda-4`: @Composable LazyItemScope.() -> Unit = {
+  internal val belowHeadingSpace: @Composable LazyItemScope.() -> Unit = {
     Spacer(Modifier.height(18.dp))
   }
 
-  internal val `lambda-5`: @Composable LazyItemScope.() -> Unit = {
+  internal val belowCardSpace: @Composable LazyItemScope.() -> Unit = {
     Spacer(Modifier.height(15.dp))
   }
 
-  internal val `lambda-6`: @Composable LazyItemScope.() -> Unit = {
+  internal val bottomSpace: @Composable LazyItemScope.() -> Unit = {
     Spacer(Modifier.height(50.dp))
   }
 }
