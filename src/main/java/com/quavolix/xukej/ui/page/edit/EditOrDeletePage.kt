@@ -301,10 +301,9 @@ fun EditOrDeletePage(
     }
 
 
-    val isShow = showDialog.value
     // The dialog is placed outside the Scaffold and is shown whenever showDialog is true.
     DeleteConfirmationDialog(
-        isDialogVisible = isShow,
+        isDialogVisible = showDialog.value,
         onDismissRequest = remember(showDialog) {
             {
                 showDialog.value = false

@@ -1,7 +1,6 @@
 package com.quavolix.xukej.ui.page.home
 
 import com.quavolix.xukej.base.event.HomeEvent
-import com.quavolix.xukej.base.event.UIEvent
 import com.quavolix.xukej.base.eventbus.ReplacementRefreshDataEvent
 
 import kotlinx.coroutines.flow.FlowCollector
@@ -18,6 +17,6 @@ class ReplacementRefreshCollector(
      * HomeEvent.ReplacementRefreshEvent object.
      */
     override suspend fun emit(event: ReplacementRefreshDataEvent) {
-        viewModel.handleEvent(HomeEvent.ReplacementRefreshEvent as UIEvent)
+        viewModel.handleEvent(HomeEvent.ReplacementRefreshEvent)
     }
 }

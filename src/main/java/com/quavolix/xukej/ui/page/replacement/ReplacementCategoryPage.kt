@@ -309,11 +309,10 @@ fun ReplacementCategoryPage(nav: NavHostController, tagId: Int, model: Replaceme
     )
 
     // 统一的删除弹框，显示在Page层面
-    val shouldShowDeleteDialog = isDeleteDialogVisible.value
     // Selected positions are mapped to ids by index into replacementContents, so this relies on
     // selectedStates having the same length and order as the current contents.
     DeleteConfirmationDialog(
-        shouldShowDeleteDialog,
+        isDeleteDialogVisible.value,
         onDismissRequest = { isDeleteDialogVisible.value = false },
         onConfirmDelete = {
             isDeleteDialogVisible.value = false

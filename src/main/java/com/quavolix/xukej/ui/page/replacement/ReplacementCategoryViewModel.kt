@@ -97,7 +97,7 @@ class ReplacementCategoryViewModel @Inject constructor(private val repository: R
      * and 2; each update runs in its own coroutine.
      */
     private fun saveReplacementContents() {
-        _replacementContents.value?.let { sentences ->
+        _replacementContents.value.let { sentences ->
             sentences.forEachIndexed { index, sentence ->
                 viewModelScope.launch {
                     repository.updateSortSentence(sentence.id, index)

@@ -1,7 +1,6 @@
 package com.quavolix.xukej.ui.page.replacement
 
 import com.quavolix.xukej.base.event.ReplacementCategoryEvent
-import com.quavolix.xukej.base.event.UIEvent
 import com.quavolix.xukej.base.eventbus.ReplacementRefreshDataEvent
 import kotlinx.coroutines.flow.FlowCollector
 
@@ -17,6 +16,6 @@ class ReplacementRefreshCollector(
      * construction.
      */
     override suspend fun emit(event: ReplacementRefreshDataEvent) {
-        viewModel.handleEvent(ReplacementCategoryEvent.ReplacementCategoryIdEvent(tagId) as UIEvent)
+        viewModel.handleEvent(ReplacementCategoryEvent.ReplacementCategoryIdEvent(tagId))
     }
 }
