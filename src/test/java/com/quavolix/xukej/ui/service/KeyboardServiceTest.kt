@@ -60,7 +60,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.util.ReflectionHelpers
 import org.robolectric.util.ReflectionHelpers.ClassParameter
 
-/** Job 1: the keyboard as Android starts it, typing into an editor. */
+/** The keyboard as Android starts it, typing into an editor. */
 @RunWith(RobolectricTestRunner::class)
 class KeyboardServiceTest {
     @get:Rule
@@ -221,16 +221,16 @@ class KeyboardServiceTest {
         waitUntil { DataStoreUtil.getBoolean(Constants.IS_INIT_REPLACEMENT_DATA) }
         typeInto()
         compose.onNodeWithText("嘴替").performClick()
-        waitUntil { model().resentmentTagList.value.size > 1 }
+        waitUntil { model().replacementTagList.value.size > 1 }
         val all = runBlocking(Dispatchers.IO) { dao.getAllTags().onEach { dao.delete(it) } }
         try {
             // No tag left: only 十 stays,
-            waitUntil { model().resentmentTagList.value == listOf("十") }
+            waitUntil { model().replacementTagList.value == listOf("十") }
             // and a sentence added then brings none of the old tags back.
             runBlocking(Dispatchers.IO) { dao.insert(SentenceEntity(tagId = all[0].id, sentence = "新的话")) }
             val end = System.currentTimeMillis() + 500
             waitUntil { System.currentTimeMillis() > end }
-            assertEquals(listOf("十"), model().resentmentTagList.value)
+            assertEquals(listOf("十"), model().replacementTagList.value)
         } finally {
             runBlocking(Dispatchers.IO) {
                 all.forEach { dao.insert(it) }

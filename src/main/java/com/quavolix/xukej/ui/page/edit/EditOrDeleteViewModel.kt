@@ -64,7 +64,7 @@ class EditOrDeleteViewModel @Inject constructor(
 
             is EditOrDeleteEvent.EditOrDeleteDeleteEvent -> {
                 when(_type.value){
-                    1 -> deleteSentenceByTagId()
+                    1 -> deleteSentence()
                     2 -> deleteBulletChat()
                 }
             }
@@ -128,7 +128,7 @@ class EditOrDeleteViewModel @Inject constructor(
 
 
     //删除句子
-    private fun deleteSentenceByTagId(){
+    private fun deleteSentence(){
         viewModelScope.launch {
             repository.deleteSentence(_sentenceId.value)
             //发送事件，修改列表数据，页面
@@ -172,14 +172,14 @@ class EditOrDeleteViewModel @Inject constructor(
                 // one 3. The list is only filled after a type 2 event; before that it stays empty
                 // and this gives 0.
                 val maxSortOrder = _bulletChatList.value.size
-                val sentence = BulletChatEntity(
+                val bulletChat = BulletChatEntity(
                     bulletChatContent = _content.value,
                     sortOrder = maxSortOrder,
                     isUserAdd = true
                 )
                 // After the insert, AddBulletChatEvent goes to both the app's EventBus and
                 // greenrobot's default bus, so subscribers on either are told.
-                repository.addBulletChat(sentence)
+                repository.addBulletChat(bulletChat)
                 //发送事件，修改列表数据，页面
                 EventBus.sendEvent(AddBulletChatEvent)
                 //使用普通的 EventBus

@@ -99,8 +99,8 @@ fun InputMethodProblemPage(
                 // Items are addressed by index with no key, so per-item state belongs to the
                 // position. If the list is reordered or shrinks, an expanded flag stays with the
                 // slot, not with the problem.
-                items(inputMethodProblems.size) { item ->
-                    val problem = inputMethodProblems[item]
+                items(inputMethodProblems.size) { index ->
+                    val problem = inputMethodProblems[index]
                     // Plain remember inside a lazy item is dropped when the row scrolls out of
                     // composition, so an expanded answer is collapsed again when it scrolls back
                     // into view.

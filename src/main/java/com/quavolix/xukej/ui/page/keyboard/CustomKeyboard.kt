@@ -46,7 +46,7 @@ fun CustomKeyboard(
     val content by model.content.collectAsState()
     val generateEnable by model.generateEnable.collectAsState()
     val resentments by model.resentmentList.collectAsState()
-    val tags by model.resentmentTagList.collectAsState()
+    val tags by model.replacementTagList.collectAsState()
     val bulletChats by model.bulletChatList.collectAsState()
     val sentences by model.currentReplacementSentences.collectAsState()
     val dialog = remember { mutableStateOf(false) }

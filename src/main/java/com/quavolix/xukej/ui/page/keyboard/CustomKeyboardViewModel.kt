@@ -44,8 +44,8 @@ class CustomKeyboardViewModel(private val context: Context
     private val _resentmentList = MutableStateFlow<List<String>>(emptyList())
     val resentmentList: StateFlow<List<String>> = _resentmentList.asStateFlow()
 
-    private val _resentmentTagList = MutableStateFlow<List<String>>(emptyList())
-    val resentmentTagList: StateFlow<List<String>> = _resentmentTagList.asStateFlow()
+    private val _replacementTagList = MutableStateFlow<List<String>>(emptyList())
+    val replacementTagList: StateFlow<List<String>> = _replacementTagList.asStateFlow()
 
     private val _replacementList = MutableStateFlow<Map<TagEntity, List<SentenceEntity>>>(emptyMap())
     private val _currentReplacementSentences = MutableStateFlow<List<SentenceEntity>>(emptyList())
@@ -142,7 +142,7 @@ class CustomKeyboardViewModel(private val context: Context
                     _replacementList.value = completeMap.toSortedMap(compareBy({ it.sortOrder }, { it.id }))
                     // The tag names keep the DAO's order, not sortOrder, and "十" is always
                     // appended as the last entry.
-                    _resentmentTagList.value = completeMap.keys.map { it.tagName } + "十"
+                    _replacementTagList.value = completeMap.keys.map { it.tagName } + "十"
                 }
         }
     }

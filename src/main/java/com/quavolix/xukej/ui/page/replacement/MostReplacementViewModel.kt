@@ -62,22 +62,22 @@ class MostReplacementViewModel @Inject constructor(
     private fun getAllTag(){
         viewModelScope.launch(Dispatchers.IO) {
             // 该分组列表
-            val groupMostResultList = repository.getAllCategories().sortedBy { it.sortOrder }
+            val sortedTags = repository.getAllCategories().sortedBy { it.sortOrder }
 
             // 添加1个分组
-            val addCollectionResultList = groupMostResultList.toMutableList()
+            val tagsWithAddTile = sortedTags.toMutableList()
             // Appends a "十" entry with id -1 after the real tags, with sortOrder equal to their
             // count (3 tags give sortOrder 3). Saving drops it by name.
-            addCollectionResultList.add(
+            tagsWithAddTile.add(
                 TagEntity(
                     id = -1,
                     tagName = "十",
-                    sortOrder = groupMostResultList.size
+                    sortOrder = sortedTags.size
                 )
             )
 
             withContext(Dispatchers.Main){
-                _mostReplacementList.value = addCollectionResultList
+                _mostReplacementList.value = tagsWithAddTile
             }
         }
     }
@@ -102,10 +102,10 @@ class MostReplacementViewModel @Inject constructor(
             val newTagEntityList = _mostReplacementList.value.filter { it.tagName != "十" }.toList()
 
             // Each tag's sortOrder becomes its list index, so the order [B, A] stores B=0, A=1.
-            newTagEntityList.forEachIndexed { index, ChatBattleGroupEntity ->
+            newTagEntityList.forEachIndexed { index, tag ->
                 // 更新排序
                 repository.updateSortTag(
-                    tagId = ChatBattleGroupEntity.id,
+                    tagId = tag.id,
                     newSortOrder = index
                 )
             }

@@ -73,19 +73,19 @@ class MyReplacementViewModel @Inject constructor(
             val currentData = _myReplacementList.value
 
             // 收集各位置对应的标签
-            val positionsToRemove = mutableSetOf<TagEntity>()
+            val tagsToRemove = mutableSetOf<TagEntity>()
             // Positions index the map's iteration order, which is the sortOrder order from
             // loading. Out-of-range positions are skipped, and repeated ones collapse in the set.
             positions.forEach { position ->
                 currentData.entries.elementAtOrNull(position)?.key?.let { tag ->
-                    positionsToRemove.add(tag)
+                    tagsToRemove.add(tag)
                 }
             }
 
             // 创建新的数据副本并更新
             val updatedData = currentData.toMutableMap()
             // Each tag is removed from the repository before the local copy, one at a time.
-            positionsToRemove.forEach { tag ->
+            tagsToRemove.forEach { tag ->
                 repository.deleteTag(tag.id)
                 updatedData.remove(tag)
             }

@@ -299,7 +299,7 @@ fun ReplacementCategoryPage(nav: NavHostController, tagId: Int, model: Replaceme
                         key = { _, item -> item.id }
                     ) { index, item ->
                         // The row's select icon updates the select-all state itself.
-                        ReplacementCategoryItems(
+                        ReplacementSentenceItem(
                             index, reorderState, replacementContentsState, isEditMode, tagId, nav, selectedStates, isSelectAll
                         )
                     }

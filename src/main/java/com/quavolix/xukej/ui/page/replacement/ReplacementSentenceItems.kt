@@ -7,7 +7,7 @@ import androidx.navigation.NavHostController
 import com.quavolix.xukej.room.entity.SentenceEntity
 import org.burnoutcrew.reorderable.ReorderableLazyListState
 
-fun LazyListScope.ReplacementCategoryLazyColumn(
+fun LazyListScope.ReplacementSentenceItems(
     replacementSentence: State<List<SentenceEntity>>,
     reorderableState: ReorderableLazyListState,
     isEdit: MutableState<Boolean>,
@@ -16,11 +16,11 @@ fun LazyListScope.ReplacementCategoryLazyColumn(
     categorySelectionStates: MutableState<List<Boolean>>,
     isSelectedAll: MutableState<Boolean>
 ) {
-    // Items are keyed by the sentence id, the key ReplacementCategoryItems gives the reorder wrapper.
+    // Items are keyed by the sentence id, the key ReplacementSentenceItem gives the reorder wrapper.
     // The same index reads both the sentence list and the selection list, so both must be at least
     // this long.
     items(replacementSentence.value.size, key = { replacementSentence.value[it].id }) { index ->
-        ReplacementCategoryItems(
+        ReplacementSentenceItem(
             index,
             reorderableState,
             replacementSentence,

@@ -30,7 +30,7 @@ import org.burnoutcrew.reorderable.ReorderableLazyListState
 import org.burnoutcrew.reorderable.detectReorderAfterLongPress
 
 @Composable
-fun BoxScope.ReplacementCategoryItemContent(
+fun BoxScope.ReplacementSentenceItemContent(
     dragging: Boolean,
     reorderableState: ReorderableLazyListState,
     isEdit: MutableState<Boolean>,

@@ -10,7 +10,7 @@ import org.burnoutcrew.reorderable.ReorderableItem
 import org.burnoutcrew.reorderable.ReorderableLazyListState
 
 @Composable
-fun LazyItemScope.ReplacementCategoryItems(
+fun LazyItemScope.ReplacementSentenceItem(
     index: Int,
     reorderableState: ReorderableLazyListState,
     replacementSentence: State<List<SentenceEntity>>,
@@ -29,7 +29,7 @@ fun LazyItemScope.ReplacementCategoryItems(
         reorderableState = reorderableState,
         key = sentenceEntity.id
     ) { dragging ->
-        ReplacementCategoryItemContent(
+        ReplacementSentenceItemContent(
             dragging,
             reorderableState,
             isEdit,
