@@ -33,7 +33,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowSettings
 
-/** Job 6: the home page: its tags, the keyboard state, the resume routing and the floating window. */
+/** The home page: its tags, the keyboard state, the resume routing and the floating window. */
 @RunWith(RobolectricTestRunner::class)
 class HomeTest {
     @get:Rule

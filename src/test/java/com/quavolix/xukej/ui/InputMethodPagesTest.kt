@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** Issue 7, jobs 2-5: the input method set-up, tutorial and problem pages, the auto-reply tutorial, the keyboard state. */
+/** The input method set-up, tutorial and problem pages, the auto-reply tutorial, the keyboard state. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h1400dp")
 class InputMethodPagesTest {

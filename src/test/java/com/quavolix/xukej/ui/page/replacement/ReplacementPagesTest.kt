@@ -57,9 +57,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** The replacement area's jobs, driven through its pages joined by navigation as the app joins them. */
+/** What the replacement area does, driven through its pages joined by navigation as the app joins them. */
 @RunWith(RobolectricTestRunner::class)
-class ReplacementJobsTest {
+class ReplacementPagesTest {
     /** The pages log to the backend: its stand-in, set before the app's request layer is first built. */
     private val backend = StandIn.server
 
