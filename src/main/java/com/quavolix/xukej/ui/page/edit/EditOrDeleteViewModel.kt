@@ -171,10 +171,10 @@ class EditOrDeleteViewModel @Inject constructor(
                 // sortOrder is the current bullet-chat count, so three loaded items give the new
                 // one 3. The list is only filled after a type 2 event; before that it stays empty
                 // and this gives 0.
-                val maxSortOrder = _bulletChatList.value.size
+                val nextSortOrder = _bulletChatList.value.size
                 val bulletChat = BulletChatEntity(
                     bulletChatContent = _content.value,
-                    sortOrder = maxSortOrder,
+                    sortOrder = nextSortOrder,
                     isUserAdd = true
                 )
                 // After the insert, AddBulletChatEvent goes to both the app's EventBus and

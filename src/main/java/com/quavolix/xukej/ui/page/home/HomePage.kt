@@ -147,7 +147,7 @@ fun HomePage(nav: NavHostController, model: HomeViewModel = hiltViewModel()) {
             }
             // One row per entry, and each row also receives the whole list.
             itemsIndexed(mouthReplacement) { index, it ->
-                homePageTagItem(index = index, it = it, data = mouthReplacement, nav = nav)
+                HomeTagRow(index = index, it = it, data = mouthReplacement, nav = nav)
             }
             item {
                 HomeFooter(nav = nav)

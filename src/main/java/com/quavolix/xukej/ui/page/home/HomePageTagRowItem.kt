@@ -33,7 +33,7 @@ internal fun LazyListScope.HomePageTagRowItem(
     nav: NavHostController,
 ) =
     itemsIndexed(items) { index, entity ->
-        homePageTagItem(index = index, it = entity, data = mouthsList.value, nav = nav)
+        HomeTagRow(index = index, it = entity, data = mouthsList.value, nav = nav)
     }
 
 /**
@@ -41,7 +41,7 @@ internal fun LazyListScope.HomePageTagRowItem(
  * category.
  */
 @Composable
-fun homePageTagItem(index: Int, it: TagEntity, data: List<TagEntity>, nav: NavHostController) {
+fun HomeTagRow(index: Int, it: TagEntity, data: List<TagEntity>, nav: NavHostController) {
         if (index % 3 == 0) {
             // Items whose index is not a multiple of three emit nothing.
             Row(
