@@ -248,6 +248,7 @@ class ReplacementPagesTest {
         val added = runBlocking(Dispatchers.IO) { dao.getSentencesByTagId(id) }.single()
         assertEquals("新的一句", added.sentence)
 
+        seen("新的一句")  // the list reloads after the page closes
         text("新的一句").performClick()
         text("编辑").assertExists()
         text("新的一句").performTextReplacement("新的一句！")
@@ -263,6 +264,7 @@ class ReplacementPagesTest {
         assertEquals(1, refreshes.size)
         until { route() == "/replacement_category/{tagId}" }
         assertEquals(listOf("新的一句！"), runBlocking(Dispatchers.IO) { dao.getSentencesByTagId(id) }.map { it.sentence })
+        seen("新的一句！")
         text("新的一句！").performClick()
         text("删除").performClick()
         rule.onAllNodesWithText("删除")[1].performClick()
