@@ -258,6 +258,7 @@ class ReplacementPagesTest {
         val watch = CoroutineScope(Dispatchers.Main).launch { EventBus.observeEvents<ReplacementRefreshDataEvent>().collect { refreshes += it } }
         rule.mainClock.autoAdvance = false
         text("确定").performClick()
+        until { refreshes.isNotEmpty() }
         (System.currentTimeMillis() + 500).let { end -> until { System.currentTimeMillis() > end } }
         rule.mainClock.autoAdvance = true
         watch.cancel()
